@@ -1,0 +1,36 @@
+package app.arabic;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Lookups over WordItem records. Each varargs finder accepts any number of strings, including
+ * none.
+ */
+public interface WordDao {
+
+    List<WordItem> getAllWords();
+
+
+    LiveData<List<WordItem>> getAllWordsLive();
+
+    List<WordItem> getWordList();
+
+
+    int deleteWord(long word);
+
+    long insertWord(WordItem word);
+
+    long insertIgnore(WordItem word);
+
+    WordItem findWord(String nx);
+
+    List<WordItem> findByAffixes(String ... prefixes);
+
+    List<WordItem> findByPrefixes(String ... prefixes);
+
+    List<WordItem> findBySuffixes(String ... suffixes);
+
+    List<WordItem> findStems(String ... strs);
+}

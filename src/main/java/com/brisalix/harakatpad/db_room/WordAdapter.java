@@ -1,0 +1,153 @@
+package com.brisalix.harakatpad.db_room;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.arabic.WordItem;
+import app.dialog.AndroidHelper;
+
+import com.brisalix.harakatpad.R;
+
+import java.util.List;
+
+public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder> {
+
+    public interface OnWordClickListener{
+        void onWordClick(WordItem item,int position);
+        void onWordLongClick(WordItem item,int position);
+    }
+
+    static class WordViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView text;
+        private CardView card;
+        WordViewHolder(View itemView) {
+            super(itemView);
+            text = itemView.findViewById(R.id.tvContent);
+            card = itemView.findViewById(R.id.rlMain);
+
+        }
+    }
+
+    private AndroidHelper animator;
+    private Context context;
+    private OnWordClickListener listener;
+    private List<WordItem> words;
+    /**
+     * Starts at 0, so the first row is drawn as selected before any click.
+     */
+    private int selectedPosition = 0;
+
+    public WordAdapter(Context context, List<WordItem> wordsList,OnWordClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.words = wordsList;
+        initAdapter();
+    }
+
+    private void initAdapter(){
+        setHasStableIds(true);
+        animator = new AndroidHelper(context);
+    }
+
+    @Override
+    public void onBindViewHolder(final WordViewHolder holder, final int index) {
+        // The row is looked up by holder.r() rather than the index argument, and both listeners
+        // capture this pos.
+        final int pos = holder.r();
+        final WordItem word = words.get(pos);
+        // Verified words are always red, even when selected; otherwise the selected row is green
+        // and the rest are blue.
+        holder.text.setTextColor(word.verified?Color.RED:(pos==selectedPosition?0xFF006600:0xFF00158C));
+        animator.animateView(holder.text, R.anim.roll_in_start);
+        holder.text.setText(word.word);
+
+        holder.text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                i(selectedPosition);
+                selectedPosition = pos;
+                i(selectedPosition);
+
+                listener.onWordClick(word,pos);
+                animator.animateView(holder.card, R.anim.scale_in);
+
+            }
+        });
+        holder.text.setLongClickable(true);
+        holder.text.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+
+                listener.onWordLongClick(word,pos);
+                animator.animateView(holder.card, R.anim.scale_in);
+                // Returning false leaves the long press unconsumed, so the tap handler can also
+                // run on release.
+                return false;
+            }
+        });
+
+    }
+
+
+    @Override
+    public WordViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        return new WordViewHolder(
+                LayoutInflater.from(context).inflate(R.layout.row_words,parent,false));
+    }
+
+    /**
+     * Replaces the list reference and rebinds every row; f1(0) is called only for a non-empty list
+     * once a RecyclerView is known.
+     */
+    public void setWords(List<WordItem> objectList){
+        this.words = objectList;
+        notifyDataSetChanged();
+        if(recyclerView!=null && !objectList.isEmpty()){
+            try{
+                recyclerView.f1(0);
+            }catch (Exception e){}
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return words.size();
+    }
+
+    /**
+     * Ids are positions, so a row's id follows its place in the list, not the word it shows.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Each position is its own view type, so a holder is never reused for a row at a different
+     * position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    private RecyclerView recyclerView;
+
+    /**
+     * Stores the RecyclerView used by setWords; until this runs, recyclerView stays null.
+     */
+    @Override
+    public void k(RecyclerView recyclerView) {
+        super.k(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+}

@@ -1,0 +1,10 @@
+package com.brisalix.harakatpad.quran.quran;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * The subclass keeps the ArrayList<Ayath2> type argument for Gson after erasure.
+ */
+class AyathListType extends TypeToken<ArrayList<Ayath2>> {}

@@ -1,0 +1,10 @@
+package com.brisalix.harakatpad.quran.quran;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * The subclass keeps the ArrayList<AyathItem> type argument for Gson after erasure.
+ */
+class AyathHelper1 extends TypeToken<ArrayList<AyathItem>> {}
