@@ -18,7 +18,7 @@ public interface WordDao {
     List<WordItem> getWordList();
 
 
-    int deleteWord(long word);
+    int deleteWord(String word);
 
     long insertWord(WordItem word);
 

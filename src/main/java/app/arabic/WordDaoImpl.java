@@ -191,7 +191,7 @@ public final class WordDaoImpl implements WordDao {
     this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM words_table_room WHERE id =?";
+        return "DELETE FROM words_table_room WHERE word =?";
       }
     };
   }
@@ -231,13 +231,13 @@ public final class WordDaoImpl implements WordDao {
   }
 
   @Override
-  public int deleteWord(long id) {
+  public int deleteWord(String word) {
     db.assertNotSuspendingTransaction();
     // acquire returns the shared compiled statement, or a new one if another caller holds it. It
     // must be released in the finally block.
     SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     // Bound before the transaction starts, because binding does not touch the database.
-    _stmt.bindLong(1, id);
+    _stmt.bindString(1, word);
     db.beginTransaction();
     try {
       // executeUpdateDelete returns the affected row count rather than a rowid.

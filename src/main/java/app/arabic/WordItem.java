@@ -3,28 +3,28 @@ package app.arabic;
 import java.io.Serializable;
 
 /**
- * fromString sets only word, nonHarakat and the prefix fields; the rest keep their defaults.
+ * fromString sets only word, nonHar and the prefix fields; the rest keep their defaults.
  */
 public class WordItem implements Serializable {
 
     public String word = "word";
-    public int count = 0;
-    public String nonHarakat = "non_har";
+    public int id = 0;
+    public String nonHar = "non_har";
     public String segments = "segments";
     public String content = "content";
     public String json = "json";
-    public int length = 0;
-    public int rootLength = 0;
-    public String prefix2 = "str1";
-    public String prefix3 = "str2";
-    public String prefix4 = "str3";
+    public int order = 0;
+    public int used = 0;
+    public String str1 = "str1";
+    public String str2 = "str2";
+    public String str3 = "str3";
 
-    public long timestamp = 0L;
-    public int frequency = 0;
-    public int rank = 0;
-    public boolean verified = false;
-    public boolean hasPrefix = false;
-    public boolean hasSuffix = false;
+    public long long1 = 0L;
+    public int long2 = 0;
+    public int long3 = 0;
+    public boolean boolean1 = false;
+    public boolean boolean2 = false;
+    public boolean boolean3 = false;
 
 
     public static WordItem fromString(String word) {
@@ -39,24 +39,24 @@ public class WordItem implements Serializable {
         str = str.replaceAll("[\"]", "");
 
         wi.word = str;
-        wi.nonHarakat = ArabicText.stripHarakat(str);
+        wi.nonHar = ArabicText.stripHarakat(str);
         // This runs after stripHarakat, which has already reduced madda alef to bare alef.
-        wi.nonHarakat = ArabicText.normalizeAlef(wi.nonHarakat);
+        wi.nonHar = ArabicText.normalizeAlef(wi.nonHar);
 
-        int sl = wi.nonHarakat.length();
-        // prefix3 and prefix4 keep their placeholders when the text is too short.
+        int sl = wi.nonHar.length();
+        // str2 and str3 keep their placeholders when the text is too short.
         if (sl >= 2) {
-            wi.prefix2 = wi.nonHarakat.substring(0, 2);
+            wi.str1 = wi.nonHar.substring(0, 2);
 
-            if (wi.nonHarakat.length() >= 3) {
-                wi.prefix3 = wi.nonHarakat.substring(0, 3);
+            if (wi.nonHar.length() >= 3) {
+                wi.str2 = wi.nonHar.substring(0, 3);
             }
-            if (wi.nonHarakat.length() >= 4) {
-                wi.prefix4 = wi.nonHarakat.substring(0, 4);
+            if (wi.nonHar.length() >= 4) {
+                wi.str3 = wi.nonHar.substring(0, 4);
             }
 
         } else {
-            wi.prefix2 = wi.nonHarakat;
+            wi.str1 = wi.nonHar;
         }
 
         return wi;

@@ -1,6 +1,7 @@
 package com.brisalix.harakatpad.db_room;
 
 import android.app.Application;
+import android.database.SQLException;
 
 import androidx.lifecycle.LiveData;
 
@@ -34,7 +35,12 @@ public class WordRepository {
      */
     void insertWord(InsertCallback callback, final WordItem word) {
         WordsDb.executor.execute(() -> {
-            long count = dao.insertWord(word);
+            long count = -1;
+            try {
+                count = dao.insertWord(word);
+            } catch (SQLException ignored) {
+                // the word is stored already (INSERT OR ABORT)
+            }
             if (callback != null) callback.onResult(count > 0, count);
         });
     }
@@ -48,8 +54,7 @@ public class WordRepository {
 
     public void deleteWord(final WordItem word, DeleteCallback callback) {
         WordsDb.executor.execute(() -> {
-            // Rows are matched by the item's count value, not by its word text.
-            int count = dao.deleteWord(word.count);
+            int count = dao.deleteWord(word.word);
             if (callback != null) callback.onResult(count > 0, count);
         });
     }

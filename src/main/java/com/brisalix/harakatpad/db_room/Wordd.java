@@ -5,8 +5,8 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonHelper;
-import reflect.GenericTypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 @Keep
 public class Wordd implements Serializable {
@@ -29,12 +29,12 @@ public class Wordd implements Serializable {
         ArrayList<Wordd> wordds = new ArrayList<>();
         wordds.add(wordd);
 
-        return new JsonHelper().toJson(wordds);
+        return new Gson().toJson(wordds);
 
     }
 
     public static String convertArrayToJsonString(ArrayList<Wordd> wordds) {
-        return new JsonHelper().toJson(wordds);
+        return new Gson().toJson(wordds);
     }
 
 
@@ -45,7 +45,7 @@ public class Wordd implements Serializable {
         try {
             // The anonymous subclass captures the generic list type, which erasure would otherwise
             // drop.
-            ArrayList<Wordd> words = new JsonHelper().fromJson(json, new GenericTypeReference<ArrayList<Wordd>>() {
+            ArrayList<Wordd> words = new Gson().fromJson(json, new TypeToken<ArrayList<Wordd>>() {
             }.getType());
             return words == null ? new ArrayList<>() : words;
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class Wordd implements Serializable {
 
     public static ArrayList<String> convertJsonToStrArray(String json) {
         try {
-            ArrayList<String> words = new JsonHelper().fromJson(json, new GenericTypeReference<ArrayList<String>>() {
+            ArrayList<String> words = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {
             }.getType());
             words = words == null ? new ArrayList<>() : words;
             ArrayList<String> wordsArray = new ArrayList<>();

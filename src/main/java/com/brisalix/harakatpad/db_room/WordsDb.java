@@ -2,26 +2,26 @@ package com.brisalix.harakatpad.db_room;
 
 import android.content.Context;
 
-import androidx.room.h0_2;
-import androidx.room.i0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.arabic.WordDao;
-import sqlite.SqlDatabase;
 
-public abstract class WordsDb extends i0_2 {
+public abstract class WordsDb extends RoomDatabase {
 
     public abstract WordDao getWordDao();
 
     private static volatile WordsDb instance;
     static final ExecutorService executor = Executors.newFixedThreadPool(4);
 
-    private static i0_2.b_2 callback = new i0_2.b_2() {
+    private static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         @Override
-        public void c(SqlDatabase db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
     };
 
@@ -33,9 +33,9 @@ public abstract class WordsDb extends i0_2 {
         if (instance == null) {
             synchronized (WordsDb.class) {
                 if (instance == null) {
-                    instance = h0_2.a(context.getApplicationContext(), WordsDb.class, "rm_all_db2")
-                            .a(callback)
-                            .d();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), WordsDb.class, "rm_all_db2")
+                            .addCallback(callback)
+                            .build();
                 }
             }
         }
