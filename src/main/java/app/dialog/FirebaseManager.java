@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import clock.TimePoint;
+import com.google.firebase.Timestamp;
 
 import app.prefs.PreferenceStore;
 
@@ -15,14 +15,14 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.a0_2;
+import com.google.firebase.firestore.ServerTimestamp;
 import com.brisalix.harakatpad.fast.NoteF;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Holds Firebase sign-in state and Firestore references for the app. Normally reached through the
@@ -55,8 +55,11 @@ public class FirebaseManager {
     public CollectionReference quizData1Ref;
     public CollectionReference purchasesRef;
     public CollectionReference allImgsRef;
+    public CollectionReference quizPlayersRef;
+    public CollectionReference dpUpdatesRef;
+    public CollectionReference updates;
 
-    @a0_2
+    @ServerTimestamp
     private Date syncDate;
 
     public FirebaseManager(Context context) {
@@ -65,38 +68,41 @@ public class FirebaseManager {
 
         auth = FirebaseAuth.getInstance();
         firestore = FirebaseFirestore.getInstance();
-        syncDate = TimePoint.now().toDate();
+        syncDate = Timestamp.now().toDate();
         syncDate.getTime();
         // Database references
-        firestore.a("quiz_packs");
-        quizPlaysRef = firestore.a("quiz_plays");
-        dpChangesRef = firestore.a("dp_changes");
-        firestore.a("entries");
-        firestore.a("users");
-        usersQRef = firestore.a("usersQ");
-        firestore.a("photos");
-        firestore.a("reports");
-        firestore.a("user_roles");
-        firestore.a("settings");
+        firestore.collection("quiz_packs");
+        quizPlaysRef = firestore.collection("quiz_plays");
+        dpChangesRef = firestore.collection("dp_changes");
+        firestore.collection("entries");
+        firestore.collection("users");
+        usersQRef = firestore.collection("usersQ");
+        firestore.collection("photos");
+        firestore.collection("reports");
+        firestore.collection("user_roles");
+        firestore.collection("settings");
 
-        likesRef = firestore.a("likes");
-        wordsRef = firestore.a("words");
-        wordsArrayRef = firestore.a("words_array");
-        firestore.a("chats");
-        firestore.a("hrk_notes");
-        firestore.a("hrk_data2");
-        dataThreeRef = firestore.a("hrk_data3");
-        phrasesDataRef = firestore.a("phrases_data");
-        firestore.a("phrases");
-        quizData1Ref = firestore.a("quiz_data1");
-        purchasesRef = firestore.a("hrk_purchases");
-        purchasesRef.y("refunded");
-        firestore.a("hrk_notes2");
-        firestore.a("hrk_data2");
-        firestore.a("hrk_notes3");
-        firestore.a("hrk_images3");
-        firestore.a("hrk_cats");
-        allImgsRef = firestore.a("all_imgs");
+        likesRef = firestore.collection("likes");
+        wordsRef = firestore.collection("words");
+        wordsArrayRef = firestore.collection("words_array");
+        firestore.collection("chats");
+        firestore.collection("hrk_notes");
+        firestore.collection("hrk_data2");
+        dataThreeRef = firestore.collection("hrk_data3");
+        phrasesDataRef = firestore.collection("phrases_data");
+        firestore.collection("phrases");
+        quizData1Ref = firestore.collection("quiz_data1");
+        purchasesRef = firestore.collection("hrk_purchases");
+        purchasesRef.document("refunded");
+        firestore.collection("hrk_notes2");
+        firestore.collection("hrk_data2");
+        firestore.collection("hrk_notes3");
+        firestore.collection("hrk_images3");
+        firestore.collection("hrk_cats");
+        allImgsRef = firestore.collection("all_imgs");
+        quizPlayersRef = quizPlaysRef;
+        dpUpdatesRef = dpChangesRef;
+        updates = dataThreeRef;
 
         // The profile fields are filled before the constructor returns.
         updateAuthState(null); // Initialize current user info
@@ -125,7 +131,7 @@ public class FirebaseManager {
     }
 
     public Date getServerTime() {
-        return TimePoint.now().toDate();
+        return Timestamp.now().toDate();
     }
 
     private static void notifySubmissionError(final SubmissionCallback callback, final Exception e) {
@@ -138,9 +144,9 @@ public class FirebaseManager {
     private static void notifySubmissionStatus(final SubmissionCallback callback, final DocumentSnapshot documentSnapshot) {
         // The flag and the text come from the same test, so "Already Submitted!" always pairs with
         // true.
-        final String msg = (documentSnapshot != null && documentSnapshot.b())
+        final String msg = (documentSnapshot != null && documentSnapshot.exists())
                 ? "Already Submitted!" : "Not Submitted!";
-        callback.onResult(documentSnapshot != null && documentSnapshot.b(), msg);
+        callback.onResult(documentSnapshot != null && documentSnapshot.exists(), msg);
     }
 
     public void checkSubmission(boolean noConnection, final String quizPackId, final SubmissionCallback callback) {
@@ -165,7 +171,7 @@ public class FirebaseManager {
         // One document per pack per user, for example "pack7_abc123" for pack "pack7" and uid
         // "abc123".
         final String docName = quizPackId + "_" + userUid;
-        quizPlaysRef.y(docName).g().addOnSuccessListener(documentSnapshot -> {
+        quizPlaysRef.document(docName).get().addOnSuccessListener(documentSnapshot -> {
             notifySubmissionStatus(callback, documentSnapshot);
         }).addOnFailureListener(e -> {
             notifySubmissionError(callback, e);
@@ -183,21 +189,21 @@ public class FirebaseManager {
     public void updateAuthState(final AuthCallback authCallback) {
         prefs.isFlagOne();
 
-        if (auth.f() != null && auth.f() != null) {
-            auth.f().V().addOnSuccessListener(new SuccessListener<Void>() {
+        if (auth.getCurrentUser() != null && auth.getCurrentUser() != null) {
+            auth.getCurrentUser().reload().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void v) {
                     if (authCallback != null && !signedIn) {
                         authCallback.onAuthChanged(true);
                     }
                     signedIn = true;
-                    currentUser = auth.f();
-                    userUid = currentUser.T();
-                    displayName = currentUser.L();
-                    userEmail = currentUser.K();
-                    phoneNumber = currentUser.N();
-                    photoUri = currentUser.O();
-                    anonymous = currentUser.d();
+                    currentUser = auth.getCurrentUser();
+                    userUid = currentUser.getUid();
+                    displayName = currentUser.getDisplayName();
+                    userEmail = currentUser.getEmail();
+                    phoneNumber = currentUser.getPhoneNumber();
+                    photoUri = currentUser.getPhotoUrl();
+                    anonymous = currentUser.isAnonymous();
                 }
             }
 
@@ -206,13 +212,13 @@ public class FirebaseManager {
                 authCallback.onAuthChanged(true);
             }
             signedIn = true;
-            currentUser = auth.f();
-            userUid = currentUser.T();
-            displayName = currentUser.L();
-            currentUser.K();
-            phoneNumber = currentUser.N();
-            currentUser.O();
-            anonymous = currentUser.d();
+            currentUser = auth.getCurrentUser();
+            userUid = currentUser.getUid();
+            displayName = currentUser.getDisplayName();
+            currentUser.getEmail();
+            phoneNumber = currentUser.getPhoneNumber();
+            currentUser.getPhotoUrl();
+            anonymous = currentUser.isAnonymous();
         } else {
             if (authCallback != null && signedIn) {
                 authCallback.onAuthChanged(false);
@@ -238,9 +244,9 @@ public class FirebaseManager {
             // The increment is applied on the server, so concurrent writers don't lose counts. The
             // merge keeps the "used" counter stored in the same document.
             data.put("likes", FieldValue.increment(1L));
-            data.put("updated", TimePoint.now());
+            data.put("updated", Timestamp.now());
             data.put("cat", noteF.cat);
-            likesRef.y(noteF.id).set(data, SetOptions.merge());
+            likesRef.document(noteF.id).set(data, SetOptions.merge());
         }
 
     }
@@ -255,9 +261,9 @@ public class FirebaseManager {
             if (noteF.id == null || noteF.id.isEmpty()) return;
             Map<String, Object> data = new HashMap<>();
             data.put("used", FieldValue.increment(1L));
-            data.put("updated", TimePoint.now());
+            data.put("updated", Timestamp.now());
             data.put("cat", noteF.cat);
-            likesRef.y(noteF.id).set(data, SetOptions.merge());
+            likesRef.document(noteF.id).set(data, SetOptions.merge());
         }
 
     }
