@@ -1,6 +1,7 @@
 package auth;
 
-import y4.ObjectHelper;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 
 /**
  * AuthToken is a simple class that wraps around a String token, making sure
@@ -23,16 +24,16 @@ public class AuthToken {
 		}
 		AuthToken that = (AuthToken) object;
 
-		return ObjectHelper.equal(this.token, that.token);
+		return Objects.equal(this.token, that.token);
 	}
 
 	@Override
 	public int hashCode() {
-		return ObjectHelper.hash(token);
+		return Objects.hashCode(token);
 	}
 
 	@Override
 	public String toString() {
-		return ObjectHelper.toStringHelper(this).add("token", token).toString();
+		return MoreObjects.toStringHelper(this).add("token", token).toString();
 	}
 }

@@ -1,59 +1,59 @@
 package app.json;
 
-import d9.j_2;
-import d9.k_2;
-import d9.l_2;
-import d9.r_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
-import g9.n_2;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import k9.a_2;
-import k9.c_2;
-import k9.d_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 public final class JsonStreams {
 
   /**
    * Takes a reader in any state and returns the next value as a JSON element.
    */
-  public static j_2 readElement(a_2 reader) {
+  public static JsonElement readElement(JsonReader reader) {
 	// Cleared only after e1 returns, so only an EOFException thrown by that first call counts as
 	// an empty document.
 	boolean lenient = true;
     try {
-	  reader.e1();
+	  reader.peek();
       lenient = false;
-      return n_2.X.b(reader);
+      return TypeAdapters.JSON_ELEMENT.read(reader);
     } catch (EOFException e) {
       /*
        * An empty document yields the null element instead of an error;
        * an end of input after the first token is a syntax error.
        */
       if (lenient) {
-        return l_2.a;
+        return JsonNull.INSTANCE;
       }
       // EOFException extends IOException, so this catch must stay above the IOException one, or
       // end of input would surface as k_2.
-      throw new r_2(e);
-    } catch (d_2 e) {
-      throw new r_2(e);
+      throw new JsonSyntaxException(e);
+    } catch (MalformedJsonException e) {
+      throw new JsonSyntaxException(e);
     } catch (IOException e) {
       // Other I/O failures become k_2; syntax and number errors become r_2.
-      throw new k_2(e);
+      throw new JsonIOException(e);
     } catch (NumberFormatException e) {
-      throw new r_2(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
   /**
    * Writes the JSON element to the writer.
    */
-  public static void writeElement(j_2 element, c_2 writer) {
-    n_2.X.d(writer, element);
+  public static void writeElement(JsonElement element, JsonWriter writer) throws IOException {
+    TypeAdapters.JSON_ELEMENT.write(writer, element);
   }
 
   /**

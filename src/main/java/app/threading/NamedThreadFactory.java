@@ -8,7 +8,7 @@ public class NamedThreadFactory implements ThreadFactory {
     private final String threadName;
 
     public NamedThreadFactory(String threadName) {
-        com.google.android.gms.common.internal.a_2.k(threadName, "Name must not be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(threadName, "Name must not be null");
         this.threadName = threadName;
     }
 
