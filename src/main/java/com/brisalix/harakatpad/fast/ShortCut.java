@@ -2,12 +2,12 @@ package com.brisalix.harakatpad.fast;
 
 import androidx.annotation.Keep;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import reflect.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keep preserves the field names used by the JSON mapping.
@@ -35,8 +35,8 @@ public class ShortCut implements Serializable {
      */
     public ArrayList<ShortCut> convertJsonToArray(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            ArrayList<ShortCut> data = gson1.fromJson(jsonString, new GenericTypeReference<ArrayList<ShortCut>>() {
+            Gson gson1 = new Gson();
+            ArrayList<ShortCut> data = gson1.fromJson(jsonString, new TypeToken<ArrayList<ShortCut>>() {
             }.getType());
             if (data == null) {
                 return new ArrayList<>();
@@ -48,7 +48,7 @@ public class ShortCut implements Serializable {
     }
 
     public String convertArrayToJsonString(ArrayList<ShortCut> data) {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(data);
     }
 
