@@ -6,14 +6,14 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.firestore.Exclude;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.prefs.DateUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 @Keep
 public class SubTime implements Serializable {
