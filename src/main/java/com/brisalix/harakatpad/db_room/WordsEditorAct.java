@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.broadcast.BroadcastHub;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;

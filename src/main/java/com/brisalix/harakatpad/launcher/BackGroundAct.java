@@ -30,7 +30,7 @@ import app.prefs.PreferenceStore;
  * Lets the user choose a keyboard background from preset colours, a picked colour, or a cropped
  * image.
  */
-public class BackGroundAct extends f.b_2 {
+public class BackGroundAct extends base.BaseActivity {
 
     private PreferenceStore prefs;
     private Context context = this;

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.fast.NoteF;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.dialog.AppDialogHelper;
 import app.prefs.ScreenMetrics;
 

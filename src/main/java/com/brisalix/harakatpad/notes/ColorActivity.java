@@ -15,7 +15,7 @@ import app.prefs.PreferenceStore;
  * Lets the user pick the editor text and background colors on a preview, and stores both only on
  * save.
  */
-public class ColorActivity extends f.b_2 {
+public class ColorActivity extends base.BaseActivity {
     PreferenceStore prefs;
     private int textColor=0;
     private int bgColor=0;

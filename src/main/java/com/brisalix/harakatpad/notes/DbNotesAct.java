@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists stored notes in a two-column grid, and creates notes, including one from text shared into
  * the activity.
  */
-public class DbNotesAct extends f.b_2 {
+public class DbNotesAct extends base.BaseActivity {
 
     private AppDialogHelper dialogs;
     private PreferenceStore prefs;

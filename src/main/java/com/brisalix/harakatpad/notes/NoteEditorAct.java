@@ -54,7 +54,7 @@ import theme.ThemeSelectFragment;
  * mark keys plus editor height and font controls, and writes the text back through
  * NotesDatabaseHelper. FastEditFragment reaches it through appendText and sendKey.
  */
-public class NoteEditorAct extends f.b_2 implements FastEditFragment.FastEditListener {
+public class NoteEditorAct extends base.BaseActivity implements FastEditFragment.FastEditListener {
     private PhotoView imagePreview;
     private AppCompatButton imageToggle;
     private Note2 dbNote;

@@ -53,7 +53,7 @@ import paths.UriPathResolver;
 import theme.FontTheme;
 import theme.ThemeSelectFragment;
 
-public class QuickEditorAct extends f.b_2 implements FastEditFragment.FastEditListener {
+public class QuickEditorAct extends base.BaseActivity implements FastEditFragment.FastEditListener {
     private String fathaMark= "َ";
     private String kasraMark= "ِ";
     private String dammaMark= "ُ";

@@ -16,7 +16,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.sub.PurchaseAct;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 import java.io.IOException;
 

@@ -20,7 +20,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.sub.PurchaseAct;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -70,7 +70,7 @@ import y5.e_2;
 import y5.f_2;
 import y5.i_2;
 
-public class QuizHomeAct extends f.b_2
+public class QuizHomeAct extends base.BaseActivity
 {
     private static final int IMAGE_PICK_CODE = 1;
     FirebaseManager session;

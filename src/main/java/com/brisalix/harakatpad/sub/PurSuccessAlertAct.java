@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.brisalix.harakatpad.R;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;

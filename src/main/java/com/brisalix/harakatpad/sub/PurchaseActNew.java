@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.brisalix.harakatpad.R;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.firebase.SubscriptionCheckerService2;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

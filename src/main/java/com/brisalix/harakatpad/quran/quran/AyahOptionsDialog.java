@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 import com.brisalix.harakatpad.R;
 import com.squareup.picasso.Picasso;
 import app.dialog.AppDialogHelper;
