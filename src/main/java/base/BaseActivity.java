@@ -1,6 +1,82 @@
 package base;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ads.AdManager;
+import app.dialog.AppDialogHelper;
+import app.prefs.PreferenceStore;
+
+/**
+ * The screen every activity of the app extends (the sources also name it app.base., ui., f., activity., c9.BaseActivity
+ * and f.b_2): the helpers a screen uses, and title setters for its action bar.
+ */
 public class BaseActivity extends AppCompatActivity {
+    public Context context = this;
+    public Activity activity = this;
+    public AppDialogHelper appHelper;
+    public AdManager adManager;
+    public AdManager adHelper;
+    public PreferenceStore settings;
+    public PreferenceStore prefs;
+    /** The permission a file screen asks for before it reads a shared file. */
+    public String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = prefs = new PreferenceStore(this);
+        appHelper = new AppDialogHelper(this);
+        adManager = adHelper = new AdManager(this, this, false);
+    }
+
+    public void setToolbarTitle(String title) {
+        setActionBarTitle(title);
+    }
+
+    public void setHeaderTitle(String title) {
+        setActionBarTitle(title);
+    }
+
+    public void setScreenTitle(String title) {
+        setActionBarTitle(title);
+    }
+
+    public void setActionBarTitle(String title) {
+        ActionBar bar = getSupportActionBar();
+        if (bar != null) bar.setTitle(title);
+    }
+
+    public void setFileTitle(String fileName) {
+        setHeaderSubtitle(fileName);
+    }
+
+    public void setFileName(String fileName) {
+        setHeaderSubtitle(fileName);
+    }
+
+    public void setScreenSubtitle(String subtitle) {
+        setHeaderSubtitle(subtitle);
+    }
+
+    public void setHeaderSubtitle(String subtitle) {
+        ActionBar bar = getSupportActionBar();
+        if (bar != null) bar.setSubtitle(subtitle);
+    }
+
+    public void setToolbarIcon(int resId) {
+        setActionBarIcon(resId);
+    }
+
+    public void setActionBarIcon(int resId) {
+        ActionBar bar = getSupportActionBar();
+        if (bar == null) return;
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setIcon(resId);
+    }
 }
