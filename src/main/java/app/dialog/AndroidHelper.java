@@ -37,6 +37,7 @@ public class AndroidHelper {
     public boolean debugMode = false;
     private Context context;
     public int appVersion;
+    public int versionCode = 74; // the same version as appVersion
 
     public AndroidHelper(Context applicationContext) {
         this.context = applicationContext;
@@ -282,12 +283,20 @@ public class AndroidHelper {
     }
 
     public void showInfoToast(String message) {
-        showToast(message, 2);
+        showToast(message, 1);
     }
 
     public void showLongToast(String message) {
-        showToast(message, 1);
+        showToast(message, 2);
     }
+
+    public void showToast(String message) { showToast(message, 1); }
+
+    public void log(String message) { logDebug(message); }
+
+    public int getSdkVersion() { return getSdkInt(); }
+
+    public String getResString(int strResourceId) { return getStringResource(strResourceId); }
 
     public void vibrate(long milliseconds_duration) {
         // The Vibrator is fetched once and cached for later calls.

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -35,7 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import f.b_2;
+import app.prefs.PreferenceStore;
+
+import base.BaseActivity;
 
 /**
  * Handles dialogs, the keyboard, messages and file saving for one Context. Storage, navigation and
@@ -65,7 +68,7 @@ public class AppDialogHelper {
 
     /**
      * The text is trimmed first, so whitespace-only input counts as empty and never reaches
-     * onConfirm. The keyboard is hidden in both cases.
+     * onConfirm, and the dialog stays open. The keyboard is hidden in both cases.
      */
     private void confirmInput(AutoCompleteTextView m_Text, InputCallback callback, DialogInterface dialog, int which) {
         String text = m_Text.getText().toString().trim();
@@ -74,6 +77,7 @@ public class AppDialogHelper {
             showShortMessage("Empty ?");
         } else {
             callback.onConfirm(text, "");
+            dialog.dismiss();
         }
         hideKeyboard(m_Text);
     }
@@ -93,14 +97,14 @@ public class AppDialogHelper {
      * show listener set in showInputDialog.
      */
     private static void styleDialogButtons(AlertDialog dialog, DialogInterface ds) {
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#00ff00"));
-        dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff0000"));
-        dialog.e(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#00ff00"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#00ff00"));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff0000"));
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#00ff00"));
     }
 
     /**
      * Only the Done action is acted on, but true is returned for every action. On Done the dialog
-     * is dismissed even when the input was empty.
+     * is dismissed unless the input was empty.
      */
     private boolean onEditorAction(AutoCompleteTextView m_Text, InputCallback callback, AlertDialog dialog, TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -111,7 +115,7 @@ public class AppDialogHelper {
             } else
                 callback.onConfirm(text, "");
             hideKeyboard(m_Text);
-            dialog.dismiss();
+            if (!text.equals("")) dialog.dismiss();
         }
         return true;
     }
@@ -124,14 +128,14 @@ public class AppDialogHelper {
         ProgressBar pb = new ProgressBar(context);
         if (progressDialog == null) {
             progressDialog = new AlertDialog.Builder(context)
-                    .v("     << Loading >>")
-                    .r("Stop", new DialogInterface.OnClickListener() {
+                    .setTitle("     << Loading >>")
+                    .setPositiveButton("Stop", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(false).w(pb).a();
+                    .setCancelable(false).setView(pb).create();
         }
         return progressDialog;
     }
@@ -185,11 +189,11 @@ public class AppDialogHelper {
     }
 
     public void openAppPage(String id) {
-        preferences.openAppPage(getPackageName());
+        preferences.shareApp(getPackageName());
     }
 
     public void putPreference(String key, String value) {
-        preferences.putPreference(key, value);
+        preferences.shareText(key, value);
     }
 
     public void showProgress() {
@@ -217,19 +221,19 @@ public class AppDialogHelper {
     }
 
     public void openActivityWithExtra(Class<?> cls, String stringExtra) {
-        preferences.openActivity(cls, stringExtra);
+        preferences.openTarget(cls, stringExtra);
     }
 
     public void storeText(String string) {
-        preferences.storeText(string);
+        preferences.debugToast(string);
     }
 
     public void showLongMessage(String message) {
-        preferences.showMessage(message, 2);
+        preferences.showToast(message, 2);
     }
 
     public void showShortMessage(String message) {
-        preferences.showMessage(message, 1);
+        preferences.showToast(message, 1);
     }
 
     public int getSdkVersion() {
@@ -267,7 +271,7 @@ public class AppDialogHelper {
     }
 
     public String getString(@StringRes int res) {
-        return preferences.getString(res);
+        return preferences.getStringResource(res);
     }
 
 
@@ -410,16 +414,16 @@ public class AppDialogHelper {
     }
 
     public String getPackageName() {
-        return "com.example.harakatpad";
+        return "com.brisalix.harakatpad";
     }
 
 
     public void showAlertDialog(String message, Integer iconResource) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (iconResource != null) builder.f(iconResource);
-        builder.v(message);
-        builder.r("Okay", null).a();
-        builder.a().show();
+        if (iconResource != null) builder.setIcon(iconResource);
+        builder.setTitle(message);
+        builder.setPositiveButton("Okay", null).create();
+        builder.create().show();
     }
 
     public void showDebugAlert(String message) {
@@ -431,11 +435,11 @@ public class AppDialogHelper {
         // Shown only in debug mode, and any failure to show is swallowed.
         if (debugMode) try {
             new AlertDialog.Builder(context)
-                    .v("DebugAlert")
-                    .f(R.mipmap.ic_launcher)
-                    .j(message)
-                    .n("OK", null)
-                    .a().show();
+                    .setTitle("DebugAlert")
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setMessage(message)
+                    .setNeutralButton("OK", null)
+                    .create().show();
         } catch (Exception e) {
         }
     }
@@ -462,12 +466,12 @@ public class AppDialogHelper {
             }
 
             AlertDialog dialog = new AlertDialog.Builder(context)
-                    .v(title)
-                    .w(m_Text)
-                    .f(R.mipmap.ic_launcher)
-                    .d(false)
-                    .r("Confirm", (d, w) -> confirmInput(m_Text, callback, d, w))
-                    .l("Cancel", (d, w) -> cancelInput(m_Text, callback, d, w)).a();
+                    .setTitle(title)
+                    .setView(m_Text)
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setCancelable(false)
+                    .setPositiveButton("Confirm", (d, w) -> confirmInput(m_Text, callback, d, w))
+                    .setNegativeButton("Cancel", (d, w) -> cancelInput(m_Text, callback, d, w)).create();
             // Button colours are applied when the dialog is shown.
             dialog.setOnShowListener(d -> styleDialogButtons(dialog, d));
             m_Text.setHint(hint);
@@ -481,6 +485,8 @@ public class AppDialogHelper {
             // dialog itself.
             m_Text.setOnEditorActionListener((v, actionId, event) -> onEditorAction(m_Text, callback, dialog, v, actionId, event));
             dialog.show();
+            // Replaces the button's own listener, which would close the dialog on empty input too.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(b -> confirmInput(m_Text, callback, dialog, AlertDialog.BUTTON_POSITIVE));
             // The keyboard is requested after show(), once the field belongs to a visible window.
             showKeyboard(m_Text);
         } catch (Exception e) {
@@ -496,11 +502,11 @@ public class AppDialogHelper {
         }
         try {
             new AlertDialog.Builder(context)
-                    .u(R.string.next_upda)
-                    .f(R.mipmap.ic_launcher)
-                    .i(R.string.not_ready)
-                    .n(context.getString(R.string.ok), null)
-                    .a().show();
+                    .setTitle(R.string.next_upda)
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setMessage(R.string.not_ready)
+                    .setNeutralButton(context.getString(R.string.ok), null)
+                    .create().show();
         } catch (Exception e) {
         }
     }
@@ -532,26 +538,26 @@ public class AppDialogHelper {
     }
 
     public int getIntValue() {
-        return preferences.getIntValue();
+        return preferences.getSdkInt();
     }
 
 
 
     public void removeValue(String key) {
-        preferences.removeValue(key);
+        preferences.copyToClipboard(key);
     }
 
     public long getLongValue() {
-        return preferences.getLongValue();
+        return preferences.getTimestamp();
     }
 
     public String getStringValue() {
-        return preferences.getStringValue();
+        return preferences.getFormattedTime();
     }
 
-    public void dismissActivityDialog(b_2 activity) {
-        if (activity.V() != null) {
-            activity.V().f();
+    public void dismissActivityDialog(BaseActivity activity) {
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().hide();
         }
     }
 
@@ -580,7 +586,7 @@ public class AppDialogHelper {
     }
 
     public Boolean getBooleanValue() {
-        return preferences.getBooleanValue();
+        return preferences.isOnline();
     }
 
     public void logDebug(String s) {
@@ -588,7 +594,7 @@ public class AppDialogHelper {
     }
 
     public void applyViewStyle(View view, int resource) {
-        preferences.applyViewStyle(view, resource);
+        preferences.animateView(view, resource);
     }
 
     public void startViewAnimation(View view, int resID, int animCount, Animation.AnimationListener listener) {
@@ -603,16 +609,42 @@ public class AppDialogHelper {
 
 
     public void showMessage(String message, int length) {
-        preferences.showMessage(message, length);
+        preferences.showToast(message, length);
     }
 
     public boolean getBooleanFlag() {
-        return preferences.getBooleanFlag();
+        return preferences.isOffline();
     }
 
     public void clearStoredValue(String key) {
-        preferences.clearStoredValue(key);
+        preferences.openPlayStore(key);
     }
+
+    public String getResString(@StringRes int res) { return getString(res); }
+
+    public boolean hasBlockForDebug() { return PreferenceStore.getInstance(context).isBlockForDebug(); }
+
+    public void log(String s) { logDebug(s); }
+
+    public void logError(String s) { Log.e("HelperLog :", s); }
+
+    public void showMessage(String message) { showLongMessage(message); }
+
+    public void toast(String message) { showShortMessage(message); }
+
+    public void hideProgress() { dismissProgress(); }
+
+    public boolean isOnline() { return preferences.isOnline(); }
+
+    public boolean isOffline() { return preferences.isOffline(); }
+
+    public long currentTime() { return System.currentTimeMillis(); }
+
+    public int getAndroidVersion() { return getSdkVersion(); }
+
+    public String getDeviceId() { return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); }
+
+    public String getDeviceName() { return Build.MANUFACTURER + " " + Build.MODEL; }
 
     /**
      * onConfirm receives trimmed, non-empty text. This class always passes an empty string for
@@ -620,9 +652,14 @@ public class AppDialogHelper {
      */
     public interface InputCallback {
 
-        void onConfirm(String input, String extra);
+        default void onConfirm(String input, String extra) { onInput(input, extra); }
 
-        void onCancel(String input);
+        default void onCancel(String input) { }
+
+        // DbNotesAct's names: onInput gets what onConfirm gets; onError is not called here.
+        default void onInput(String input, String extra) { }
+
+        default void onError(String message) { }
     }
 
 

@@ -17,15 +17,15 @@ import java.net.URLEncoder;
 
 import app.dialog.AndroidHelper;
 
-import app.error.TaskError;
+import com.androidnetworking.error.ANError;
 
-import app.listener.TaskListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import app.network.AppInitializer;
+import com.androidnetworking.AndroidNetworking;
 
-import app.task.Priority;
+import com.androidnetworking.common.Priority;
 
-import app.task.Task;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Sends admin notifications to one endpoint by two routes: a raw GET of the encoded query and a
@@ -69,7 +69,7 @@ public class FcmSender {
      * When offline nothing is sent and no callback fires. Otherwise the raw GET is fired at once,
      * independent of the Task, and fired again if the Task reports an error.
      */
-    private void sendRequest(Task task, final String objurlParams){
+    private void sendRequest(ANRequest task, final String objurlParams){
 
         if(prefs.isOffline()){
             prefs.debugToast(context.getString(R.string.no_int_later));
@@ -77,9 +77,9 @@ public class FcmSender {
         }
         new HttpGetTask().execute(sendUrl+objurlParams);
 
-        task.getAsString(new TaskListener() {
+        task.getAsString(new StringRequestListener() {
             @Override
-            public void onError(TaskError taskError){
+            public void onError(ANError taskError){
                 prefs.showToast(taskError.getMessage(),2);
                 new HttpGetTask().execute(sendUrl+objurlParams);
                 if(callback!=null){
@@ -141,6 +141,10 @@ public class FcmSender {
             this.sendTopicMessage(title,body,channelId,topic,userId_i,docId,type);
         }
     }
+    public void send(String userId, String photoUrl) { notifyDpChanged(userId, photoUrl); }
+
+    public void sendMessage(String stateStr) { notifyAdminError(stateStr); }
+
     /**
      * The same fields go into both the encoded query string and the Task params. A dp_change
      * message also sends body as image in both.
@@ -168,30 +172,30 @@ public class FcmSender {
             // the bare URL.
             objurlParams = "";
         }
-                Task t1 = AppInitializer.newRequest(sendUrl)
-                        .addParam("title", title)
-                        .addParam("body", body)
-                        .addParam("chanId", channelId)
-                        .addParam("docId", docId)
-                        .addParam("userId", userId)
-                        .addParam("package", prefs.getPackageName())
-                        .addParam("to", topic)
-                        .addParam("type", type)
+                ANRequest t1 = AndroidNetworking.get(sendUrl)
+                        .addQueryParameter("title", title)
+                        .addQueryParameter("body", body)
+                        .addQueryParameter("chanId", channelId)
+                        .addQueryParameter("docId", docId)
+                        .addQueryParameter("userId", userId)
+                        .addQueryParameter("package", prefs.getPackageName())
+                        .addQueryParameter("to", topic)
+                        .addQueryParameter("type", type)
                         .setPriority(Priority.HIGH)
                         .build();
 
         // For dp_change the first Task is replaced by one that also carries the image param.
         if (type.equals("dp_change")){
-             t1 = AppInitializer.newRequest(sendUrl)
-                    .addParam("title", title)
-                    .addParam("body", body)
-                    .addParam("chanId", channelId)
-                    .addParam("docId", docId)
-                    .addParam("userId", userId)
-                    .addParam("package", prefs.getPackageName())
-                    .addParam("to", topic)
-                    .addParam("type", type)
-                    .addParam("image", body)
+             t1 = AndroidNetworking.get(sendUrl)
+                    .addQueryParameter("title", title)
+                    .addQueryParameter("body", body)
+                    .addQueryParameter("chanId", channelId)
+                    .addQueryParameter("docId", docId)
+                    .addQueryParameter("userId", userId)
+                    .addQueryParameter("package", prefs.getPackageName())
+                    .addQueryParameter("to", topic)
+                    .addQueryParameter("type", type)
+                    .addQueryParameter("image", body)
                     .setPriority(Priority.HIGH)
                     .build();
         }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -77,11 +78,11 @@ public class ImageDownloader {
 
 
 			try {
-				java.util.concurrent.Future<File> future = Glide.t(context)
-						.o()
-						.H0(params[0])
-						.f(f2.j_2.c)
-						.K0();
+				java.util.concurrent.Future<File> future = Glide.with(context)
+						.downloadOnly()
+						.load(params[0])
+						.diskCacheStrategy(DiskCacheStrategy.DATA)
+						.submit();
 				// get() blocks this background thread until Glide finishes. A failure drops to the
 				// direct download below.
 				File file = future.get();
