@@ -1,5 +1,6 @@
 package app.messaging;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -47,6 +49,8 @@ Bundle extras;
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel every notification here posts to, as the launcher makes it, also when no screen ran first.
+        if (Build.VERSION.SDK_INT >= 26 && manager != null) manager.createNotificationChannel(new NotificationChannel("HRK_NOTIFY_CHANNEL_ID", "Harakat Demo App", NotificationManager.IMPORTANCE_HIGH));
 
         PreferenceStore.getInstance(context);
     }
@@ -90,7 +94,7 @@ Bundle extras;
             // The per-call notifyId as request code keeps each PendingIntent distinct, so earlier
             // notifications keep their own extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId /* Request code */, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder6.setContentIntent(pendingIntent);
             if (manager != null) {
                 // The fixed id 1 means each new notification replaces the one before.
@@ -135,7 +139,7 @@ Bundle extras;
                             .setContentText(message)
                             .setAutoCancel(true)
                             .setSound(defaultSound)
-                            .l(-1)
+                            .setDefaults(-1)
                             .setPriority(NotificationCompat.PRIORITY_MAX);
 
             if (manager != null) {
@@ -237,7 +241,7 @@ Bundle extras;
                     intent.putExtras(extras);
                 }
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId /* Request code */, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder6.setContentIntent(pendingIntent);
                 if (manager != null) {
                     manager.notify(1, notificationBuilder6.build());

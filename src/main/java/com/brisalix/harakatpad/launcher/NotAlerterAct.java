@@ -47,13 +47,13 @@ public class NotAlerterAct extends BaseActivity {
     }
 
     public void showAlert(String msg, String body, Integer icon) {
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         if (icon != null)
-            builder.f(icon);
-        builder.d(false);
-        builder.v(msg);
-        builder.v(body);
-        builder.r("Okay", (dialog, id) -> onAlertOkClicked(dialog, id));
-        builder.a().show();
+            builder.setIcon(icon);
+        builder.setCancelable(false);
+        builder.setTitle(msg);
+        builder.setMessage(body);
+        builder.setPositiveButton("Okay", (dialog, id) -> onAlertOkClicked(dialog, id));
+        builder.create().show();
     }
 }
