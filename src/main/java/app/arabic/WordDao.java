@@ -33,4 +33,10 @@ public interface WordDao {
     List<WordItem> findBySuffixes(String ... suffixes);
 
     List<WordItem> findStems(String ... strs);
+
+    /** The most used row whose stripped form (non_har) is the given text, or null. */
+    default WordItem findByText(String nonHar) {
+        List<WordItem> found = findBySuffixes(nonHar);
+        return found.isEmpty() ? null : found.get(0);
+    }
 }

@@ -1,12 +1,10 @@
 package com.brisalix.harakatpad.auto_harakat;
 
-import common.AppHelper;
-import common.AppSettings;
-import helper.ActivityHelper;
-import dictionary.ArabicText;
-import dictionary.WordEntry;
-import dictionary.WordsDao;
-import settings.ConfigHolder;
+import app.arabic.ArabicText;
+import app.arabic.WordDao;
+import app.arabic.WordItem;
+import app.dialog.AppDialogHelper;
+import app.prefs.PreferenceStore;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,8 +29,8 @@ import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.db_room.EditTSelectionChange;
 import com.brisalix.harakatpad.db_room.WordsDataBaseUpdater;
 import com.brisalix.harakatpad.db_room.WordsDb;
-import com.brisalix.harakatpad.db_room.WordsSuggestionController;
-import com.brisalix.harakatpad.db_room.WordsViewModel;
+import com.brisalix.harakatpad.db_room.SuggestionController;
+import com.brisalix.harakatpad.db_room.WordViewModel;
 import com.brisalix.harakatpad.sub.PurchaseAct;
 
 import java.util.ArrayList;
@@ -48,19 +46,17 @@ public class AutoHarakatAct extends AppCompatActivity
 	private LinearLayout rl;
 	private EditTSelectionChange et;
 	private Context context = this;
-	private ActivityHelper hlps;
-	private AppHelper ah;
-	private AppSettings harakatSettings;
+	private AppDialogHelper ah;
 	private boolean isPremium;
 	private boolean t = false;
 	private String oldValue = "";
 	private int count = 0;
 	ArrayList<WordReplace> wordReplaces = new ArrayList<>();
 	private boolean showPolicyDialog = true;
-	private ConfigHolder prefs;
+	private PreferenceStore prefs;
 	private IntentFilter intFilter;
-	private WordsViewModel wordsViewModel;
-	private WordsSuggestionController mWrdsCntrl;
+	private WordViewModel wordsViewModel;
+	private SuggestionController mWrdsCntrl;
 
 	@Override
 	public void onBackPressed()
@@ -79,17 +75,15 @@ public class AutoHarakatAct extends AppCompatActivity
 		overridePendingTransition(0, 0);
 		try {
 			// Failures here are ignored so the screen still opens.
-			Q().f();
+			getSupportActionBar().hide();
 		} catch (Exception ignore) {
 		}
-		ah = new AppHelper(context);
-		harakatSettings = new AppSettings(context);
-		prefs = new ConfigHolder(context);
-		hlps = new ActivityHelper(context);
+		ah = new AppDialogHelper(context);
+		prefs = new PreferenceStore(context);
 		// Premium state is read once here and is not refreshed while the activity is alive.
 		isPremium = prefs.isPremium();
-		intFilter = new IntentFilter(WordsDataBaseUpdater.z);
-		wordsViewModel = new ViewModelProvider(AutoHarakatAct.this).get(WordsViewModel.class);
+		intFilter = new IntentFilter(WordsDataBaseUpdater.ACTION_DICTIONARY);
+		wordsViewModel = new ViewModelProvider(AutoHarakatAct.this).get(WordViewModel.class);
 		initViews();
 		if (ah.debugMode) {
 
@@ -109,21 +103,21 @@ public class AutoHarakatAct extends AppCompatActivity
 
 		RecyclerView rvWords = findViewById(R.id.rvWords);
 		RecyclerView rvWordsExtra = findViewById(R.id.rvWordsExtra);
-		mWrdsCntrl = new WordsSuggestionController(this, ah, prefs, et, rvWordsExtra, rvWords, new WordsSuggestionController.SuggestionListener() {
+		mWrdsCntrl = new SuggestionController(this, ah, prefs, et, rvWordsExtra, rvWords, new SuggestionController.SuggestionListener() {
 			@Override
-			public void onInputChanged()
+			public void onEvenUse()
 			{
 				// The text is saved on every change, so reopening the screen restores it.
 				prefs.setAutoHarakatText(getInputText());
 			}
 
 			@Override
-			public void onInputCleared()
+			public void onInterval()
 			{
 
 			}
 			@Override
-			public void onUpgradeRequired()
+			public void onFifthUse()
 			{
 				// Once ads are removed, the upgrade prompt is never shown.
 				if(!prefs.isAdsRemoved()) {
@@ -170,23 +164,23 @@ public class AutoHarakatAct extends AppCompatActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder
-				.f(R.drawable.bg_copy)
-				.r("Copy", new DialogInterface.OnClickListener() {
+				.setIcon(R.drawable.bg_copy)
+				.setPositiveButton("Copy", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
-						ah.copyToClipboard(getInputText());
-						ah.showToast("Copied to Clipboard !!");
+						ah.removeValue(getInputText());
+						ah.showShortMessage("Copied to Clipboard !!");
 					}
 				})
-				.l("Share", new DialogInterface.OnClickListener() {
+				.setNegativeButton("Share", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
-						ah.shareText(getInputText(), "\n\n-Made by Harakat Keyboard");
-						ah.showToast("Preparing...");
+						ah.putPreference(getInputText(), "\n\n-Made by Harakat Keyboard");
+						ah.showShortMessage("Preparing...");
 					}
 				});
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 
 	}
@@ -264,7 +258,7 @@ public class AutoHarakatAct extends AppCompatActivity
 	{
 		// Input made only of whitespace is rejected here, before any entries are built.
 		if (getInputText().trim().isEmpty()) {
-			ah.showToast("Empty Data, Type something..");
+			ah.showShortMessage("Empty Data, Type something..");
 			return;
 		}
 		String inputString = getInputText();
@@ -297,7 +291,7 @@ public class AutoHarakatAct extends AppCompatActivity
 		}
 
 		if (wordReplaces.isEmpty()) {
-			ah.showToast("Nothing found to convert, Sorry");
+			ah.showShortMessage("Nothing found to convert, Sorry");
 		} else {
 
 			new ConvertTask().execute(new String[0]);
@@ -320,12 +314,12 @@ public class AutoHarakatAct extends AppCompatActivity
 		{
 			// Runs on the background thread, because the dictionary queries must stay off the UI
 			// thread.
-			WordsDao wordsDao = WordsDb.getInstance(context).wordsDao();
-			WordEntry r1 = wordsDao.findByKey(WordsDataBaseUpdater.x);
-			WordEntry r2 = wordsDao.findByKey(WordsDataBaseUpdater.y);
+			WordDao wordsDao = WordsDb.getInstance(context).getWordDao();
+			WordItem r1 = wordsDao.findWord(WordsDataBaseUpdater.DICTIONARY_KEY);
+			WordItem r2 = wordsDao.findWord(WordsDataBaseUpdater.DICTIONARY_KEY);
 			ConversionResult result = new ConversionResult();
 			// Both marker rows must exist, otherwise the dictionary counts as not built. In that
-			// case no entry is converted and the text stays empty.
+			// case the result fails and the user's text is left as it is.
 			if (r1 != null && r2 != null) {
 				// The total includes separator and empty entries, so "ab cd" is reported as "out
 				// of 3".
@@ -339,12 +333,12 @@ public class AutoHarakatAct extends AppCompatActivity
 					// Entries of length 0 or 1 are never looked up.
 					if (entry.oldLength > 1) {
 
-						WordEntry wordEntry = null;
-						String word = ArabicText.normalize(entry.word);
+						WordItem wordEntry = null;
+						String word = ArabicText.normalizeAlef(ArabicText.stripHarakat(entry.word));
 						wordEntry = wordsDao.findByText(word);
 						if (wordEntry != null) {
 							// Full match found
-							entry.replaced = wordEntry.text;
+							entry.replaced = wordEntry.word;
 							result.convertedWords += 1;
 						} else {
 							// When the full word is not found, only the first matching prefix is
@@ -355,37 +349,37 @@ public class AutoHarakatAct extends AppCompatActivity
 							if (word.startsWith("\u0627\u0644") && word.length() > 3) {
 								wordEntry = wordsDao.findByText(word.substring(2));
 								if (wordEntry != null) {
-									entry.replaced = "\u0627\u0644" + wordEntry.text;
+									entry.replaced = "\u0627\u0644" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							} else if (word.startsWith("\u0648") && word.length() > 2) {
 								wordEntry = wordsDao.findByText(word.substring(1));
 								if (wordEntry != null) {
-									entry.replaced = "\u0648" + wordEntry.text;
+									entry.replaced = "\u0648" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							} else if (word.startsWith("\u0627") && word.length() > 2) {
 								wordEntry = wordsDao.findByText(word.substring(1));
 								if (wordEntry != null) {
-									entry.replaced = "\u0627" + wordEntry.text;
+									entry.replaced = "\u0627" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							} else if (word.startsWith("\u0641") && word.length() > 2) {
 								wordEntry = wordsDao.findByText(word.substring(1));
 								if (wordEntry != null) {
-									entry.replaced = "\u0641" + wordEntry.text;
+									entry.replaced = "\u0641" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							} else if (word.startsWith("\u0644") && word.length() > 2) {
 								wordEntry = wordsDao.findByText(word.substring(1));
 								if (wordEntry != null) {
-									entry.replaced = "\u0644" + wordEntry.text;
+									entry.replaced = "\u0644" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							} else if (word.startsWith("\u0628") && word.length() > 2) {
 								wordEntry = wordsDao.findByText(word.substring(1));
 								if (wordEntry != null) {
-									entry.replaced = "\u0628" + wordEntry.text;
+									entry.replaced = "\u0628" + wordEntry.word;
 									result.convertedWords += 1;
 								}
 							}
@@ -400,31 +394,31 @@ public class AutoHarakatAct extends AppCompatActivity
 							if (word.endsWith("\u0643") && word.length() > 4) {
 								wordEntry = wordsDao.findByText(word.substring(0, word.length() - 1));
 								if (wordEntry != null) {
-									entry.replaced = wordEntry.text + "\u0643";
+									entry.replaced = wordEntry.word + "\u0643";
 									result.convertedWords += 1;
 								}
 							} else if (word.endsWith("\u0647") && word.length() > 4) {
 								wordEntry = wordsDao.findByText(word.substring(0, word.length() - 1));
 								if (wordEntry != null) {
-									entry.replaced = wordEntry.text + "\u0647";
+									entry.replaced = wordEntry.word + "\u0647";
 									result.convertedWords += 1;
 								}
 							} else if (word.endsWith("\u0627") && word.length() > 4) {
 								wordEntry = wordsDao.findByText(word.substring(0, word.length() - 1));
 								if (wordEntry != null) {
-									entry.replaced = wordEntry.text + "\u0627";
+									entry.replaced = wordEntry.word + "\u0627";
 									result.convertedWords += 1;
 								}
 							} else if (word.endsWith("\u0643\u0645") && word.length() > 5) {
 								wordEntry = wordsDao.findByText(word.substring(0, word.length() - 2));
 								if (wordEntry != null) {
-									entry.replaced = wordEntry.text + "\u0643\u0645";
+									entry.replaced = wordEntry.word + "\u0643\u0645";
 									result.convertedWords += 1;
 								}
 							} else if (word.endsWith("\u0647\u0645") && word.length() > 5) {
 								wordEntry = wordsDao.findByText(word.substring(0, word.length() - 2));
 								if (wordEntry != null) {
-									entry.replaced = wordEntry.text + "\u0647\u0645";
+									entry.replaced = wordEntry.word + "\u0647\u0645";
 									result.convertedWords += 1;
 								}
 							}
@@ -439,6 +433,7 @@ public class AutoHarakatAct extends AppCompatActivity
 				result.text = sb.toString();
 			} else {
 				result.errorMessage = "Dictionary Not Created !!";
+				result.failed = true;
 			}
 
 			return result;
@@ -464,15 +459,15 @@ public class AutoHarakatAct extends AppCompatActivity
 			ah.hideProgress();
 			if (result.failed) {
 
-				ah.log(result.errorMessage);
+				ah.showShortMessage(result.errorMessage);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context)
-						.v("Result:(" + result.convertedWords + " words of " + result.totalWords + " Converted")
-						.j(result.text)
-						.r("Apply Changes\u2714", (dialog, which) -> applyChange(result, dialog, which))
-						.n("Copy/Share", (dialog, which) -> showCopyShareDialog(result, dialog, which))
-						.l("Cancel", null);
-				AlertDialog dialog = builder.a();
+						.setTitle("Result:(" + result.convertedWords + " words of " + result.totalWords + " Converted")
+						.setMessage(result.text)
+						.setPositiveButton("Apply Changes\u2714", (dialog, which) -> applyChange(result, dialog, which))
+						.setNeutralButton("Copy/Share", (dialog, which) -> showCopyShareDialog(result, dialog, which))
+						.setNegativeButton("Cancel", null);
+				AlertDialog dialog = builder.create();
 				dialog.show();
 			}
 		}
@@ -484,11 +479,11 @@ public class AutoHarakatAct extends AppCompatActivity
 			if (showPolicyDialog) {
 				showPolicyDialog = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context)
-					.v("Auto Harakat Policy")
-					.f(R.drawable.tick_1)
-					.i(R.string.test_mode_auto_har)
-					.q(R.string.ok, null);
-				AlertDialog dialog2 = builder.a();
+					.setTitle("Auto Harakat Policy")
+					.setIcon(R.drawable.tick_1)
+					.setMessage(R.string.test_mode_auto_har)
+					.setPositiveButton(R.string.ok, null);
+				AlertDialog dialog2 = builder.create();
 
 				dialog2.show();
 			}
@@ -497,22 +492,22 @@ public class AutoHarakatAct extends AppCompatActivity
 		private void showCopyShareDialog(final ConversionResult result, DialogInterface dialog, int which)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context)
-					.v("Copy / Share")
-					.r("Share", (dialog1, which1) -> shareResult(result, dialog1, which1))
-					.n("Copy", (dialog1, which1) -> copyResult(result, dialog1, which1))
-					.l("Cancel", null);
-			AlertDialog dialog1 = builder.a();
+					.setTitle("Copy / Share")
+					.setPositiveButton("Share", (dialog1, which1) -> shareResult(result, dialog1, which1))
+					.setNeutralButton("Copy", (dialog1, which1) -> copyResult(result, dialog1, which1))
+					.setNegativeButton("Cancel", null);
+			AlertDialog dialog1 = builder.create();
 			dialog1.show();
 		}
 
 		private void copyResult(final ConversionResult result, DialogInterface dialog, int which)
 		{
-			ah.copyToClipboard(result.text);
+			ah.removeValue(result.text);
 		}
 
 		private void shareResult(final ConversionResult result, DialogInterface dialog, int which)
 		{
-			ah.shareText(result.text, "");
+			ah.putPreference(result.text, "");
 		}
 
 
@@ -538,7 +533,7 @@ public class AutoHarakatAct extends AppCompatActivity
 				Log.d("Upload Status", "status==null || offerId==null || !status.contains(offerId"); // nothing to process
 				rl.setVisibility(View.GONE);
 				mWrdsCntrl.refresh();
-			} else if (status.equals(WordsDataBaseUpdater.B)) {
+			} else if (status.equals(WordsDataBaseUpdater.STATUS_UPDATING)) {
 				pb.setIndeterminate(false);
 				int value = intent.getIntExtra("value", 0);
 				int total = intent.getIntExtra("total", 0);

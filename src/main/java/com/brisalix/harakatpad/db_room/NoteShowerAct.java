@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisalix.harakatpad.R;
@@ -23,7 +24,6 @@ import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import app.prefs.PreferenceStore;
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
 
 /**
  * Editor screen for one note. It shows word suggestions and a progress panel driven by
@@ -122,21 +122,21 @@ public class NoteShowerAct extends BaseActivity {
      * gives an empty string.
      */
     public void copy2Clipboard(View v) {
-        androidx.appcompat.app.a_2 d = new androidx.appcompat.app.a_2.a_3(context)
-                .f(R.drawable.bg_copy)
-                .r("Copy", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog d = new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setIcon(R.drawable.bg_copy)
+                .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         appHelper.removeValue(getEditorText());
                         appHelper.showShortMessage("Copied to Clipboard !!");
                     }
-                }).l("Share", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         appHelper.putPreference(getEditorText(), "\n\n-Made by Harakat Keyboard");
                         appHelper.showShortMessage("Preparing...");
                     }
-                }).a();
+                }).create();
         d.show();
     }
 
@@ -190,20 +190,20 @@ public class NoteShowerAct extends BaseActivity {
     protected void onPause() {
         // The receiver is registered only between onResume and onPause, so progress sent while the
         // screen is hidden is missed.
-        LocalBroadcaster.getInstance(this.getApplicationContext()).unregisterReceiver(br);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(br);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance(this.getApplicationContext()).registerReceiver(br, filter);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(br, filter);
 
     }
 
     @Override
     protected void onStop() {
-        LocalBroadcaster.getInstance(this.getApplicationContext()).unregisterReceiver(br);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(br);
         super.onStop();
     }
 

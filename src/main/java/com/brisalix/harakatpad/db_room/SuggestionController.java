@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,6 @@ import app.arabic.ArabicText;
 import app.arabic.WordDao;
 import app.arabic.WordItem;
 import app.arabic.WordLoader;
-import base.BaseActivity;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import files.DpFileStore;
@@ -35,7 +35,7 @@ import keyboard.ShortCutRepository;
 
 public class SuggestionController {
 
-    private BaseActivity activity;
+    private AppCompatActivity activity;
 
     private RecyclerView wordRecycler;
     private RecyclerView extRecycler;
@@ -70,7 +70,7 @@ public class SuggestionController {
         void onFifthUse();
     }
 
-    public SuggestionController(BaseActivity activity,AppDialogHelper keyboard, PreferenceStore prefStore, EditTSelectionChange inputField, RecyclerView extRecycler, RecyclerView wordRecycler, SuggestionListener listener) {
+    public SuggestionController(AppCompatActivity activity,AppDialogHelper keyboard, PreferenceStore prefStore, EditTSelectionChange inputField, RecyclerView extRecycler, RecyclerView wordRecycler, SuggestionListener listener) {
         this.activity = activity;
         this.inputField = inputField;
         this.wordRecycler = wordRecycler;
@@ -127,8 +127,8 @@ public class SuggestionController {
 
                 //shift back to 0
                 try {
-                    if(wordAdapter.c()>0)
-                        wordRecycler.n1(0);
+                    if(wordAdapter.getItemCount()>0)
+                        wordRecycler.smoothScrollToPosition(0);
                 }catch (Exception ignored){}
             }
         };
@@ -176,12 +176,12 @@ public class SuggestionController {
                             editable.replace(replaceStart, replaceEnd,note.word);
                         }
 
-                        if(note.verified){
+                        if(note.boolean1){
                             //make a new Word
                             WordItem w= WordItem.fromString(note.word);//new item
                             // A new entry starts with rootLength 5. The else branch uses the same
                             // field as a usage count and adds one per tap.
-                            w.rootLength =5;
+                            w.used =5;
                             viewModel.insertWord(new WordRepository.InsertCallback() {
                                 @Override
                                 public void onResult(boolean success, long count) {
@@ -194,7 +194,7 @@ public class SuggestionController {
                         }else{
                             //increase usage count
 
-                            note.rootLength =note.rootLength +1;
+                            note.used =note.used +1;
                             viewModel.updateWord(note, new WordRepository.InsertCallback() {
                                 @Override
                                 public void onResult(boolean success, long count) {
@@ -210,31 +210,33 @@ public class SuggestionController {
                 }
                 //shift back to 0
                 try {
-                    if(wordAdapter.c()>0)
-                        wordRecycler.n1(0);
+                    if(wordAdapter.getItemCount()>0)
+                        wordRecycler.smoothScrollToPosition(0);
                 }catch (Exception ignored){}
             }
 
             @Override
             public void onWordLongClick(WordItem word, int position) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                        .v("Delete '" + word.word + "' from dictionary")
-                        .l("No", null)
-                        .r("Delete", new DialogInterface.OnClickListener() {
+                        .setTitle("Delete '" + word.word + "' from dictionary")
+                        .setNegativeButton("No", null)
+                        .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The delete callback runs on the database executor, so the
-                                // message and the refresh are called off the main thread.
+                                // message and the refresh are handed to the main thread.
                                 viewModel.deleteWord(word ,new WordRepository.DeleteCallback() {
                                     @Override
                                     public void onResult(boolean success, int count) {
+                                        activity.runOnUiThread(() -> {
                                         keyboard.showShortMessage(count +" items Delete is "+success);
                                         refreshSuggestions();
+                                        });
                                     }
                                 });
                             }
                         });
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }
@@ -343,7 +345,7 @@ public class SuggestionController {
             StringBuilder sb = new StringBuilder();
             for (WordItem w : words) {
                 if (w != null) {
-                    sb.append(w.word).append(":").append(w.rootLength).append("\n");
+                    sb.append(w.word).append(":").append(w.used).append("\n");
                 }
             }
 
@@ -373,7 +375,7 @@ public class SuggestionController {
             // strip below also changes that item's word.
             WordItem processedNote = note;
 
-            if (note.verified) {
+            if (note.boolean1) {
                 // If verified, just load it as a plain WordItem
                 processedNote = WordItem.fromString(note.word);
             }
@@ -608,6 +610,10 @@ public class SuggestionController {
         refreshSuggestions();
     }
 
+    public void refresh() {
+        refreshSuggestions();
+    }
+
 
 
     private void startUpdateService(String msg) {
@@ -623,15 +629,15 @@ public class SuggestionController {
 
         // Create an instance of AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(R.drawable.bg_copy)
-                .r("Copy", new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.bg_copy)
+                .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     // Both buttons read the field text when tapped, not when the dialog is built.
                     public void onClick(DialogInterface dialog, int id) {
                         keyboard.removeValue(currentText());
                         keyboard.showShortMessage("Copied to Clipboard !!");
                     }
                 })
-                .l("Share", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         keyboard.putPreference(currentText(),"\n\n-Made by Harakat Keyboard");
                         keyboard.showShortMessage("Preparing...");
@@ -640,7 +646,7 @@ public class SuggestionController {
                 });
 
         // Create and show the dialog
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -666,7 +672,7 @@ public class SuggestionController {
             manual.word = sourceWord;
             // verified marks this entry as the user's own text rather than a stored row. Tapping
             // it saves it as a new word (see onWordClick).
-            manual.verified=true;
+            manual.boolean1=true;
 
             // Safety Check for the suffix list
             if (result == null) {

@@ -59,22 +59,22 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
     @Override
     public void onBindViewHolder(final WordViewHolder holder, final int index) {
-        // The row is looked up by holder.r() rather than the index argument, and both listeners
+        // The row is looked up by holder.getAdapterPosition() rather than the index argument, and both listeners
         // capture this pos.
-        final int pos = holder.r();
+        final int pos = holder.getAdapterPosition();
         final WordItem word = words.get(pos);
         // Verified words are always red, even when selected; otherwise the selected row is green
         // and the rest are blue.
-        holder.text.setTextColor(word.verified?Color.RED:(pos==selectedPosition?0xFF006600:0xFF00158C));
+        holder.text.setTextColor(word.boolean1?Color.RED:(pos==selectedPosition?0xFF006600:0xFF00158C));
         animator.animateView(holder.text, R.anim.roll_in_start);
         holder.text.setText(word.word);
 
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
 
                 listener.onWordClick(word,pos);
                 animator.animateView(holder.card, R.anim.scale_in);
@@ -88,9 +88,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
                 listener.onWordLongClick(word,pos);
                 animator.animateView(holder.card, R.anim.scale_in);
-                // Returning false leaves the long press unconsumed, so the tap handler can also
-                // run on release.
-                return false;
+                return true;
             }
         });
 
@@ -104,7 +102,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
     }
 
     /**
-     * Replaces the list reference and rebinds every row; f1(0) is called only for a non-empty list
+     * Replaces the list reference and rebinds every row; scrollToPosition(0) is called only for a non-empty list
      * once a RecyclerView is known.
      */
     public void setWords(List<WordItem> objectList){
@@ -112,7 +110,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         notifyDataSetChanged();
         if(recyclerView!=null && !objectList.isEmpty()){
             try{
-                recyclerView.f1(0);
+                recyclerView.scrollToPosition(0);
             }catch (Exception e){}
         }
     }
@@ -146,8 +144,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
      * Stores the RecyclerView used by setWords; until this runs, recyclerView stays null.
      */
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 }

@@ -57,9 +57,9 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
 
     @Override
     public void onBindViewHolder(final WordExtViewHolder holder, final int index) {
-        // The entry is looked up by holder.r() rather than the index argument, and both listeners
+        // The entry is looked up by holder.getAdapterPosition() rather than the index argument, and both listeners
         // capture this pos.
-        final int pos = holder.r();
+        final int pos = holder.getAdapterPosition();
         final WordExt wordExt = wordExts.get(pos);
         animator.animateView(holder.text, R.anim.roll_in_start);
         holder.text.setText(wordExts.get(pos).ext);
@@ -67,9 +67,9 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
 
                 // A tap reports through onWordExtLongClick.
                 listener.onWordExtLongClick(wordExt,pos);
@@ -100,7 +100,7 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
     }
 
     /**
-     * Replaces the list reference and rebinds every row; f1(0) is called only for a non-empty list
+     * Replaces the list reference and rebinds every row; scrollToPosition(0) is called only for a non-empty list
      * once a RecyclerView is known.
      */
     public void setWordExts(List<WordExt> objectList){
@@ -108,7 +108,7 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
         notifyDataSetChanged();
         if(recyclerView!=null && !objectList.isEmpty()){
             try {
-                recyclerView.f1(0);
+                recyclerView.scrollToPosition(0);
             }catch (Exception e){}
         }
     }
@@ -142,8 +142,8 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
      * Stores the RecyclerView used by setWordExts; until this runs, recyclerView stays null.
      */
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         this.recyclerView = recyclerView;
     }

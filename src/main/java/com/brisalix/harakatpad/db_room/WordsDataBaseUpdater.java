@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.firestore.x_2;
-import com.google.firebase.firestore.z_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
@@ -18,15 +21,12 @@ import app.arabic.WordItem;
 import app.arabic.WordLoader;
 import app.dialog.AndroidHelper;
 import app.dialog.FirebaseManager;
-import broadcast.LocalBroadcaster;
-import tasks.FailureListener;
-import tasks.SuccessListener;
 
 /**
  * Builds the local word dictionary, either from WordLoader or from batches fetched through
  * FirebaseManager. It broadcasts progress on ACTION_DICTIONARY.
  */
-public class WordsDataBaseUpdater extends g_2 {
+public class WordsDataBaseUpdater extends JobIntentService {
     /**
      * Finding this word in the table marks the dictionary as already built; see doInBackground.
      */
@@ -52,7 +52,7 @@ public class WordsDataBaseUpdater extends g_2 {
 
 
     @Override
-    protected void e(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         log("onHandleWork");
         context = this;
         logger = new AndroidHelper(context);
@@ -73,12 +73,12 @@ public class WordsDataBaseUpdater extends g_2 {
             // The saved last-update time is passed into the fetch, so each run starts from the
             // previous mark. This method returns before the fetch completes; the task starts from
             // the success callback.
-            firestoreHelper.wordsArrayRef.o("updated", x_2.b_2.DESCENDING)
-                    .w("updated", firestoreHelper.prefs.getLastWordsUpdatedTime())
-                    .f()
-                    .addOnSuccessListener(new SuccessListener<z_2>() {
+            firestoreHelper.wordsArrayRef.orderBy("updated", Query.Direction.DESCENDING)
+                    .whereGreaterThan("updated", firestoreHelper.prefs.getLastWordsUpdatedTime())
+                    .get()
+                    .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
-                        public void onSuccess(z_2 qds) {
+                        public void onSuccess(QuerySnapshot qds) {
                             // If nothing is fetched, or the fetch fails, the service finishes
                             // without starting the task.
                             if (qds == null || qds.isEmpty()) {
@@ -87,14 +87,14 @@ public class WordsDataBaseUpdater extends g_2 {
                                 return;
                             }
                             wordArrays = new ArrayList<>();
-                            for (com.google.firebase.firestore.h_2 ds : qds) {
-                                WordArray wA = ds.p(WordArray.class);
+                            for (com.google.firebase.firestore.DocumentSnapshot ds : qds) {
+                                WordArray wA = ds.toObject(WordArray.class);
                                 if (wA != null)
                                     wordArrays.add(wA);
                             }
                             startDictionaryTask();
                         }
-                    }).addOnFailureListener(new FailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     logger.logDebug("Failed Words Update\n" + e.getLocalizedMessage());
@@ -150,7 +150,7 @@ public class WordsDataBaseUpdater extends g_2 {
                         }
                     }
                     for (WordItem w : wordsData) {
-                        w.count = x;
+                        w.id = x;
                         dao.insertIgnore(w);
                         // Java's remainder keeps the dividend's sign, so negative multiples of 100
                         // such as -29900 still report; the values sent are 0, 100, 200 and so on.
@@ -188,7 +188,7 @@ public class WordsDataBaseUpdater extends g_2 {
                         // Each item is replaced by a freshly stemmed one built from its word
                         // before the order value is set.
                         w = ArabicText.stemWord(w.word);
-                        w.count = x;
+                        w.id = x;
                         dao.insertIgnore(w);
                         if (x % 100 == 0) {
                             publishProgress(30000 + x, sqlArrayList.size());
@@ -222,7 +222,8 @@ public class WordsDataBaseUpdater extends g_2 {
             broadcastIntent.putExtra("value", 30000);
             broadcastIntent.putExtra("total", 30000);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_FINISHED);
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+            running = false;
             if (fireStoreUpdate) finishService();
         }
 
@@ -235,7 +236,7 @@ public class WordsDataBaseUpdater extends g_2 {
             broadcastIntent.putExtra("value", values[0]);
             broadcastIntent.putExtra("total", values[1]);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_UPDATING);
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
         }
     }
 
@@ -246,10 +247,10 @@ public class WordsDataBaseUpdater extends g_2 {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This can run before e() has created the logger.
+        // This can run before onHandleWork() has created the logger.
         if (logger == null) logger = new AndroidHelper(context);
         logger.logDebug("onStartCommand");
-        e(intent);
+        onHandleWork(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 }

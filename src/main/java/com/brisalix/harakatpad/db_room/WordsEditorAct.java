@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import base.BaseActivity;
-import app.broadcast.BroadcastHub;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import app.prefs.PreferenceStore;
@@ -105,21 +105,21 @@ public class WordsEditorAct extends BaseActivity {
     public void copy2Clipboard(View view) {
 
         new androidx.appcompat.app.AlertDialog.Builder(context)
-                .f(R.drawable.bg_copy)
-                .r("Copy", new DialogInterface.OnClickListener() {
+                .setIcon(R.drawable.bg_copy)
+                .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         helper.removeValue(getEditorText());
                         helper.showShortMessage("Copied to Clipboard !!");
                     }
                 })
-                .l("Share", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         helper.putPreference(getEditorText(),"\n\n-Made by Harakat Keyboard");
                         helper.showShortMessage("Preparing...");
                     }
-                }).a().show();
+                }).create().show();
 
     }
 
@@ -138,7 +138,7 @@ public class WordsEditorAct extends BaseActivity {
 
         // Any exception from hiding the action bar is ignored.
         try{
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
         }catch (Exception e){
         }
 
@@ -154,7 +154,7 @@ public class WordsEditorAct extends BaseActivity {
         // always runs first.
         updateFilter = new IntentFilter(WordsDataBaseUpdater.ACTION_DICTIONARY);
 
-        WordsViewModel mViewModel = new ViewModelProvider(this).get(WordsViewModel.class);
+        WordViewModel mViewModel = new ViewModelProvider(this).get(WordViewModel.class);
         initViews();
         if(helper.debugMode){
         }
@@ -173,7 +173,7 @@ public class WordsEditorAct extends BaseActivity {
     @Override
     protected void onPause() {
         wordsStore.setLastMagicHarText(getEditorText());
-        BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
         super.onPause();
     }
 
@@ -200,13 +200,13 @@ public class WordsEditorAct extends BaseActivity {
         }
         // Registered here and removed in both onPause and onStop, so the receiver only changes the
         // views while the activity is in the foreground.
-        BroadcastHub.getInstance(getApplicationContext()).registerReceiver(updateReceiver, updateFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override
     protected void onStop() {
         wordsStore.setLastMagicHarText(getEditorText());
-        BroadcastHub.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
         super.onStop();
     }
 

@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
-import d9.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import z6.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Kept for reflection-based mapping. It is Serializable so it can be passed as the "phrase" intent
@@ -94,7 +94,7 @@ public class Phrase implements Serializable {
 	}
 	
 	public static String convertArrayToJsonString(ArrayList<Phrase> phrases) {
-		return new JsonHelper().toJson(phrases);
+		return new Gson().toJson(phrases);
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class Phrase implements Serializable {
 	 */
 	public static ArrayList<Phrase> convertJsonToArray(String json) {
 		try {
-			ArrayList<Phrase> phrases = new JsonHelper().fromJson(json, new GenericTypeReference<ArrayList<Phrase>>() {
+			ArrayList<Phrase> phrases = new Gson().fromJson(json, new TypeToken<ArrayList<Phrase>>() {
 			}.getType());
 			return phrases == null ? new ArrayList<>() : phrases;
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class Phrase implements Serializable {
 	
 	public static ArrayList<String> convertJsonToStrArray(String json) {
 		try {
-			ArrayList<String> phrases = new JsonHelper().fromJson(json, new GenericTypeReference<ArrayList<String>>() {
+			ArrayList<String> phrases = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {
 			}.getType());
 			// Null entries are dropped, so ["a", null, "b"] gives ["a", "b"].
 			phrases = phrases == null ? new ArrayList<>() : phrases;
@@ -133,6 +133,6 @@ public class Phrase implements Serializable {
 	public String convertPhraseToJsonString(Phrase note) {
 		ArrayList<Phrase> phrases = new ArrayList<>();
 		phrases.add(note);
-		return new JsonHelper().toJson(phrases);
+		return new Gson().toJson(phrases);
 	}
 }

@@ -62,13 +62,13 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
     public void onBindViewHolder(final PhraseViewHolder holder, int position) {
-        final int pos = holder.r();
+        final int pos = holder.getAdapterPosition();
         // item and pos are captured by the click listeners below, so each click acts on the row as
         // it was bound here.
         final Phrase item = phrases.get(pos);

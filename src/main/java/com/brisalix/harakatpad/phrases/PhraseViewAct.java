@@ -168,14 +168,14 @@ public class PhraseViewAct extends BaseActivity {
 				// setDataSource is allowed.
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(getApplicationContext(), uri);
-				// prepare() blocks until the source is ready, which is why it runs off the main
-				// thread.
-				mediaPlayer.prepare();
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 						mediaPlayer.start();
 					}
 				});
+				// prepare() blocks until the source is ready, which is why it runs off the main
+				// thread.
+				mediaPlayer.prepare();
 				isAudioPlaying = false;
 			} catch (IOException e) {
 				errorMessage = e.getLocalizedMessage();

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ca.AudioUriProvider;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.sub.PurchaseAct;
@@ -24,12 +26,12 @@ import base.BaseActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import app.ads.AdManager;
-import y5.OnFailureListener;
-import y5.OnSuccessListener;
 import app.prefs.PreferenceStore;
 
 /**
@@ -81,11 +83,26 @@ public class PhrasesAct extends BaseActivity {
 	}
 	
 	
+	private String sortMode = "";
+
 	private final void applySort(String mode) {
-		// The menu item's title is stored as the mode and becomes the action bar subtitle on
+		// The menu item's title is kept as the mode and becomes the action bar subtitle on
 		// reload.
-		settings.setSortModeDbNoteF(mode);
+		sortMode = mode;
 		loadPhrases();
+	}
+
+	private ArrayList<Phrase> sorted(ArrayList<Phrase> list) {
+		Comparator<Phrase> c = null;
+		if (sortMode.equals(getString(R.string.action_sort_by_name))) c = (a, b) -> String.valueOf(a.en).compareToIgnoreCase(String.valueOf(b.en));
+		else if (sortMode.equals(getString(R.string.action_sort_by_edited_asc))) c = (a, b) -> Long.compare(a.updated, b.updated);
+		else if (sortMode.equals(getString(R.string.action_sort_by_edited_dsc))) c = (a, b) -> Long.compare(b.updated, a.updated);
+		else if (sortMode.equals(getString(R.string.action_sort_by_added_asc))) c = (a, b) -> Long.compare(a.order, b.order);
+		else if (sortMode.equals(getString(R.string.action_sort_by_added_dsc))) c = (a, b) -> Long.compare(b.order, a.order);
+		else if (sortMode.equals(getString(R.string.action_sort_by_used_asc))) c = (a, b) -> Long.compare(a.used, b.used);
+		else if (sortMode.equals(getString(R.string.action_sort_by_used_dsc))) c = (a, b) -> Long.compare(b.used, a.used);
+		if (c != null) Collections.sort(list, c);
+		return list;
 	}
 	
 	
@@ -115,13 +132,13 @@ public class PhrasesAct extends BaseActivity {
 	private void loadPhrases() {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle("Dialogues for Communications");
-			getSupportActionBar().setSubtitle(settings.getSortModeDbNoteF());
+			getSupportActionBar().setSubtitle(sortMode);
 		}
 		// Clears the list the current adapter holds before the reference is replaced with the
 		// cached copy.
 		phrases.clear();
 		// The cached JSON is shown first, so the list appears without waiting for the network.
-		phrases = Phrase.convertJsonToArray(settings.getPhraseJson());
+		phrases = sorted(Phrase.convertJsonToArray(settings.getPhraseJson()));
 		if (!phrases.isEmpty()) {
 			adapter = new PhraseAdapter(context, phrases, createAdapterListener());
 			phraseList.setAdapter(adapter);
@@ -142,7 +159,7 @@ public class PhrasesAct extends BaseActivity {
 								// The fresh JSON replaces the cache, so the next load and the next
 								// comparison both use it.
 								settings.setPhraseJson(json);
-								phrases = Phrase.convertJsonToArray(json);
+								phrases = sorted(Phrase.convertJsonToArray(json));
 								if (!phrases.isEmpty()) {
 									adapter = new PhraseAdapter(context, phrases, createAdapterListener());
 									phraseList.setAdapter(adapter);
@@ -252,12 +269,12 @@ public class PhrasesAct extends BaseActivity {
 			try {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(getApplicationContext(), uri);
-				mediaPlayer.prepare();
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 						mediaPlayer.start();
 					}
 				});
+				mediaPlayer.prepare();
 				isAudioPlaying = false;
 			} catch (IOException e) {
 				errorMessage = e.getLocalizedMessage();
