@@ -134,10 +134,8 @@ public class PreferenceStore {
 
     // ---------- Setup ----------
 
-    // Stores the default keyboard layout when none is saved yet, so the theme list shows it checked.
+    // The getters carry the defaults, so nothing has to be written before first use.
     public void initDefaults() {
-        if (!prefs.contains(KEY_THEME))
-            setTheme(getTheme());
     }
 
     public void init() { initDefaults(); }
