@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.firestore.ServerTimestamp;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import reflect.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 @Keep
 public class FzPur implements Serializable {
@@ -40,14 +40,14 @@ public class FzPur implements Serializable {
     }
 
     public String convertArrayToJsonString(ArrayList<FzPur> responseJson) {
-        return new JsonHelper().toJson(responseJson);
+        return new Gson().toJson(responseJson);
     }
     /**
      * Never returns null: a null parse result or any exception gives an empty list.
      */
     public  ArrayList<FzPur> convertJsonToArray(String jsonAllValues) {
         try{
-            ArrayList<FzPur> listinpur = (ArrayList<FzPur>) new JsonHelper().fromJson(jsonAllValues, new GenericTypeReference<ArrayList<FzPur>>(){}.getType());
+            ArrayList<FzPur> listinpur = (ArrayList<FzPur>) new Gson().fromJson(jsonAllValues, new TypeToken<ArrayList<FzPur>>(){}.getType());
             if(listinpur==null){
                 listinpur=new ArrayList<>();
             }
@@ -64,7 +64,7 @@ public class FzPur implements Serializable {
     public FzPur convertJsonToFzPur(String jsonAccessbook) {
 
         try {
-            FzPur records = new JsonHelper().fromJson(jsonAccessbook, new GenericTypeReference<FzPur>() {
+            FzPur records = new Gson().fromJson(jsonAccessbook, new TypeToken<FzPur>() {
             }.getType());
             return records;
         } catch (Exception e) {
@@ -73,11 +73,11 @@ public class FzPur implements Serializable {
     }
 
     public  String toStringJson(FzPur pur){
-        return new JsonHelper().toJson(pur);
+        return new Gson().toJson(pur);
     }
 
     public String toPurchaseToStringJson(Purchase pur) {
-        return new JsonHelper().toJson(pur);
+        return new Gson().toJson(pur);
     }
 
 
