@@ -35,9 +35,9 @@ public class MdFirebaseMessagingService
 
         if (notification != null)
         {
-            title = remoteMessage.getNotification().d();
-            body = remoteMessage.getNotification().a();
-            remoteMessage.getNotification().b();
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
+            remoteMessage.getNotification().getImageUrl();
             blankNotification = false;
             Log.d("fcm:messaging", body);
 
