@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
+import app.dialog.AndroidHelper;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 
@@ -20,18 +21,21 @@ public class BaseActivity extends AppCompatActivity {
     public Context context = this;
     public Activity activity = this;
     public AppDialogHelper appHelper;
+    public AndroidHelper appUtils;
     public AdManager adManager;
     public AdManager adHelper;
     public PreferenceStore settings;
     public PreferenceStore prefs;
+    public PreferenceStore appPrefs;
     /** The permission a file screen asks for before it reads a shared file. */
     public String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = prefs = new PreferenceStore(this);
+        settings = prefs = appPrefs = new PreferenceStore(this);
         appHelper = new AppDialogHelper(this);
+        appUtils = new AndroidHelper(this);
         adManager = adHelper = new AdManager(this, this, false);
     }
 

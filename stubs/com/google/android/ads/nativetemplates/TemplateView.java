@@ -19,10 +19,6 @@ public class TemplateView extends FrameLayout {
         this.nativeAd = nativeAd;
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void destroyNativeAd() {
         if (nativeAd != null) nativeAd.destroy();
         nativeAd = null;
