@@ -1,0 +1,33 @@
+package com.brisalix.harakatpad.db_room;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.arabic.WordItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordRepositoryTest {
+
+    @After
+    public void closeDb() throws Exception {
+        WordsDataBaseUpdaterTest.closeWordsDb();
+    }
+
+    @Test
+    public void savingAWordAlreadyStoredReportsFailureInsteadOfThrowing() throws Exception {
+        WordRepository repo = new WordRepository(RuntimeEnvironment.getApplication());
+        LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
+        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
+        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
+        assertEquals(true, results.poll(10, TimeUnit.SECONDS));
+        assertEquals(false, results.poll(10, TimeUnit.SECONDS));
+    }
+}
