@@ -3,6 +3,7 @@ package com.brisalix.harakatpad.db_room;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,9 @@ import app.arabic.WordItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordRepositoryTest {
+    private static final String WORD = "\u062f\u064e\u0641\u0652\u062a\u064e\u0631\u064c";
 
+    @Before
     @After
     public void closeDb() throws Exception {
         WordsDataBaseUpdaterTest.closeWordsDb();
@@ -25,8 +28,8 @@ public class WordRepositoryTest {
     public void savingAWordAlreadyStoredReportsFailureInsteadOfThrowing() throws Exception {
         WordRepository repo = new WordRepository(RuntimeEnvironment.getApplication());
         LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
-        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
-        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
+        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(WORD));
+        repo.insertWord((success, count) -> results.add(success), WordItem.fromString(WORD));
         assertEquals(true, results.poll(10, TimeUnit.SECONDS));
         assertEquals(false, results.poll(10, TimeUnit.SECONDS));
     }

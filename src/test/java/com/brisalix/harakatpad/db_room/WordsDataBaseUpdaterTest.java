@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,11 +63,19 @@ public class WordsDataBaseUpdaterTest {
         closeWordsDb();
     }
 
-    static void closeWordsDb() throws Exception {
+    /**
+     * Drops the database for the next test, and the view-model factory that keeps the first test's
+     * Application (one process serves every test here).
+     */
+    public static void closeWordsDb() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Field f = WordsDb.class.getDeclaredField("instance");
         f.setAccessible(true);
         if (f.get(null) != null) ((WordsDb) f.get(null)).close();
         f.set(null, null);
+        RuntimeEnvironment.getApplication().deleteDatabase("rm_all_db2");
     }
 
     static void settle(BooleanSupplier done) throws InterruptedException {
@@ -77,7 +86,7 @@ public class WordsDataBaseUpdaterTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T> T onDbThread(Callable<T> c) throws Exception {
+    public static <T> T onDbThread(Callable<T> c) throws Exception {
         return WordsDb.executor.submit(c).get();
     }
 
