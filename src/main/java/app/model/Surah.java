@@ -1,7 +1,7 @@
 package app.model;
 
-import json.JsonHelper;
-import reflect.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class Surah implements Serializable {
      * The list passed in is written out as it is, including each entry's current selected flag.
      */
     public static String toJson(ArrayList<Surah> surahList) {
-        return new JsonHelper().toJson(surahList);
+        return new Gson().toJson(surahList);
     }
 
     /**
@@ -68,7 +68,7 @@ public class Surah implements Serializable {
             // The anonymous subclass records ArrayList<Surah> as a type argument in its class
             // signature. A plain class literal would lose the element type to erasure. The type is
             // passed in so the parser can build Surah elements rather than untyped ones.
-            ArrayList<Surah> surahList = new JsonHelper().fromJson(jsonHashmap, new TypeCapture<ArrayList<Surah>>() { }.getType());
+            ArrayList<Surah> surahList = new Gson().fromJson(jsonHashmap, new TypeToken<ArrayList<Surah>>() { }.getType());
             return surahList == null ? new ArrayList<Surah>() : surahList;
         }
         catch (Exception e) {
