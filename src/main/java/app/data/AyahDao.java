@@ -5,15 +5,17 @@ import androidx.room.RoomDatabase;
 import java.util.Collections;
 import java.util.List;
 
-import roomsupport.EntityDeletionOrUpdateAdapter;
-import roomsupport.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.model.Ayah;
 
 public final class AyahDao implements ExtSuggestionAdapter {
 
     public AyahDao(RoomDatabase __db) {
-        new EntityInsertionAdapter<WordSuggestionAdapter>(__db) {
+        new EntityInsertionAdapter<Ayah>(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT: a row whose id already exists fails the statement instead of replacing
@@ -22,11 +24,11 @@ public final class AyahDao implements ExtSuggestionAdapter {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, WordSuggestionAdapter entity) {
+            public void bind(SupportSQLiteStatement statement, Ayah entity) {
                 // Indices are 1-based and follow the column list in the INSERT query. Reordering
                 // either one breaks the mapping.
                 statement.bindLong(1, entity.id);
-                statement.bindLong(2, entity.surah);
+                statement.bindLong(2, entity.surahNumber);
                 statement.bindLong(3, entity.ayah);
                 // text, note and fz6 are the only nullable columns; all others are bound
                 // unconditionally.
@@ -58,11 +60,16 @@ public final class AyahDao implements ExtSuggestionAdapter {
             }
         };
 
-        new EntityDeletionOrUpdateAdapter<WordSuggestionAdapter>(__db) {
+        new EntityDeletionOrUpdateAdapter<Ayah>(__db) {
             @Override
             public String createQuery() {
                 // Deletion is keyed on id only.
                 return "DELETE FROM `ayaths` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Ayah entity) {
+                statement.bindLong(1, entity.id);
             }
         };
 

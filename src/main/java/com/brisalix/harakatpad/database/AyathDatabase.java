@@ -2,19 +2,19 @@ package com.brisalix.harakatpad.database;
 
 import android.content.Context;
 
-import androidx.room.h0_2;
+import androidx.room.Room;
 
 import app.data.AyahDao;
 
-public abstract class AyathDatabase extends androidx.room.i0_2 {
+public abstract class AyathDatabase extends androidx.room.RoomDatabase {
     static AyathDatabase getInstance(Context context) {
         // Double-checked locking on the volatile field: the second check stops two threads that
         // both passed the first from each building a database.
         if (instance == null) {
             synchronized (AyathDatabase.class) {
                 if (instance == null) {
-                    instance = h0_2.a(context.getApplicationContext(), AyathDatabase.class, "ayath_data_base")
-                            .d();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AyathDatabase.class, "ayath_data_base")
+                            .build();
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.data.AyahDao;
 
-public class AyathViewModel extends androidx.lifecycle.a_2 {
+public class AyathViewModel extends androidx.lifecycle.AndroidViewModel {
     public AyathViewModel(Application app) {
         super(app);
         // The app-wide AyathDatabase instance is shared, and its DAO is fetched once per view
