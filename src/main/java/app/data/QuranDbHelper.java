@@ -95,7 +95,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
                 logger.logDebug(cur.getString(1));
                 Ayah ayah = new Ayah();
                 ayah.id = cur.getInt(0); // id
-                ayah.surah = cur.getInt(1); // surah
+                ayah.surahNumber = cur.getInt(1); // surah
                 ayah.ayah = cur.getInt(2); // ayah
                 ayah.text = cur.getString(3); // text
                 ayah.note = cur.getString(4); // note
@@ -135,7 +135,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
             logger.logDebug(cur.getString(1));
             Ayah ayah = new Ayah();
             ayah.id = cur.getInt(0); // id
-            ayah.surah = cur.getInt(1); // surah
+            ayah.surahNumber = cur.getInt(1); // surah
             ayah.ayah = cur.getInt(2); // ayah
             ayah.text = cur.getString(3); // text
             ayah.note = cur.getString(4); // note
@@ -162,7 +162,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
      */
     public boolean insertAyah(Ayah ayah){
         ContentValues contentValues = new ContentValues();
-        int surahnumber = ayah.surah;
+        int surahnumber = ayah.surahNumber;
         // && binds tighter than ||, so this matches exactly the three surah/ayah pairs 2:255,
         // 2:285 and 59:21, which are stored as bookmarked.
         if(surahnumber==2 && ayah.ayah==255||surahnumber==2 && ayah.ayah==285||surahnumber==59 && ayah.ayah==21){
@@ -308,7 +308,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
         if (cur.moveToFirst()) {
             Ayah ayah = new Ayah();
             ayah.id = cur.getInt(0); // id
-            ayah.surah = cur.getInt(1); // surah
+            ayah.surahNumber = cur.getInt(1); // surah
             ayah.ayah = cur.getInt(2); // ayah
             ayah.text = cur.getString(3); // text
             ayah.note = cur.getString(4); // note
@@ -345,7 +345,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
                 logger.logDebug(cur.getString(1));
                 Ayah ayah = new Ayah();
                 ayah.id = cur.getInt(0); // id
-                ayah.surah = cur.getInt(1); // surah
+                ayah.surahNumber = cur.getInt(1); // surah
                 ayah.ayah = cur.getInt(2); // ayah
                 ayah.text = cur.getString(3); // text
                 ayah.note = cur.getString(4); // note
@@ -462,7 +462,7 @@ public class QuranDbHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("text", ayah.text);
         // No matching row gives 0, which still returns true.
-        long cnt = getWritableDatabase().update("qurantable", contentValues, "surah = "+ ayah.surah +" AND ayah = " + ayah.ayah, null);
+        long cnt = getWritableDatabase().update("qurantable", contentValues, "surah = "+ ayah.surahNumber +" AND ayah = " + ayah.ayah, null);
         logger.logDebug("updateText = " + cnt);
         // Closes the database like updateBookmark does, and the next access reopens it.
         getWritableDatabase().close();

@@ -65,11 +65,11 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
         // dialog callbacks.
         final int index = holder.r();
         final Ayah ayah = items.get(holder.r());
-        final int ayaaNO = ayah.number;
+        final int ayaaNO = ayah.ayah;
 
         String text = ayah.text;
         // add Bismillah line
-        if ((index == 0) && (ayah.sura != 9) && (ayah.sura != 1)) {
+        if ((index == 0) && (ayah.surahNumber != 9) && (ayah.surahNumber != 1)) {
             // If the text holds the prefix but is more than just it, the first 39 chars are
             // dropped before the prefix and a blank line are put in front.
             if (text.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") && !text.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {

@@ -112,7 +112,7 @@ private AyahAdapter ayahAdapter;
             builder.append(ayah.text);
             builder.append(" ");
             builder.append(startMarker);
-            builder.append(helper.toArabicNumber(ayah.number));
+            builder.append(helper.toArabicNumber(ayah.ayah));
             builder.append(endMarker);
             builder.append("\n");
         }
@@ -327,7 +327,7 @@ private AyahAdapter ayahAdapter;
     public void onAddAyahToList(int position) {
         StringBuilder builder = new StringBuilder();
         addedTexts.add(ayahs.get(position).text);
-        addedKeys.add(ayahs.get(position).number + "");
+        addedKeys.add(ayahs.get(position).ayah + "");
         setupAddedAdapter(addedTexts, addedKeys);
         int i = 0;
         for (String text : addedTexts) {

@@ -147,9 +147,9 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
         }
         holder.textView.setLayoutParams(layoutParams);
         holder.textView.setLineSpacing(lineSpacing,lineSpacing);
-        holder.juzView.setVisibility(ayah.juzStart ? View.VISIBLE : View.GONE);
-        holder.favoriteView.setVisibility(ayah.bookmarked ? View.VISIBLE : View.GONE);
-        String temp = "juz\n" + ayah.juzNumber;
+        holder.juzView.setVisibility(ayah.isJuz ? View.VISIBLE : View.GONE);
+        holder.favoriteView.setVisibility(ayah.isBm ? View.VISIBLE : View.GONE);
+        String temp = "juz\n" + ayah.juz;
         holder.juzView.setText(temp);
 
         // the first row of a surah gets the bismillah as its own header line
@@ -168,7 +168,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
                 .replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647","\u0644\u0650\u0644\u0651\u064e\u0640\u0647")
                 .replaceAll(" ", "&nbsp; ");
 
-        String number = "" + ayah.verseNumber;
+        String number = "" + ayah.ayah;
 
         // "uthma" also contains "uth", so the checks below split fonts three ways. Fonts without
         // "uth" get the bracketed number. "uth" fonts without "uthma" get the number with the
@@ -187,7 +187,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
         }
         quranText.setHtmlText(holder.textView,txt1);
 
-        number = quranText.toArabicDigits("" + ayah.verseNumber);
+        number = quranText.toArabicDigits("" + ayah.ayah);
         // The count label converts first and then reverses, e.g. verse 12 shows the converted "2"
         // then the converted "1".
         String rev = new StringBuilder(number).reverse().toString();

@@ -48,7 +48,7 @@ public class AyahNumberAdapter extends RecyclerView.Adapter<AyahNumberAdapter.Ay
         final Ayah data = ayahs.get(position);
 
         // The label is the verse number, not the list position.
-        holder.countText.setText("" + data.verseNumber);
+        holder.countText.setText("" + data.ayah);
         holder.countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -83,10 +83,10 @@ public class AyahOptionsDialog extends DialogFragment {
         shareView = rootView.findViewById(R.id.tvShare);
         titleView = rootView.findViewById(R.id.tvTitleStSing);
         ayahTextView = rootView.findViewById(R.id.tvAyah);
-        Picasso.get().load(ayah.bookmarked ? R.drawable.favorite_2 : R.drawable.add_bm_star).into(bookmarkView);
+        Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star).into(bookmarkView);
         // The surah number indexes the names array directly, e.g. surah 2 verse 5 gives names[2] +
         // "- :5".
-        String title = quranText.getSurahNames()[ayah.surahNumber] + "- :" + ayah.verseNumber;
+        String title = quranText.getSurahNames()[ayah.surahNumber] + "- :" + ayah.ayah;
         titleView.setText(title);
         String text = ayah.text;
         ayahTextView.setText(text);
@@ -96,8 +96,8 @@ public class AyahOptionsDialog extends DialogFragment {
             public void onClick(View v) {
                 // The flag is flipped and the icon redrawn before the listener runs, so the
                 // listener receives the already-toggled ayah.
-                ayah.bookmarked = !ayah.bookmarked;
-                Picasso.get().load(ayah.bookmarked ? R.drawable.favorite_2 : R.drawable.add_bm_star)
+                ayah.isBm = !ayah.isBm;
+                Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star)
                         .into(bookmarkView);
                 actionListener.onBookmarkToggle(ayah);
             }

@@ -94,13 +94,13 @@ public class QuranHomeAct extends BaseActivity {
             String text = ayah.text;
             // The +8 is the length of the searched word in chars, so the newline goes right after
             // that word.
-            if (ayah.ayahNumber == 1 && ayah.surahNumber != 9 && surah.number != 1) {
+            if (ayah.ayah == 1 && ayah.surahNumber != 9 && surah.number != 1) {
                 hasBasmala = text.startsWith("\u0628\u0650\u0633\u0652\u0645\u0650");
                 if (hasBasmala) {
                     text = text.substring(0, text.indexOf("\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") + 8) + "\n" + text.substring(text.indexOf("\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") + 8);
                 }
             }
-            sb.append(text).append(" ").append("\ufd3f").append(ayah.ayahNumber).append("\ufd3e").append(" ");
+            sb.append(text).append(" ").append("\ufd3f").append(ayah.ayah).append("\ufd3e").append(" ");
         }
         String text = ((surah.number == 1 || surah.number == 9 || hasBasmala) ? "" : "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650\n") + sb.toString();
         // These are the same replacements used in onCopy and onShare, so every text that leaves
@@ -181,7 +181,7 @@ public class QuranHomeAct extends BaseActivity {
                             public void onCopy(Ayah ayah) {
                                 // The index ayah.surahNumber - 1 relies on surahs holding all 114
                                 // surahs in order, which onCreate ensures.
-                                String copyText = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayahNumber;
+                                String copyText = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayah;
                                 copyText = copyText.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647").replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
                                 helper.removeValue(copyText);
                                 helper.showShortMessage("Ready 2 Paste ✅✅");
@@ -208,7 +208,7 @@ public class QuranHomeAct extends BaseActivity {
 
                             @Override
                             public void onShare(Ayah ayah) {
-                                final String msg = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayahNumber
+                                final String msg = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayah
                                 +"\n_Example-Reader_";
                                 String fixed = msg.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647").replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
                                 helper.putPreference(fixed,"");

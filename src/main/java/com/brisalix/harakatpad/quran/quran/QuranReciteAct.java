@@ -79,7 +79,7 @@ public class QuranReciteAct extends BaseActivity {
         for (Ayah data : ayahs) {
 
 
-            int no = data.verseNumber;
+            int no = data.ayah;
             String n = "" + no;
             // For fonts whose name contains "uthma" the digits of the verse number are reversed,
             // e.g. 12 becomes "21".
@@ -177,7 +177,7 @@ public class QuranReciteAct extends BaseActivity {
                 bookmarkDialog.setActionListener(new AyahOptionsDialog.AyahActionListener() {
                     @Override
                     public void onCopy(Ayah data) {
-                        appHelper.removeValue(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.verseNumber);
+                        appHelper.removeValue(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah);
                         appHelper.showShortMessage("Ready 2 Paste \u2705\u2705");
 
 
@@ -190,13 +190,13 @@ public class QuranReciteAct extends BaseActivity {
                             // message still reflects data.bookmarked either way.
                             ayahAdapter.replaceAyah(pos, data);
                         }
-                        appHelper.showShortMessage(data.bookmarked ? "Bookmarked\u2714\u2714" : "Bookmark Deleted \u274C\u274C");
+                        appHelper.showShortMessage(data.isBm ? "Bookmarked\u2714\u2714" : "Bookmark Deleted \u274C\u274C");
                     }
 
                     @Override
                     public void onShare(Ayah data) {
 
-                        appHelper.putPreference(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.verseNumber + "\n_Sample-Works_Reader", "");
+                        appHelper.putPreference(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah + "\n_Sample-Works_Reader", "");
 
 
                     }
@@ -210,7 +210,7 @@ public class QuranReciteAct extends BaseActivity {
             public void onPageChanged(int position) {
                 // Stores the global ayah number, which onCreate reads back via getAyahById when
                 // started with surah 115.
-                preferences.setQuranLastAyah(ayahs.get(position).globalNumber);
+                preferences.setQuranLastAyah(ayahs.get(position).id);
             }
 
             @Override
@@ -231,8 +231,8 @@ public class QuranReciteAct extends BaseActivity {
             public void onAyahClick(Ayah data) {
                 // Uses verseNumber - 1 as the list position, which holds only if ayahs are in
                 // verse order starting at 1.
-                ayahAdapter.selectedPosition = data.verseNumber - 1;
-                readerList.f1(data.verseNumber - 1);
+                ayahAdapter.selectedPosition = data.ayah - 1;
+                readerList.f1(data.ayah - 1);
                 ayahNosLayout.setVisibility(View.GONE);
 
             }
@@ -471,13 +471,13 @@ public class QuranReciteAct extends BaseActivity {
                 ayah = (Ayah) getIntent().getSerializableExtra("bookmark");
                 if (ayah != null) {
                     surahNumber = ayah.surahNumber;
-                    scrollPosition = ayah.verseNumber - 1;
+                    scrollPosition = ayah.ayah - 1;
                 }
             } else if (surahNumber == 115) {
                 ayah = quranRepository.getAyahById(preferences.getQuranLastAyah());
                 if (ayah != null) {
                     surahNumber = ayah.surahNumber;
-                    scrollPosition = ayah.verseNumber - 1;
+                    scrollPosition = ayah.ayah - 1;
                 }
             }
         }
