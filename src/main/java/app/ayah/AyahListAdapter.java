@@ -40,8 +40,8 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
     }
 
     @Override
-    public void q(AyahViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(AyahViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The context must implement AyahActionListener, or this cast throws.
         listener = (AyahActionListener) context;
     }
@@ -102,7 +102,7 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
                                 public void onClick(DialogInterface dialog, int which) {
                                     // j runs before the listener is told. Both get the position
                                     // captured at bind time.
-                                    j(position);
+                                    notifyItemRemoved(position);
                                     listener.onRemoveAyah(position);
                                 }
                             })

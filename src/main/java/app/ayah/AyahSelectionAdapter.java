@@ -197,8 +197,8 @@ public class AyahSelectionAdapter
     }
 
     @Override
-    public void q(SelectionViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(SelectionViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -207,8 +207,8 @@ public class AyahSelectionAdapter
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // This throws ClassCastException if the context does not implement AyahActionListener.
         listener = (AyahActionListener) context;
     }

@@ -37,11 +37,11 @@ public class TextSizeDialog extends BottomSheetDialogFragment {
      * @return the dialog
      */
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(s());
-        View view = s().getLayoutInflater().inflate(R.layout.dlg_text_size, null);
-        builder.w(view).f(R.drawable.line_spacing)
-                .v("Line Height");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dlg_text_size, null);
+        builder.setView(view).setIcon(R.drawable.line_spacing)
+                .setTitle("Line Height");
         textSizeBar = view.findViewById(R.id.sbTextSize);
         sizeLabel = view.findViewById(R.id.sbTextProgress);
 
@@ -74,7 +74,7 @@ public class TextSizeDialog extends BottomSheetDialogFragment {
                 listener.onSizeCommitted();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -61,10 +61,10 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
 
     @Override
     public void onBindViewHolder(final AyahViewHolder holder, final int pos) {
-        // The row is looked up by holder.r(), not pos; the same value is captured as index for the
+        // The row is looked up by holder.getAdapterPosition(), not pos; the same value is captured as index for the
         // dialog callbacks.
-        final int index = holder.r();
-        final Ayah ayah = items.get(holder.r());
+        final int index = holder.getAdapterPosition();
+        final Ayah ayah = items.get(holder.getAdapterPosition());
         final int ayaaNO = ayah.ayah;
 
         String text = ayah.text;
@@ -166,8 +166,8 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
     }
 
     @Override
-    public void q(AyahViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(AyahViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
 
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The context given to the constructor must implement AyahActionListener, or this cast
         // throws. listener is assigned only here.
         listener = (AyahActionListener) context;

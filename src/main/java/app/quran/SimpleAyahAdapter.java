@@ -86,8 +86,8 @@ public class SimpleAyahAdapter extends RecyclerView.Adapter<SimpleAyahAdapter.Si
     }
 
     @Override
-    public void q(SimpleViewHolder holder) {
-        super.q(holder);
+    public void onViewRecycled(SimpleViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class SimpleAyahAdapter extends RecyclerView.Adapter<SimpleAyahAdapter.Si
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         callback = (AyahActionListener) context;
     }
 

@@ -41,8 +41,8 @@ import app.ayah.AyahSelectionAdapter;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 
-import x1.e_2;
-import x1.p_2;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 public class QuranDbAct extends BaseActivity implements AyahActionListener {
 
@@ -72,7 +72,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         if (ayahAdapter != null && ayahAdapter.getItemCount() <= i) {
             target = ayahAdapter.getItemCount() - 1;
         }
-        suraRecycler.f1(target);
+        suraRecycler.smoothScrollToPosition(target);
         Toast.makeText(context, msg, 0).show();
     }
 
@@ -160,11 +160,11 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
                                     String jsonTxt = readSuraFile(suraFiles[positionS]);
                                     parseSuraJson(jsonTxt);
                                     surahListAdapter.selectedText = suraFiles[positionS];
-                                    surahListAdapter.refreshSelection();
+                                    surahListAdapter.notifyDataSetChanged();
 
                                     int finalPositionA = positionA;
                                     int finalPositionS = positionS;
-                                    suraRecycler.n1(finalPositionS);
+                                    suraRecycler.scrollToPosition(finalPositionS);
                                     scrollAndToast(finalPositionA - 1, suraFiles[finalPositionS] + " ayath =" + finalPositionA);
                                     return;
                                 } catch (Exception ignored) {
@@ -268,18 +268,18 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
             }).create().show();
         } else {
 
-            r1.a_2.a(primaryJsonUrl)
-                    .r(t1.e_2.HIGH)
-                    .q()
-                    .K(new e_2() {
+            com.androidnetworking.AndroidNetworking.get(primaryJsonUrl)
+                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                    .build()
+                    .setDownloadProgressListener(new DownloadProgressListener() {
                         @Override
-                        public void a(long done, long total) {
+                        public void onProgress(long done, long total) {
                             progressBar.setMax((int) total);
                             progressBar.setProgress((int) done);
                         }
-                    }).p(new p_2() {
+                    }).getAsString(new StringRequestListener() {
                 @Override
-                public void a(v1.a_2 error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     helper.showLongMessage("Something Wrong!! Try Later");
@@ -287,7 +287,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     progressDialog.setTitle(getString(R.string.savinf_fr));
                     new QuranJsonSplitter(context).splitIntoSuras(response);
                 }
@@ -401,7 +401,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         } else
             this.setupSuraList();
 
-        r1.a_2.b(context.getApplicationContext());
+        com.androidnetworking.AndroidNetworking.initialize(context.getApplicationContext());
     }
 
     public void saveSuraFile(String suraName, String content) {

@@ -22,8 +22,8 @@ public class QuranOptionsAct extends BaseActivity  {
 
     private void showModeDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(context)
-                .v("Select Quran : - ")
-                .f(R.drawable.quran1)
+                .setTitle("Select Quran : - ")
+                .setIcon(R.drawable.quran1)
                 .setItems(new String[]{"1. Recite [Read]", "2. Copy Text", "3. Old version"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -39,7 +39,7 @@ public class QuranOptionsAct extends BaseActivity  {
                         navigator.showShortMessage("Opening ... ");
                         finish();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SurahListAdapter extends RecyclerView.Adapter<SurahListAdapter.Sura
 
     @Override
     public void onBindViewHolder(SurahItemHolder holder, int position) {
-        int surahNo = holder.r();
+        int surahNo = holder.getAdapterPosition();
         // surahNo indexes surahNames directly, so it must stay within 0..surahNames.length-1.
         String name = surahNames[surahNo];
         holder.nameText.setTextColor(selectedText.equals(name) ? Color.YELLOW : Color.CYAN);
@@ -65,7 +65,7 @@ public class SurahListAdapter extends RecyclerView.Adapter<SurahListAdapter.Sura
             @Override
             public void onClick(View v) {
                 selectedText = name;
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 holder.nameText.setTextColor(Color.YELLOW);
                 listener.onItemClick(name, surahNo);
                 // Updated only after the listener runs, so during that call it still holds the

@@ -54,7 +54,7 @@ public class CopySurahListAdapter extends RecyclerView.Adapter<CopySurahListAdap
 
     @Override
     public void onBindViewHolder(CopySurahItemHolder holder, int position) {
-       int surahNo = holder.r();
+       int surahNo = holder.getAdapterPosition();
         // surahNo is the 0-based row index into surahs. The listeners receive surah.number instead
         // of the row index.
         String name = surahs.get(surahNo).arabicName;
@@ -74,7 +74,7 @@ public class CopySurahListAdapter extends RecyclerView.Adapter<CopySurahListAdap
             @Override
             public void onClick(View v) {
                 selectedText = name;
-                i(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 holder.nameText.setTextColor(Color.YELLOW);
 
                 listener.onItemClick(name, surah.number);

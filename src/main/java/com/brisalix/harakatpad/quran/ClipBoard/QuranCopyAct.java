@@ -90,7 +90,7 @@ private AyahAdapter ayahAdapter;
                 position = ayahAdapter.getItemCount() - 1;
             }
         }
-        ayahList.f1(position);
+        ayahList.smoothScrollToPosition(position);
         Toast.makeText(context,s,Toast.LENGTH_SHORT).show();
     }
 
@@ -229,8 +229,8 @@ private AyahAdapter ayahAdapter;
                                 // The highlight works by matching arabicName, the same value the
                                 // adapter compares against.
                                 surahAdapter.selectedText = Surah.getSurah(s).arabicName;
-                                surahAdapter.h();
-                                rvList.n1(s - 1);
+                                surahAdapter.notifyDataSetChanged();
+                                rvList.scrollToPosition(s - 1);
 
                                 // Ayah numbers are 1-based and list positions are 0-based, hence a
                                 // - 1.

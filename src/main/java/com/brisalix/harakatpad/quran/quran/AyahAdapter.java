@@ -70,7 +70,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
 
     public void replaceAyah(int position, Ayah ayah) {
         ayahs.set(position, ayah);
-        i(position);
+        notifyItemChanged(position);
     }
 
     public void refreshContinuousPlay() {
@@ -96,8 +96,8 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         new QuranCenterLayoutManager(context);
         final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -105,7 +105,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
         // and the list is non-empty at attach time.
         if (manager instanceof QuranCenterLayoutManager && ayahs.size() > 0) {
             final QuranCenterLayoutManager centerLayoutManager = (QuranCenterLayoutManager) manager;
-            recyclerView.j(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 // Starts at 0, so reaching row 0 first does not fire onPageChanged.
                 int lastCentered = 0;
                 @Override
@@ -116,7 +116,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int centeredPosition = centerLayoutManager.Z1();
+                    int centeredPosition = centerLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // -1 means no centered row and is ignored. Otherwise onPageChanged fires only
                     // when the centered row changes.
                     if (centeredPosition > -1) {
@@ -139,7 +139,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        final int adapterPosition = holder.r();
+        final int adapterPosition = holder.getAdapterPosition();
         final Ayah ayah = ayahs.get(adapterPosition);
         String src = ayah.text;
         if (Build.VERSION.SDK_INT >= 26){
@@ -202,7 +202,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
         try{
             // Only the selected non-zero row gets the highlight theme. If any font or theme step
             // throws, the row falls back to the dark background.
-            primaryFont.applyToView(selectedPosition == adapterPosition && adapterPosition != 0 ? highlightFont:null,holder.mainLayout,holder.textView, holder.translationView, holder.countView);
+            primaryFont.applyToView(selectedPosition == adapterPosition && adapterPosition != 0 ? highlightFont:null,holder.mainLayout,new TextView[]{holder.textView, holder.translationView, holder.countView});
             fontHelper.applyToViews(context,null,holder.textView, holder.translationView);
             secondaryFontHelper.applyToViews(context,null,holder.countView );
         }catch (Exception ignore){
@@ -220,11 +220,11 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
                     if (adapterPosition + 1 < getItemCount()) {
                         int previous = selectedPosition;
                         selectedPosition = adapterPosition + 1;
-                        recyclerView.n1(selectedPosition);
+                        recyclerView.scrollToPosition(selectedPosition);
                         // Both the new and the previous row are rebound so only one stays
                         // highlighted.
-                        i(selectedPosition);
-                        i(previous);
+                        notifyItemChanged(selectedPosition);
+                        notifyItemChanged(previous);
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class AyahNumberAdapter extends RecyclerView.Adapter<AyahNumberAdapter.Ay
 
     @Override
     public void onBindViewHolder(final AyahNumberHolder holder, int pos) {
-        int position = holder.r();
+        int position = holder.getAdapterPosition();
         final Ayah data = ayahs.get(position);
 
         // The label is the verse number, not the list position.

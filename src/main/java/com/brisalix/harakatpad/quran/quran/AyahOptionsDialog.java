@@ -47,8 +47,8 @@ public class AyahOptionsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_ayah_opt, container, false);
-        d2(true);
-        context = z();
+        setCancelable(true);
+        context = getContext();
         quranText = new AppDialogHelper(context);
         // The tag is parsed as ayah JSON, so the caller must show this dialog with the ayah's JSON
         // as its tag.
@@ -58,18 +58,18 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the listener reference, so this instance holds no listener from here on.
         actionListener = null;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         try{
-            ScreenMetrics metrics = new ScreenMetrics((BaseActivity) s());
-            Window window = W1().getWindow();
+            ScreenMetrics metrics = new ScreenMetrics((BaseActivity) getActivity());
+            Window window = requireDialog().getWindow();
             // Window is 50 px narrower than the screen and half its height, e.g. 1080 wide gives
             // 1030. If sizing throws, the dialog keeps its default size.
             window.setLayout(metrics.getWidth() - 50, metrics.getHalfHeight());
@@ -134,8 +134,8 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
     }
 }

@@ -1,6 +1,6 @@
 package com.brisalix.harakatpad.quran.quran;
 
-import json.GsonHelper;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -40,7 +40,7 @@ public class Ayath2 implements Serializable {
      */
     public Ayath2 parseJson(String json) {
         try {
-            return new GsonHelper().fromJson(json, new TypeToken<Ayath2>() {
+            return new Gson().fromJson(json, new TypeToken<Ayath2>() {
             }.getType());
         } catch (Exception e) {
 
@@ -123,7 +123,7 @@ public class Ayath2 implements Serializable {
 
 
     public String toJson() {
-        return new GsonHelper().toJson(this);
+        return new Gson().toJson(this);
     }
 
 }

@@ -7,4 +7,4 @@ import java.util.ArrayList;
 /**
  * The subclass keeps the ArrayList<AyathItem> type argument for Gson after erasure.
  */
-class AyathHelper1 extends TypeToken<ArrayList<AyathItem>> {}
+class AyathHelper1 extends TypeToken<ArrayList<Ayath2>> {}

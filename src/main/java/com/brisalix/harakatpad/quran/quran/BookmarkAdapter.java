@@ -51,7 +51,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 
     @Override
     public void onBindViewHolder(BookmarkHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final int adapterPosition = holder.r();
+        final int adapterPosition = holder.getAdapterPosition();
         // The list index is read from the holder, and both listeners capture it at bind time.
         final Ayah ayah = items.get(adapterPosition);
         holder.nameText.setTextColor(selected.equals(ayah) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));

@@ -58,7 +58,7 @@ public class FilteredSuraAdapter extends RecyclerView.Adapter<FilteredSuraAdapte
 
     @Override
     public void onBindViewHolder(FilteredSuraHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final int adapterPosition = holder.r();
+        final int adapterPosition = holder.getAdapterPosition();
         final Surah surah = items.get(adapterPosition);
         holder.nameText.setTextColor(selected.equals(surah.arabicName) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
         Picasso.get().load(surah.selected ? R.drawable.ic_fav_done : R.drawable.ic_fav_clear).into(holder.starView);
@@ -72,7 +72,7 @@ public class FilteredSuraAdapter extends RecyclerView.Adapter<FilteredSuraAdapte
                 selected = surah.arabicName;
                 // Rebinds the previously selected row to clear its highlight. The tapped row is
                 // recolored directly.
-                i(lastPosition);
+                notifyItemChanged(lastPosition);
                 holder.nameText.setTextColor(Color.parseColor("#FFDDDD00"));
                 listener.onItemClick(surah, adapterPosition);
                 lastPosition = adapterPosition;

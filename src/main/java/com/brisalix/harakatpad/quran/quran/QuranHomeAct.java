@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,7 +64,7 @@ public class QuranHomeAct extends BaseActivity {
                 "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29",
                 "30"};
         new AlertDialog.Builder(context)
-                .v("Choose A Juzu':-")
+                .setTitle("Choose A Juzu':-")
                 .setItems(sura_labels, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         final Ayah ayah = database.getFirstAyahOfJuz(which + 1);
@@ -74,7 +74,7 @@ public class QuranHomeAct extends BaseActivity {
                         }
                         _startQuranRecite(ayah);
                     }
-                }).a().show();
+                }).create().show();
     }
 
     /**
@@ -113,24 +113,24 @@ public class QuranHomeAct extends BaseActivity {
         final String msg = "\ufd3f" + surah.number + "\ufd3e " + surah.arabicName +"\n\n"+
                 arabicText +"\n\n - By Example Reader -";
         new AlertDialog.Builder(context)
-                .v(surah.arabicName)
-                .f(R.drawable.quran1)
-                .j(msg)
-                .r("Copy", new DialogInterface.OnClickListener() {
+                .setTitle(surah.arabicName)
+                .setIcon(R.drawable.quran1)
+                .setMessage(msg)
+                .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         helper.removeValue(msg);
                         helper.showAlertDialog("Copied ✔✔, {You can paste to Thasbeeh also}", R.drawable.quran1);
                     }
-                }).l("Share", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         helper.showShortMessage("Loading Text Data...");
                         helper.putPreference(msg, "");
                     }
-                }).n("Cancel", new DialogInterface.OnClickListener() {
+                }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     /**
@@ -191,9 +191,9 @@ public class QuranHomeAct extends BaseActivity {
                             public void onBookmarkToggle(final Ayah ayah) {
                                 bookmarkSheet.dismiss();
                                 new AlertDialog.Builder(context)
-                                        .v( "Confirm Bookmark ❌ DELETE..")
-                                        .j("This bookmark will be removed, Press 'Delete' to continue")
-                                        .r("Delete ❌", new DialogInterface.OnClickListener() {
+                                        .setTitle( "Confirm Bookmark ❌ DELETE..")
+                                        .setMessage("This bookmark will be removed, Press 'Delete' to continue")
+                                        .setPositiveButton("Delete ❌", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The lists are reloaded only when updateBookmark
@@ -203,7 +203,7 @@ public class QuranHomeAct extends BaseActivity {
                                                     helper.showShortMessage("Bookmark Removed ..✂");
                                                 }
                                             }
-                                        }).l("No", null).a().show();
+                                        }).setNegativeButton("No", null).create().show();
                             }
 
                             @Override
@@ -247,7 +247,7 @@ public class QuranHomeAct extends BaseActivity {
         helper = new AppDialogHelper(context);
         prefs = new PreferenceStore(context);
         database = new QuranDbHelper(context);
-        AyathViewModel viewModel = ViewModelProviders.of(this).get(AyathViewModel.class);
+        AyathViewModel viewModel = new ViewModelProvider(this).get(AyathViewModel.class);
         setContentView(R.layout.act_quran_home);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
@@ -298,15 +298,15 @@ public class QuranHomeAct extends BaseActivity {
         findViewById(R.id.tvAllSurah).setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 new AlertDialog.Builder(context)
-                        .v("Delete Database")
-                        .j("This will Remove all your Bookmarks")
-                        .r("Delete", new DialogInterface.OnClickListener() {
+                        .setTitle("Delete Database")
+                        .setMessage("This will Remove all your Bookmarks")
+                        .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 database.recreateTable();
                                 finish();
                             }
-                        }).a().show();
+                        }).create().show();
                 return true;
             }
         });
@@ -455,15 +455,15 @@ public class QuranHomeAct extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Stored in the field so that onRestart and onPostExecute can find and dismiss it.
             dialog = new AlertDialog.Builder(context)
-                    .f(R.drawable.quran1)
-                    .v("Wait a Minute, Creating Database....")
-                    .j("🔰 Creating Quran Database.. " +
+                    .setIcon(R.drawable.quran1)
+                    .setTitle("Wait a Minute, Creating Database....")
+                    .setMessage("🔰 Creating Quran Database.. " +
                             "\n🔰 You can see The Progress above this Window.. " +
                             "\n🔰 This process will take around one or two minutes only" +
                             "\n🔰(First Time Only)" +
                             "\n\n❌ DON'T STOP/CLOSE THIS ❌\n")
-                    .d(false)
-                    .a();
+                    .setCancelable(false)
+                    .create();
             dialog.show();
         }
 
@@ -553,15 +553,15 @@ public class QuranHomeAct extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Stored in the field so that onRestart and onPostExecute can find and dismiss it.
             dialog = new AlertDialog.Builder(context)
-                    .f(R.drawable.quran1)
-                    .v("Wait a Minute, Creating Database....")
-                    .j("🔰 Creating Quran Database.. " +
+                    .setIcon(R.drawable.quran1)
+                    .setTitle("Wait a Minute, Creating Database....")
+                    .setMessage("🔰 Creating Quran Database.. " +
                                     "\n🔰 You can see The Progress above this Window.. " +
                                     "\n🔰 This process will take around one or two minutes only" +
                                     "\n🔰(First Time Only)" +
                                     "\n\n❌ DON'T STOP/CLOSE THIS ❌\n")
-                    .d(false)
-                    .a();
+                    .setCancelable(false)
+                    .create();
             dialog.show();
         }
 

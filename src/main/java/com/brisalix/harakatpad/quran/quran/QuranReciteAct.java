@@ -25,7 +25,6 @@ import com.brisalix.harakatpad.notes.TextSizeDialog;
 
 import java.util.ArrayList;
 
-import ayah.LineSpacingDialog;
 import base.BaseActivity;
 import app.data.QuranDbHelper;
 import app.dialog.AppDialogHelper;
@@ -150,19 +149,19 @@ public class QuranReciteAct extends BaseActivity {
         // An empty result is treated as the database not existing yet. The user can open
         // QuranHomeAct or close this screen; no adapter is attached in that case.
         if (ayahs == null || ayahs.isEmpty()) {
-            new androidx.appcompat.app.a_2.a_3(context).v("Quran Database not Created..").j("Please create Quran Database and try again..").r("Create Quran Database", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("Quran Database not Created..").setMessage("Please create Quran Database and try again..").setPositiveButton("Create Quran Database", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     appHelper.openActivity(QuranHomeAct.class);
                 }
             })
-                    .l("Close", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             finish();
                         }
-                    }).a().show();
+                    }).create().show();
 
             return;
         }
@@ -203,7 +202,7 @@ public class QuranReciteAct extends BaseActivity {
 
 
                 });
-                bookmarkDialog.h2(M(), data.getTag());
+                bookmarkDialog.show(getSupportFragmentManager(), data.getTag());
             }
 
             @Override
@@ -219,7 +218,7 @@ public class QuranReciteAct extends BaseActivity {
                 // height 2000 and half-height 1000 the offset is 2*2000+1000 = 5000.
                 if (scrollOffset == -1)
                     scrollOffset = (2 * screenMetrics.getHeight()) + screenMetrics.getHalfHeight();
-                readerList.Z(0, scrollOffset);
+                readerList.smoothScrollBy(0, scrollOffset);
             }
 
 
@@ -232,7 +231,7 @@ public class QuranReciteAct extends BaseActivity {
                 // Uses verseNumber - 1 as the list position, which holds only if ayahs are in
                 // verse order starting at 1.
                 ayahAdapter.selectedPosition = data.ayah - 1;
-                readerList.f1(data.ayah - 1);
+                readerList.smoothScrollToPosition(data.ayah - 1);
                 ayahNosLayout.setVisibility(View.GONE);
 
             }
@@ -487,7 +486,7 @@ public class QuranReciteAct extends BaseActivity {
         applyTheme();
         // Skipped when loadSurah returned early without attaching an adapter.
         if (readerList.getAdapter() != null)
-            readerList.f1(scrollPosition);
+            readerList.smoothScrollToPosition(scrollPosition);
     }
 
     public void openFontDlg(View view) {
@@ -503,13 +502,13 @@ public class QuranReciteAct extends BaseActivity {
 
             }
         });
-        fontDialog.h2(QuranReciteAct.this.M(), "quran");
+        fontDialog.show(QuranReciteAct.this.getSupportFragmentManager(), "quran");
 
     }
 
     public void openLineSpacingDialog(View view) {
-        LineSpacingDialog spacingDialog = new LineSpacingDialog();
-        spacingDialog.configure(lineSpacing, new LineSpacingDialog.LineSpacingListener() {
+        app.ayah.TextSizeDialog spacingDialog = new app.ayah.TextSizeDialog();
+        spacingDialog.configure(lineSpacing, new app.ayah.TextSizeDialog.TextSizeListener() {
             @Override
             public void onSizeChanged(float newSize) {
                 // The setting is persisted on every step as well as on commit, so closing midway
@@ -529,7 +528,7 @@ public class QuranReciteAct extends BaseActivity {
 
             }
         });
-        spacingDialog.h2(QuranReciteAct.this.M(), "example dialog");
+        spacingDialog.show(QuranReciteAct.this.getSupportFragmentManager(), "example dialog");
     }
 
     public void openTextSizeDialog(View view) {
@@ -553,7 +552,7 @@ public class QuranReciteAct extends BaseActivity {
             }
         });
 
-        doc.h2(QuranReciteAct.this.M(), "example dialog");
+        doc.show(QuranReciteAct.this.getSupportFragmentManager(), "example dialog");
 
     }
 
@@ -565,7 +564,7 @@ public class QuranReciteAct extends BaseActivity {
                 applyTheme();
             }
         });
-        themeDialog.h2(QuranReciteAct.this.M(), "quran");
+        themeDialog.show(QuranReciteAct.this.getSupportFragmentManager(), "quran");
 
     }
 

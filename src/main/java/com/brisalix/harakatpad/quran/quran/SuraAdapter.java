@@ -59,7 +59,7 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
 
     @Override
     public void onBindViewHolder(SuraHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final int adapterPosition = holder.r();
+        final int adapterPosition = holder.getAdapterPosition();
         final Surah surah = items.get(adapterPosition);
         holder.nameText.setTextColor(selected.equals(surah.arabicName) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
         Picasso.get().load(surah.selected ? R.drawable.ic_fav_done : R.drawable.ic_fav_clear).into(holder.starView);
@@ -74,7 +74,7 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
                 selected = surah.arabicName;
                 // The previous row is rebound to drop its highlight. The tapped row is recolored
                 // directly, then remembered as the new previous row.
-                i(lastPosition);
+                notifyItemChanged(lastPosition);
                 holder.nameText.setTextColor(Color.parseColor("#FFDDDD00"));
                 listener.onItemClick(surah, adapterPosition);
                 lastPosition = adapterPosition ;
@@ -93,7 +93,7 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
                 // Writes the toggle into the list entry so the list passed to the listener carries
                 // it.
                 items.get(adapterPosition).selected = !surah.selected;
-                i(position);
+                notifyItemChanged(position);
                 listener.onFavoriteChanged(items);
             }
         });
@@ -120,6 +120,6 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
      */
     public void updateItems(int position, ArrayList<Surah> newItems) {
         items = newItems;
-        i(position);
+        notifyItemChanged(position);
     }
 }
