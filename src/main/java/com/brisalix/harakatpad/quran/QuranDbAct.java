@@ -66,6 +66,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
     private RecyclerView suraRecycler;
     String ayahEndMarker = "\ufd3e";
     String ayahStartMarker = "\ufd3f";
+    private TextWatcher searchWatcher;
 
     private void scrollAndToast(int i, String msg) {
         int target = i;
@@ -131,7 +132,8 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
                 parseSuraJson(jsonTxt);
             }
             // input has the form "sura:ayah"
-            searchInput.addTextChangedListener(new TextWatcher() {
+            searchInput.removeTextChangedListener(searchWatcher);
+            searchInput.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -153,6 +155,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
                         if (indexColon > 0 && search.length() > indexColon) {
                             search = search.trim();//remove all white spaces from string
                             arr = search.split(":");
+                            if (!arr[0].matches("\\d{1,9}") || (arr.length == 2 && !arr[1].matches("\\d{1,9}"))) return;
                             if (arr.length == 2) {
                                 positionS = Integer.parseInt(arr[0]);
                                 positionA = Integer.parseInt(arr[1]);
