@@ -54,6 +54,7 @@ private AyahAdapter ayahAdapter;
     private ArrayList<String> addedTexts;
     ArrayList<String> addedKeys;
     private ArrayList<Ayah> ayahs;
+    private TextWatcher searchWatcher;
 
 
     /**
@@ -200,7 +201,8 @@ private AyahAdapter ayahAdapter;
         rvList.setAdapter(surahAdapter);
 
         // Search input with instant scroll
-        searchInput.addTextChangedListener(new TextWatcher() {
+        searchInput.removeTextChangedListener(searchWatcher);
+        searchInput.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -221,6 +223,7 @@ private AyahAdapter ayahAdapter;
                     if (query.length() > i) {
                         query = query.trim();
                         String numbers[] = query.split(":");
+                        if (!numbers[0].matches("\\d{1,9}") || (numbers.length == 2 && !numbers[1].matches("\\d{1,9}"))) return;
                         if (numbers.length == 2) {
                             int s = Integer.parseInt(numbers[0]);
                             int a = Integer.parseInt(numbers[1]);

@@ -54,7 +54,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         final int adapterPosition = holder.getAdapterPosition();
         // The list index is read from the holder, and both listeners capture it at bind time.
         final Ayah ayah = items.get(adapterPosition);
-        holder.nameText.setTextColor(selected.equals(ayah) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
+        holder.nameText.setTextColor(selected.equals(quranText.getSurahNames()[ayah.surahNumber]) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
         holder.nameText.setText(quranText.getSurahNames()[ayah.surahNumber] + ":" + ayah.ayah);
         // Bookmark rows never show the star, so it is hidden on every bind.
         holder.starView.setVisibility(View.GONE);

@@ -369,6 +369,7 @@ public class QuranHomeAct extends BaseActivity {
     @Override protected void onResume() {
         // The lists are built here and again in onCreate's checkDatabase, so the first start
         // builds them twice.
+        isForeground = true;
         super.onResume();  refreshLists();
     }
 
