@@ -6,10 +6,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.zip.ZipInputStream;
 
 /**
- * Reads the Quran text shipped in assets/quran.zip: its one file holds one ayah a line, in order
+ * Reads the Quran text shipped in assets/quran.txt: one ayah a line, in order
  * (the Uthmani text of the npm package quran-json 3.1.2). The surah and ayah numbers follow from
  * the verse counts of Surah.allSurahs().
  */
@@ -17,9 +16,8 @@ public class QuranLoader {
 
     public static ArrayList<QuranEntry> loadEntries(Context context) {
         ArrayList<QuranEntry> entries = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(context.getAssets().open("quran.zip"))) {
-            zip.getNextEntry();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(zip, StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                context.getAssets().open("quran.txt"), StandardCharsets.UTF_8))) {
             for (Surah surah : Surah.allSurahs()) {
                 for (int ayah = 1; ayah <= surah.verseCount; ayah++) {
                     String text = reader.readLine();
