@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brisalix.harakatpad.R;
 
@@ -105,7 +106,7 @@ public class GrantAct extends BaseActivity {
                     // Receivers filter on this exact action string; the extra is always true here.
                     intent.setAction("p_w_s_s");
                     intent.putExtra("p_w_s_s", true);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     finish();
                 } else {
                     // One button closes the activity. The other asks again with code 100, so the

@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.ServerTimestamp;
 import com.google.firebase.firestore.DocumentId;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import reflect.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keep preserves the field names used by Firestore and JSON mapping. That mapping also needs the
@@ -91,8 +91,8 @@ public class Note implements Serializable {
      */
     public ArrayList<Note> convertJsonToArray(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            ArrayList<Note> data = gson1.fromJson(jsonString, new GenericTypeReference<ArrayList<Note>>() {
+            Gson gson1 = new Gson();
+            ArrayList<Note> data = gson1.fromJson(jsonString, new TypeToken<ArrayList<Note>>() {
             }.getType());
             if (data == null) {
                 return new ArrayList<>();
@@ -104,7 +104,7 @@ public class Note implements Serializable {
     }
 
     public String convertArrayToJsonString(ArrayList<Note> data) {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(data);
     }
 

@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.ServerTimestamp;
 import com.google.firebase.firestore.DocumentId;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import reflect.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Same Firestore and JSON field mapping as Note. The field initializers give defaults to objects
@@ -117,8 +117,8 @@ public class NoteF implements Serializable {
      */
     public ArrayList<NoteF> convertJsonToArray(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            ArrayList<NoteF> data = gson1.fromJson(jsonString, new GenericTypeReference<ArrayList<NoteF>>() {
+            Gson gson1 = new Gson();
+            ArrayList<NoteF> data = gson1.fromJson(jsonString, new TypeToken<ArrayList<NoteF>>() {
             }.getType());
             if (data == null) {
                 return new ArrayList<>();
@@ -134,8 +134,8 @@ public class NoteF implements Serializable {
      */
     public ArrayList<String> convertJsonToStrArray(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            ArrayList<String> ldata = gson1.fromJson(jsonString, new GenericTypeReference<ArrayList<String>>() {
+            Gson gson1 = new Gson();
+            ArrayList<String> ldata = gson1.fromJson(jsonString, new TypeToken<ArrayList<String>>() {
             }.getType());
             if (ldata == null) {
                 ldata = new ArrayList<>();
@@ -157,8 +157,8 @@ public class NoteF implements Serializable {
      */
     public ArrayList<String> convertNoteFJsonToStrArray(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            ArrayList<NoteF> ldata = gson1.fromJson(jsonString, new GenericTypeReference<ArrayList<NoteF>>() {
+            Gson gson1 = new Gson();
+            ArrayList<NoteF> ldata = gson1.fromJson(jsonString, new TypeToken<ArrayList<NoteF>>() {
             }.getType());
             if (ldata == null) {
                 ldata = new ArrayList<>();
@@ -176,22 +176,22 @@ public class NoteF implements Serializable {
     }
 
     public String convertArrayToJsonString(ArrayList<NoteF> data) {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(data);
     }
 
     public String convertStrArrayToJsonString(ArrayList<String> data) {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(data);
     }
 
     public String toJsonString() {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(this);
     }
 
     public String convertNoteFToJsonString(NoteF data) {
-        JsonHelper gson1 = new JsonHelper();
+        Gson gson1 = new Gson();
         return gson1.toJson(data);
     }
 
@@ -200,8 +200,8 @@ public class NoteF implements Serializable {
      */
     public NoteF convertJsonStringToNoteF(String jsonString) {
         try {
-            JsonHelper gson1 = new JsonHelper();
-            NoteF data = gson1.fromJson(jsonString, new GenericTypeReference<NoteF>() {
+            Gson gson1 = new Gson();
+            NoteF data = gson1.fromJson(jsonString, new TypeToken<NoteF>() {
             }.getType());
             return data;
         } catch (Exception ex) {
