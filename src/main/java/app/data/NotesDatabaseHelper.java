@@ -98,6 +98,10 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
         {
             colName=COL_LAST_USED + " DESC";
         }
+        else if(colName.equals(context.getString(R.string.action_sort_by_name)))
+        {
+            colName=COL_NAME;
+        }
         else
             colName=COL_CREATED + " DESC";
 

@@ -41,11 +41,11 @@ public class AyahOptionsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_ayah_opt, group, false);
-        d2(true);
+        setCancelable(true);
         // context and helper must be set before bindNote, which uses both.
-        context = z();
+        context = getContext();
         helper = new AppDialogHelper(context);
-        noteJson = b0();
+        noteJson = getTag();
         // If parsing yields null, bindNote only hides the bookmark icon and sets no text or
         // actions.
         NoteF noteF = new NoteF().convertJsonStringToNoteF(noteJson);
@@ -54,24 +54,24 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Any failure, such as the activity not being a BaseActivity, is swallowed and the window
         // keeps its default size.
         try {
-            ScreenMetrics screenMetrics = new ScreenMetrics((BaseActivity) s());
+            ScreenMetrics screenMetrics = new ScreenMetrics((BaseActivity) getActivity());
             // The window is 50 less than the screen width and half its height, so a width of 1080
             // gives 1030.
             int w = screenMetrics.getWidth() - 50;
             int h = screenMetrics.getHalfHeight();
-            W1().getWindow().setLayout(w, h);
-            W1().getWindow().setGravity(Gravity.CENTER);
+            requireDialog().getWindow().setLayout(w, h);
+            requireDialog().getWindow().setGravity(Gravity.CENTER);
 
         }catch (Exception ex){}
     }
@@ -120,8 +120,8 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle must run before the dialog is created, which is why it is called here and not
         // in onCreateView.
         setStyle(DialogFragment.STYLE_NO_TITLE,

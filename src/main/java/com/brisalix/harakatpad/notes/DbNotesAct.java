@@ -55,7 +55,7 @@ public class DbNotesAct extends base.BaseActivity {
     private NoteAdapter.NoteActionListener createActions() {
         return new NoteAdapter.NoteActionListener() {
             @Override
-            public void onCopy(Note2 note) {
+            public void onMakeCopy(Note2 note) {
                 NoteF dbNote= note.getNoteF();
                 dbNote.name=dbNote.name+"_copy";
 
@@ -78,7 +78,7 @@ public class DbNotesAct extends base.BaseActivity {
                 }
             }
             @Override
-            public void onItemClick(Note2 note, int positon, int remainingPurchase, TextView tvCount) {
+            public void onCreateNote(Note2 note, int positon, int remainingPurchase, TextView tvCount) {
                 // An item named exactly " ** + New" acts as the create entry instead of opening a
                 // note.
                 if (note.getName().equals(" ** + New")) {
@@ -130,9 +130,9 @@ public class DbNotesAct extends base.BaseActivity {
     }
 
     private void refreshNotes() {
-        if (V() != null) {
-            V().q("My Notes");
-            V().p(prefs.getSortModeDbNoteF());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("My Notes");
+            getSupportActionBar().setSubtitle(prefs.getSortModeDbNoteF());
         }
         // The list and adapter are replaced rather than updated in place.
         notes = db.getNotesSorted(prefs.getSortModeDbNoteF());
@@ -142,7 +142,7 @@ public class DbNotesAct extends base.BaseActivity {
         // ignored.
         if(notes.size()<3) {
             try {
-                template2.c();
+                template2.destroyNativeAd();
                 template2.setVisibility(View.GONE);
             } catch (Exception e) {
             }
@@ -180,7 +180,7 @@ public class DbNotesAct extends base.BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(long id, boolean success) {
+                    public void onSuccess(long id, boolean success) {
                         if (success) {
                             refreshNotes();
                             // The new note is read back by its updated value to get the stored row
@@ -225,7 +225,7 @@ public class DbNotesAct extends base.BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(long id, boolean success) {
+                    public void onSuccess(long id, boolean success) {
                         // A failed insert stops here without refreshing the list.
                         if (!success){dialogs.showShortMessage("Error");return;}
                         refreshNotes();

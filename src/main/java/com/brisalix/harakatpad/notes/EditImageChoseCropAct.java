@@ -61,7 +61,7 @@ public class EditImageChoseCropAct extends AppCompatActivity {
      * Each tap calls l(90) on the crop view and shows a message.
      */
     private void rotateImage(@NonNull CropImageView cropImageView, View v) {
-        cropImageView.l(90);
+        cropImageView.rotateImage(90);
         messageHelper.showMessage("Rotating ");
     }
 
@@ -136,16 +136,16 @@ public class EditImageChoseCropAct extends AppCompatActivity {
      */
     private void showImageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.v("Image From").f(R.mipmap.ic_launcher)
-                .d(false).r("Camera \uD83D\uDCF7", (dialog1, which) -> openCamera(dialog1, which)).l("Gallery \uD83D\uDDBC", new DialogInterface.OnClickListener() {
+        builder.setTitle("Image From").setIcon(R.mipmap.ic_launcher)
+                .setCancelable(false).setPositiveButton("Camera \uD83D\uDCF7", (dialog1, which) -> openCamera(dialog1, which)).setNegativeButton("Gallery \uD83D\uDDBC", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog12, int which) {
                 Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 123);
             }
         })
-                .n("Cancel", (dialog1, which) -> cancelDialog(dialog1, which));
-        builder.a().show();
+                .setNeutralButton("Cancel", (dialog1, which) -> cancelDialog(dialog1, which));
+        builder.create().show();
     }
 
     @Override

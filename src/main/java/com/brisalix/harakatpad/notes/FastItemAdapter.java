@@ -44,7 +44,7 @@ public class FastItemAdapter extends RecyclerView.Adapter<FastItemAdapter.FastIt
     @Override
     public void onBindViewHolder(FastItemViewHolder holder, int _p) {
         // The position is taken from the holder and captured by both listeners below.
-        int position = holder.r();
+        int position = holder.getBindingAdapterPosition();
         final FastItem item = items.get(position);
         holder.nameView.setText(item.name);
         holder.iconView.setImageDrawable(item.icon);

@@ -36,11 +36,11 @@ class NoteActionsDialogListener implements DialogInterface.OnClickListener {
         } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.del_note))) {
             // Deletion needs a second confirmation, so nothing is removed from this branch.
             AlertDialog deleteDialog = new AlertDialog.Builder(longListener.adapter.context)
-                    .j(longListener.noteF.name)
-                    .u(R.string.delete_sure)
-                    .r(longListener.adapter.context.getString(R.string.delete) + " ✂",
+                    .setMessage(longListener.noteF.name)
+                    .setTitle(R.string.delete_sure)
+                    .setPositiveButton(longListener.adapter.context.getString(R.string.delete) + " ✂",
                             new DeleteConfirmListener(this))
-                    .a();
+                    .create();
             deleteDialog.show();
         } else if (selectedOption.contains(longListener.adapter.helper.getResString(R.string.rename_note))) {
             // The position is the one captured when the row was bound.

@@ -52,7 +52,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     public void onBindViewHolder(NoteViewHolder holder, int _p) {
         // The position comes from the holder rather than _p, and every listener below captures
         // this value at bind time.
-        int position = holder.r();
+        int position = holder.getBindingAdapterPosition();
         final Note2 note = notes.get(position);
         NoteF noteF = note.getNoteF();
         holder.nameView.setText(note.getName());
@@ -159,8 +159,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     }
 
     @Override
-    public void k(RecyclerView recyclerview) {
-        super.k(recyclerview);
+    public void onAttachedToRecyclerView(RecyclerView recyclerview) {
+        super.onAttachedToRecyclerView(recyclerview);
 
     }
 

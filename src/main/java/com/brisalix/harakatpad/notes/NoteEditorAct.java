@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdView;
@@ -35,12 +36,13 @@ import com.brisalix.harakatpad.db_room.SuggestionController;
 import com.brisalix.harakatpad.fast.NoteF;
 import com.brisalix.harakatpad.quran.QuranOptionsAct;
 import com.brisalix.harakatpad.sub.PurchaseAct;
-import com.squareup.picasso.m_2;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import app.ads.AdManager;
 import app.data.Note2;
 import app.data.NotesDatabaseHelper;
+import app.dialog.AndroidHelper;
 import app.dialog.AppDialogHelper;
 import app.dialog.RepeatTouchListener;
 import editor.EditorFragment;
@@ -108,7 +110,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
 
         // Any exception from this call is ignored so the rest of setup still runs.
         try {
-            V().f();
+            getSupportActionBar().hide();
 
         } catch (Exception ignored) {
         }
@@ -123,10 +125,10 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         blinkAnim = AnimationUtils.loadAnimation(getBaseContext(),
                 R.anim.blink_fav);
 
-        M()
-                .l()
-                .m(R.id.frameContainer, editorFragment)
-                .f();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frameContainer, editorFragment)
+                .commit();
 
         // bindViews must run after dialogHelper, prefs and adManager exist, because it hands them
         // to SuggestionController and loadAd. It also assigns editText and editLayout, which the
@@ -278,7 +280,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
     }
 
     private void openImagePicker() {
-        b3.e_2.b().d(CropImageView.d_2.ON).e(this);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     private void openTextViewer() {
@@ -314,6 +316,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
 
     }
     private void openUrl(String url){
+        new AndroidHelper(context).openUrl(url);
     }
 
     private void loadAd() {
@@ -421,10 +424,10 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                     @Override
                     public void onClick(View view) {
                         setFastContainerVisible(true);
-                        M()
-                                .l()
-                                .m(R.id.fastContainer, fastEditFragment)
-                                .f();
+                        getSupportFragmentManager()
+                                .beginTransaction()
+                                .replace(R.id.fastContainer, fastEditFragment)
+                                .commit();
 
                     }
                 });
@@ -493,14 +496,14 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         (!prefs
                 .getQuickUri()
                 .isEmpty()
-                ? q_2
-                .g()
-                .j(Uri.parse(prefs
-                        .getQuickUri())).c(R.drawable.image_type).g(m_2.NO_CACHE)
-                : q_2
-                .g()
-                .i(R.drawable.image_type).g(m_2.NO_CACHE))
-                .e(imagePreview);
+                ? Picasso
+                .get()
+                .load(Uri.parse(prefs
+                        .getQuickUri())).error(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)
+                : Picasso
+                .get()
+                .load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE))
+                .into(imagePreview);
         imageToggle
                 .setOnLongClickListener(new View.OnLongClickListener() {
                     // A long press clears the stored image URI, hides the preview and puts the
@@ -516,10 +519,10 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                                     .showShortMessage("Image Deleted");
                         }
                         imagePreview.setVisibility(View.GONE);
-                        q_2
-                                .g()
-                                .i(R.drawable.image_type).g(m_2.NO_CACHE)
-                                .e(imagePreview);
+                        Picasso
+                                .get()
+                                .load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(imagePreview);
                         return true;
                     }
                 });
@@ -545,11 +548,11 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                                     if (!prefs
                                             .getQuickUri()
                                             .isEmpty())
-                                        q_2
-                                                .g()
-                                                .j(Uri.parse(prefs.getQuickUri()))
-                                                .g(m_2.NO_CACHE)
-                                                .e(imagePreview);
+                                        Picasso
+                                                .get()
+                                                .load(Uri.parse(prefs.getQuickUri()))
+                                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                                .into(imagePreview);
 
                                     // The picked image comes back through onActivityResult, which
                                     // stores its URI.
@@ -573,14 +576,14 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                             (!prefs
                                     .getQuickUri()
                                     .isEmpty()
-                                    ? q_2
-                                    .g()
-                                    .j(Uri.parse(prefs
-                                            .getQuickUri())).c(R.drawable.image_type).g(m_2.NO_CACHE)
-                                    : q_2
-                                    .g()
-                                    .i(R.drawable.image_type).g(m_2.NO_CACHE))
-                                    .e(imagePreview);
+                                    ? Picasso
+                                    .get()
+                                    .load(Uri.parse(prefs
+                                            .getQuickUri())).error(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    : Picasso
+                                    .get()
+                                    .load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE))
+                                    .into(imagePreview);
                             imagePreview.setVisibility(View.VISIBLE);
                             imageToggle
                                     .startAnimation(blinkAnim);
@@ -919,11 +922,11 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         super.onActivityResult(requestCode, resultCode, data);
         // 203: result of the image crop activity
         if (requestCode == 203) {
-            CropImageView.b_2 result = b3.e_2.c(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             // -1 is Activity.RESULT_OK. The result URI is stored as a string so the next bindViews
             // shows the same image again.
             if (resultCode == -1) {
-                Uri resultUri = result.d();
+                Uri resultUri = result.getUriContent();
                 prefs.setQuickUri(resultUri
                         .toString());
 
@@ -931,13 +934,13 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                         .logDebug(resultUri
                                 .toString());
 
-                q_2
-                        .g()
-                        .j(resultUri).g(m_2.NO_CACHE)
-                        .e(imagePreview);
+                Picasso
+                        .get()
+                        .load(resultUri).memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .into(imagePreview);
             } else if (resultCode == 204) {
                 // In this branch the exception's message is shown to the user.
-                Exception error = result.c();
+                Exception error = result.getError();
                 dialogHelper
                         .showInfoDialog(error
                                 .getMessage());
@@ -1104,7 +1107,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         });
-        textSizeDialog.h2(M(), "example dialog");
+        textSizeDialog.show(getSupportFragmentManager(), "example dialog");
     }
 
     protected void onPause() {
@@ -1159,7 +1162,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         });
 
 
-        fontDialog.h2(M(), "");
+        fontDialog.show(getSupportFragmentManager(), "");
     }
 
     public void openKeyboardSet(View view) {

@@ -34,9 +34,9 @@ class NoteLongClickListener implements View.OnLongClickListener {
                 adapter.context.getString(R.string.rename_note),adapter.context.getString(R.string.make_copy),
                 "-----------", adapter.context.getString(R.string.del_note)+"  ✂ " + noteF.name};
         AlertDialog dialog = new AlertDialog.Builder(adapter.context)
-                .f(R.drawable.note_3).v(noteF.name)
+                .setIcon(R.drawable.note_3).setTitle(noteF.name)
                 .setItems(items, new NoteActionsDialogListener(this, items))
-                .a();
+                .create();
         dialog.show();
         // Returning true consumes the press so no ordinary click follows.
         return true;

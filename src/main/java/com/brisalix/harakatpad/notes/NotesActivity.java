@@ -82,14 +82,14 @@ public class NotesActivity extends BaseActivity {
 
    private void initViews() {
 
-      progress = findViewById(R.ViewIds.pbNotes);
+      progress = findViewById(R.id.pbNotes);
       progress.setVisibility(View.GONE);
 
       recordUsage();
 
-      favIcon = findViewById(R.ViewIds.bt_load_fav);
+      favIcon = findViewById(R.id.bt_load_fav);
 
-      titleView = findViewById(R.ViewIds.tvTitleRl);
+      titleView = findViewById(R.id.tvTitleRl);
 
       AnimationUtils.loadAnimation(getBaseContext(), R.anim.out_to_up);
 
@@ -98,23 +98,23 @@ public class NotesActivity extends BaseActivity {
       favoriteNotes = new NoteF().convertJsonToArray(
               prefs.getLikeJson());
 
-      mainRecycler = findViewById(R.ViewIds.rvMainCloud);
-      catRecycler = findViewById(R.ViewIds.rvCatag);
+      mainRecycler = findViewById(R.id.rvMainCloud);
+      catRecycler = findViewById(R.id.rvCatag);
 
-      findViewById(R.ViewIds.bt_open_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_open_kb)));
-      findViewById(R.ViewIds.bt_paste_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_paste_kb)));
-      findViewById(R.ViewIds.bt_refresh_notes).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_refresh_notes)));
+      findViewById(R.id.bt_open_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_open_kb)));
+      findViewById(R.id.bt_paste_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_paste_kb)));
+      findViewById(R.id.bt_refresh_notes).setOnClickListener(createClickListener(findViewById(R.id.bt_refresh_notes)));
 
-      findViewById(R.ViewIds.bt_share_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_share_kb)));
-      findViewById(R.ViewIds.bt_quran_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_quran_kb)));
-      findViewById(R.ViewIds.bt_load_fav).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_load_fav)));
-      findViewById(R.ViewIds.bt_refresh_notes).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_refresh_notes)));
-      findViewById(R.ViewIds.bt_like_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_like_kb)));
-      findViewById(R.ViewIds.bt_share_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_share_kb)));
-      findViewById(R.ViewIds.bt_enter_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_enter_kb)));
+      findViewById(R.id.bt_share_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_share_kb)));
+      findViewById(R.id.bt_quran_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_quran_kb)));
+      findViewById(R.id.bt_load_fav).setOnClickListener(createClickListener(findViewById(R.id.bt_load_fav)));
+      findViewById(R.id.bt_refresh_notes).setOnClickListener(createClickListener(findViewById(R.id.bt_refresh_notes)));
+      findViewById(R.id.bt_like_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_like_kb)));
+      findViewById(R.id.bt_share_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_share_kb)));
+      findViewById(R.id.bt_enter_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_enter_kb)));
 
 
-      findViewById(R.ViewIds.bt_mynote_kb).setOnClickListener(createClickListener(findViewById(R.ViewIds.bt_mynote_kb)));
+      findViewById(R.id.bt_mynote_kb).setOnClickListener(createClickListener(findViewById(R.id.bt_mynote_kb)));
 
       // Runs before setupWordSuggestions, which sets its horizontal layout only when no manager is
       // set. So this one-column grid is the layout in effect.
@@ -140,11 +140,12 @@ public class NotesActivity extends BaseActivity {
 
          if (prefs.getLikeJson() != null && !prefs.getLikeJson().isEmpty()) {
             ArrayList<Note> favTitles = new Note().convertJsonToArray(prefs.getLikeJson());
+            favoriteNotes = new ArrayList<>();
 
             for (NoteF note : allNotes) {
                if (note == null) continue;
                if (note.id == null) continue;
-               if (favTitles.contains(note.id))
+               if (hasId(favTitles, note.id))
                   favoriteNotes.add(note);
             }
             prefs.setLikeJson(new NoteF()
@@ -153,11 +154,12 @@ public class NotesActivity extends BaseActivity {
 
          if (prefs.getHistoryJson() != null && !prefs.getHistoryJson().isEmpty()) {
             ArrayList<Note> recentTitles = new Note().convertJsonToArray(prefs.getHistoryJson());
+            historyNotes = new ArrayList<>();
 
             for (NoteF note : allNotes) {
                if (note == null) continue;
                if (note.id == null) continue;
-               if (recentTitles.contains(note.id))
+               if (hasId(recentTitles, note.id))
                   historyNotes.add(note);
             }
             prefs.setHistoryJson(new NoteF().convertArrayToJsonString(historyNotes));
@@ -221,12 +223,17 @@ public class NotesActivity extends BaseActivity {
 
    }
 
+   private static boolean hasId(ArrayList<Note> notes, String id) {
+      for (Note n : notes) if (id.equals(n.id)) return true;
+      return false;
+   }
+
    private NotesListAdapter.NotesListener createNotesListener() {
 
       return new NotesListAdapter.NotesListener() {
 
          @Override
-         public void onFavoriteToggled(NoteF note, int pos) {
+         public void onLikeToggled(NoteF note, int pos) {
 
             // Reloads from prefs so the toggle acts on the stored favorites, not on whichever list
             // the adapter currently shows.
@@ -254,7 +261,7 @@ public class NotesActivity extends BaseActivity {
                        .convertArrayToJsonString(favoriteNotes));
                dialogs.applyViewStyle(favIcon, R.anim.rotate_scale);
             } else {
-               dialogs.applyViewStyle(findViewById(R.ViewIds.bt_load_fav), R.anim.rotate_scale);
+               dialogs.applyViewStyle(findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
                // New favorites go first, so the most recent appears at the top.
                ArrayList<NoteF> newNotes = new ArrayList<>();
                newNotes.add(note);
@@ -271,7 +278,7 @@ public class NotesActivity extends BaseActivity {
          }
 
          @Override
-         public void onNoteLongPress(NoteF note, int pos, boolean isFavorite) {
+         public void onNoteSelected(NoteF note, int pos, boolean isFavorite) {
 
             adManager.showInterstitialAndRun(()-> openOptions(note));
          }
@@ -537,15 +544,15 @@ public class NotesActivity extends BaseActivity {
       int id = view.getId();
 
 
-      if (id == R.ViewIds.bt_quran_kb) {
+      if (id == R.id.bt_quran_kb) {
 
          dialogs.openActivity(QuranOptionsAct.class);
 
-      } else if (id == R.ViewIds.bt_refresh_notes) {
+      } else if (id == R.id.bt_refresh_notes) {
 
          loadNotes(true);
 
-      } else if (id == R.ViewIds.bt_load_fav) {
+      } else if (id == R.id.bt_load_fav) {
 
          // The cycle is all notes, then favorites, then history, then all notes again.
          if (favMode) showHistory();
@@ -553,17 +560,17 @@ public class NotesActivity extends BaseActivity {
          else
             loadNotes(false);
 
-      } else if (id == R.ViewIds.bt_like_kb) {
+      } else if (id == R.id.bt_like_kb) {
 
          dialogs.clearStoredValue("");
 
-      } else if (id == R.ViewIds.bt_share_kb) {
+      } else if (id == R.id.bt_share_kb) {
 
          dialogs.openAppPage("");
 
       }
 
-      if (id == R.ViewIds.bt_mynote_kb) {
+      if (id == R.id.bt_mynote_kb) {
 
          dialogs.openActivity(DbNotesAct.class);
 
@@ -601,7 +608,7 @@ public class NotesActivity extends BaseActivity {
 
       // Created after loadNotes in onCreate; showHistory and long-press depend on it being set.
       adManager = new AdManager(context, this,true);
-      AdView adView = findViewById(R.ViewIds.adView);
+      AdView adView = findViewById(R.id.adView);
 
       // With paid access, no ad request is made at all.
       if (prefs.hasPaidAccess()) {

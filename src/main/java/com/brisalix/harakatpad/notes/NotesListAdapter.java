@@ -58,11 +58,11 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
 
     @Override
     public void onBindViewHolder(NotesViewHolder holder, int _p) {
-        int position = holder.r();
+        int position = holder.getBindingAdapterPosition();
         final NoteF noteF = notes.get(position);
 
         // Large notes are locked for non-subscribers
-        if(noteF.isLarge && settings.isLarge4Subscriber()) {
+        if(noteF.isLarge && settings.isLarge4Subscriber() && !settings.hasPaidAccess()) {
             holder.contentView.setTextColor((int) 0x55995555);
 
         }else {
@@ -154,7 +154,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
 
                 // The lock is checked again at click time because the subscriber setting can
                 // change after bind.
-                if(noteF.isLarge&&settings.isLarge4Subscriber()) {
+                if(noteF.isLarge&&settings.isLarge4Subscriber()&&!settings.hasPaidAccess()) {
                     helper.showInfoToast(context.getString(R.string.for_prem_only));
                     return;
                 }
@@ -175,7 +175,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
             @Override
             public boolean onLongClick(View view) {
 
-                if(noteF.isLarge&&settings.isLarge4Subscriber()) {
+                if(noteF.isLarge&&settings.isLarge4Subscriber()&&!settings.hasPaidAccess()) {
                     helper.showLongToast("This Content for subscribers only..");
                     return true;
                 }

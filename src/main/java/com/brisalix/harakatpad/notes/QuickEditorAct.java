@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdView;
@@ -38,11 +39,12 @@ import com.brisalix.harakatpad.images.BitmapScaler;
 import com.brisalix.harakatpad.quran.QuranOptionsAct;
 import com.brisalix.harakatpad.sub.PurchaseAct;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m_2;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.io.File;
 
 import app.ads.AdManager;
+import app.dialog.AndroidHelper;
 import app.dialog.AppDialogHelper;
 import app.dialog.RepeatTouchListener;
 import app.prefs.PreferenceStore;
@@ -248,7 +250,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                             toggleImageButton.performClick();
                             // The shared content URI is loaded into the view directly, not the
                             // stored file copy.
-                            Picasso.get().j(imageUri).g(m_2.NO_CACHE).into(photoView);
+                            Picasso.get().load(imageUri).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
                            photoView.setVisibility(View.VISIBLE);
                             toggleImageButton.startAnimation(blinkAnimation);
 
@@ -268,7 +270,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                                         @Override
                                         public void onClick(DialogInterface p1, int p2) {
                                            p1.dismiss();
-                                            Picasso.get().j(imageUri).g(m_2.NO_CACHE).into(photoView);
+                                            Picasso.get().load(imageUri).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
                                             photoView.setVisibility(View.VISIBLE);
                                             toggleImageButton.startAnimation(blinkAnimation);
 
@@ -304,9 +306,9 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
     }
 
     private void openCropper() {
-        b3.e_2.b()
-                .d(CropImageView.Guidelines.ON)
-                .e(this);
+        CropImage.activity()
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .start(this);
     }
 
     private void openTextViewer() {
@@ -337,8 +339,8 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
         openUrl(url);
     }
 
-    // Does nothing; the URL is not opened.
     private void openUrl(String url) {
+        new AndroidHelper(context).openUrl(url);
     }
 
     /**
@@ -412,9 +414,9 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                 // The container is shown and a new InputHelper is created before the fragment is
                 // placed, so keys from the panel have a helper to use.
                 setFastPanelVisible(true);
-                M().l()
-                        .m(R.id.fastContainer, fastPanelFragment)
-                        .f();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fastContainer, fastPanelFragment)
+                        .commit();
             }
         });
 
@@ -470,8 +472,8 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
         // fallback.
         String savedUri=prefs.getQuickUri();
         (!savedUri.isEmpty()
-                ? Picasso.get().j(Uri.parse(savedUri)).c(R.drawable.image_type).g(m_2.NO_CACHE)
-                : Picasso.get().load(R.drawable.image_type).g(m_2.NO_CACHE)).into(photoView);
+                ? Picasso.get().load(Uri.parse(savedUri)).error(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)
+                : Picasso.get().load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)).into(photoView);
 
         toggleImageButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -483,7 +485,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                     messenger.showShortMessage("Image Deleted");
                 }
                 photoView.setVisibility(View.GONE);
-                Picasso.get().load(R.drawable.image_type).g(m_2.NO_CACHE).into(photoView);
+                Picasso.get().load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
                 return true;
             }
         });
@@ -506,7 +508,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                                     // the view shows it while the crop runs.
                                     String savedUri=prefs.getQuickUri();
                                     if(!savedUri.isEmpty()){
-                                        Picasso.get().j(Uri.parse(savedUri)).g(m_2.NO_CACHE).into(photoView);
+                                        Picasso.get().load(Uri.parse(savedUri)).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
                                     }
 
                                     openCropper();
@@ -525,8 +527,8 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
                 } else {
                     String savedUri=prefs.getQuickUri();
                     (!savedUri.isEmpty()
-                            ? Picasso.get().j(Uri.parse(savedUri)).c(R.drawable.image_type).g(m_2.NO_CACHE)
-                            : Picasso.get().load(R.drawable.image_type).g(m_2.NO_CACHE)).into(photoView);
+                            ? Picasso.get().load(Uri.parse(savedUri)).error(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)
+                            : Picasso.get().load(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE)).into(photoView);
                     photoView.setVisibility(View.VISIBLE);
 
                         toggleImageButton.startAnimation(blinkAnimation);
@@ -1013,7 +1015,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
      */
     public void applyEditorHeight() {
         int size = prefs.getRlSize();
-        int pixel = editorSizer.sizer_dp(context, size);
+        int pixel = editorSizer.dpToPx(context, size);
         if (size == 300) {
 
             if (editorSizer.getHeight() > 1200) {
@@ -1044,12 +1046,12 @@ String pendingText="";
         // Only request code 203 is handled here. RESULT_OK stores and shows the cropped image's
         // URI, and result code 204 shows the error message.
         if (requestCode == 203) {
-            CropImageView.CropResult result = b3.e_2.c(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.d();
+                Uri resultUri = result.getUriContent();
                 prefs.setQuickUri(resultUri.toString());
                 messenger.logDebug(resultUri.toString());
-                Picasso.get().j(resultUri).g(m_2.NO_CACHE).into(photoView);
+                Picasso.get().load(resultUri).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
               photoView.setVisibility(View.VISIBLE);
             } else if (resultCode == 204) {
                 Exception error = result.getError();
@@ -1267,7 +1269,7 @@ String pendingText="";
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         });
-        tsd.h2(M(),
+        tsd.show(getSupportFragmentManager(),
                 "example dialog");
 
     }
@@ -1281,7 +1283,7 @@ String pendingText="";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView (R.layout.act_editor_main);
-        if (V() != null) V().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         messenger=new AppDialogHelper(context);
         prefs = new PreferenceStore(context);
@@ -1299,9 +1301,9 @@ String pendingText="";
         fastPanelFragment = new FastEditFragment();
 
         // Add fragment initially
-        M().l()
-                .m(R.id.frameContainer, editorFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameContainer, editorFragment)
+                .commit();
 
 
         bindViews();
@@ -1358,7 +1360,7 @@ String pendingText="";
         // An empty stored URI means no image has been chosen, and the placeholder set in bindViews
         // stays.
         if(!prefs.getQuickUri().isEmpty()){
-            Picasso.get().l(prefs.getQuickUri()).c(R.drawable.image_type).g(m_2.NO_CACHE).into(photoView);
+            Picasso.get().load(prefs.getQuickUri()).error(R.drawable.image_type).memoryPolicy(MemoryPolicy.NO_CACHE).into(photoView);
         }
 
     }
@@ -1403,7 +1405,7 @@ String pendingText="";
             }
         });
 
-       fontDialog.h2(M(), "");
+       fontDialog.show(getSupportFragmentManager(), "");
     }
 
     public void openKeyboardSet(View view) {

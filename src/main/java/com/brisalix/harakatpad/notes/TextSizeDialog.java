@@ -26,17 +26,21 @@ public class TextSizeDialog extends BaseDialogFragment {
     public interface TextSizeListener {
         void onSizeChanged(int selectedSize);
 
-        void onSizeCommitted();
+        default void onSizeCommitted() { onSave(); }
+
+        default void onSave() { onConfirm(); }
+
+        default void onConfirm() { }
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        View view = (View) s().getLayoutInflater()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = (View) getActivity().getLayoutInflater()
                 .inflate(R.layout.dlg_text_size, null);
-        builder.w(view)
-                .v("Text Size")
-                .r("Close", null);
+        builder.setView(view)
+                .setTitle("Text Size")
+                .setPositiveButton("Close", null);
 
         // The "double" switch doubles the size step of the seek bar
         doubleSwitch = (SwitchMaterial) view.findViewById(R.id.swDouble);
@@ -79,7 +83,7 @@ public class TextSizeDialog extends BaseDialogFragment {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -88,6 +92,10 @@ public class TextSizeDialog extends BaseDialogFragment {
     public void configure(int size, TextSizeListener listener) {
         this.listener = listener;
         this.currentSize = size;
+    }
+
+    public void setup(int size, TextSizeListener listener) {
+        configure(size, listener);
     }
 
 }

@@ -44,11 +44,11 @@ public class TextViewActivity extends BaseActivity {
         dialogs= new AppDialogHelper(context);
 
         adManager = new AdManager(context, this, true);
-        adManager.showNativeAd((TemplateView) findViewById(R.ViewIds.my_template));
+        adManager.showNativeAd((TemplateView) findViewById(R.id.my_template));
 
-        fileNameView = (TextView) findViewById(R.ViewIds.fileName_text);
-        textView = (TextView) findViewById(R.ViewIds.the_text);
-        scrollView = (ScrollView) findViewById(R.ViewIds.scrollView2);
+        fileNameView = (TextView) findViewById(R.id.fileName_text);
+        textView = (TextView) findViewById(R.id.the_text);
+        scrollView = (ScrollView) findViewById(R.id.scrollView2);
         // Requires the starting intent to carry extras; getExtras() returns null otherwise.
         final Bundle extras = getIntent().getExtras();
 
@@ -60,7 +60,7 @@ public class TextViewActivity extends BaseActivity {
         // across screen densities.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        findViewById(R.ViewIds.button8).setOnTouchListener(new RepeatTouchListener(200, 50, new View.OnClickListener() {
+        findViewById(R.id.button8).setOnTouchListener(new RepeatTouchListener(200, 50, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A positive velocity scrolls down; the other button uses a negative one to scroll
@@ -69,25 +69,25 @@ public class TextViewActivity extends BaseActivity {
             }
         }));
 
-        findViewById(R.ViewIds.button9).setOnTouchListener(new RepeatTouchListener(200, 50, new View.OnClickListener() {
+        findViewById(R.id.button9).setOnTouchListener(new RepeatTouchListener(200, 50, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scrollView.fling(-500);
             }
         }));
-        findViewById(R.ViewIds.tvShare).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogs.putPreference(textView.getText().toString(),"");
             }
         });
-        findViewById(R.ViewIds.tvCopy).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvCopy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogs.removeValue(textView.getText().toString());
             }
         });
-        findViewById(R.ViewIds.tvTextSize).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvTextSize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickTextSize(null);

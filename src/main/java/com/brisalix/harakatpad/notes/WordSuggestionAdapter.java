@@ -129,8 +129,8 @@ public class WordSuggestionAdapter
 
             super(row);
 
-            textView = row.findViewById(R.ViewIds.tvContent);
-            rowView = row.findViewById(R.ViewIds.rlMain);
+            textView = row.findViewById(R.id.tvContent);
+            rowView = row.findViewById(R.id.rlMain);
         }
     }
 
