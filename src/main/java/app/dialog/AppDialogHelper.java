@@ -663,4 +663,5 @@ public class AppDialogHelper {
     }
 
 
+    public void showError(String message) { showInfoDialog(message); }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.brisalix.harakatpad.R;
+import com.brisalix.harakatpad.launcher.GradientView;
 import app.ads.AdManager;
 import app.prefs.PreferenceStore;
 

@@ -1,8 +1,7 @@
 package com.brisalix.harakatpad.notes;
 
-import common.AppHelper;
-import common.AppSettings;
-import config.ConfigHolder;
+import app.dialog.AppDialogHelper;
+import app.prefs.PreferenceStore;
 import storage.FileHelper;
 
 import android.app.Activity;
@@ -32,9 +31,9 @@ import java.io.OutputStream;
 public class EditImageChoseCropAct extends AppCompatActivity {
     private final Context context = this;
     private final Activity activity = this;
-    private AppHelper messageHelper;
-    private ConfigHolder configHolder;
-    private AppSettings settingsStore;
+    private AppDialogHelper messageHelper;
+    private PreferenceStore configHolder;
+    private PreferenceStore settingsStore;
     private File imageFile;
     private File cameraFile;
 
@@ -194,9 +193,9 @@ public class EditImageChoseCropAct extends AppCompatActivity {
         setContentView(R.layout.act_image_cropper);
         // The helper and both files must be set before the dialog opens, because its callbacks use
         // messageHelper and cameraFile.
-        messageHelper = new AppHelper(context);
-        settingsStore = AppSettings.getInstance(context);
-        configHolder = settingsStore.config;
+        messageHelper = new AppDialogHelper(context);
+        settingsStore = PreferenceStore.getInstance(context);
+        configHolder = settingsStore;
         @NonNull TextView tvSave = findViewById(R.id.tvSaveDp);
         tvSave.setText("Set this image \u2705\ud83d\ude0a");
         imageFile = FileHelper.getImageFile(context);
