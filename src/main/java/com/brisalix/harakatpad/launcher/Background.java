@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brisalix.harakatpad.R;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 @Keep
 public class Background implements Serializable {
-    @j_2
+    @DocumentId
     public String id;
     public String uriString;
     public int color;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentId;
 import com.brisalix.harakatpad.R;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 @Keep
 public class ItemMn implements Serializable {
-    @j_2
+    @DocumentId
     public String id;
     public String name, content;
     public Drawable icon;

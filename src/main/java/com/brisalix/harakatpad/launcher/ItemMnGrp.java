@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Keep;
 import androidx.core.content.ContextCompat;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.Exclude;
 import com.brisalix.harakatpad.R;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 @Keep
 public class ItemMnGrp implements Serializable {
-    @j_2
+    @Exclude
     public long id;
     public String name;
     public Drawable icon;

@@ -5,21 +5,21 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentId;
 import com.brisalix.harakatpad.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonHelper;
-import reflect.GenericTypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * One keyboard theme. layout is a layout resource id, and order defaults to 0.
  */
 @Keep
 public class Theme implements Serializable {
-    @j_2
+    @DocumentId
     public String id;
     public String name, content;
     public Drawable icon;
@@ -57,7 +57,7 @@ public class Theme implements Serializable {
     }
 
     public String convertArrayToJsonString(ArrayList<Theme> myList) {
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
         return helper.toJson(myList);
     }
 
@@ -69,8 +69,8 @@ public class Theme implements Serializable {
     public ArrayList<Theme> convertJsonToArray(String myList) {
         ArrayList<Theme> list;
         try {
-            JsonHelper helper = new JsonHelper();
-            list = helper.fromJson(myList, new GenericTypeReference<ArrayList<Theme>>() {
+            Gson helper = new Gson();
+            list = helper.fromJson(myList, new TypeToken<ArrayList<Theme>>() {
             }.getType());
             if (list == null)
                 list = new ArrayList<>();
