@@ -35,7 +35,7 @@ public class RadioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_radio);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().enableHomeAsUp();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Created before the adapter because the adapter receives it as its controller.
         playerController = new AdManager(this,this,true);
