@@ -103,7 +103,7 @@ public class BackGroundAct extends base.BaseActivity {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.h();
+                Uri resultUri = result.getUriContent();
 
                 // The background is written up to three times. The last successful write wins: the
                 // local copy's path if copying succeeds, otherwise the result Uri's encoded path.

@@ -48,7 +48,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void onBindViewHolder(final BackgroundHolder holder, int position0) {
         // position0 is not used. The position is taken from the holder and reused by the click
         // listener below.
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         Background item = backgrounds.get(position);
         // The switch is enabled only on the row whose image string and color both equal the saved
         // background. For a color row this means an empty image string and a matching color.

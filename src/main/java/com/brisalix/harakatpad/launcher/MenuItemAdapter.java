@@ -71,7 +71,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
 
     @Override
     public void onBindViewHolder(final MenuItemHolder holder, int position0) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         // Holders are not recycled, so an alpha set or left here is never carried over to another
         // item.
         holder.setIsRecyclable(false);

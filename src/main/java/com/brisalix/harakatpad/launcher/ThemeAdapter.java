@@ -45,7 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     public void onBindViewHolder(final ThemeHolder holder, int position0) {
         // position0 is not used. The position is taken from the holder and kept for the click
         // listener.
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         Theme item = themes.get(position);
         holder.checkBox.setText(item.name);
         // Read from settings on every bind, so notifyDataSetChanged after a theme change is enough

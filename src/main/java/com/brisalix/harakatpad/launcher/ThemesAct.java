@@ -81,7 +81,7 @@ public class ThemesAct extends BaseActivity {
     }
 
     private void rotateCrop(final CropImageView cropImageView, View view) {
-        cropImageView.l(90);
+        cropImageView.rotateImage(90);
         helper.showShortMessage("Rotating ");
     }
 
@@ -137,15 +137,15 @@ public class ThemesAct extends BaseActivity {
                 if (!oldBg.isEmpty()) {
                     // ask to keep the already selected background or clear it
                     new AlertDialog.Builder(context)
-                            .u(R.string.keep_bg)
-                            .d(false)
-                            .r(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.keep_bg)
+                            .setCancelable(false)
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     resetThemeInput();
                                 }
                             })
-                            .l(getString(R.string.no), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     // Clears the background image but keeps the new theme.
@@ -153,7 +153,7 @@ public class ThemesAct extends BaseActivity {
                                     resetThemeInput();
                                 }
                             })
-                            .a()
+                            .create()
                             .show();
                 } else {
                     resetThemeInput();
@@ -172,7 +172,7 @@ public class ThemesAct extends BaseActivity {
         testInput.setVisibility(View.GONE);
 
         final CropImageView cropImageView = (CropImageView) findViewById(R.id.ivDpSet);
-        cropImageView.m(25, 18);
+        cropImageView.setAspectRatio(25, 18);
         findViewById(R.id.tvRotateDp).setOnClickListener(view -> rotateCrop(cropImageView, view));
         findViewById(R.id.tvSaveDp).setOnClickListener(view -> saveCrop(cropImageView, rlDpSettings, view));
         findViewById(R.id.tvCancel).setOnClickListener(view -> cancelCrop(rlDpSettings, view));
@@ -212,9 +212,9 @@ public class ThemesAct extends BaseActivity {
 
         String[] options = {getString(R.string.add_a_phot), getString(R.string.remove_photo)};
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.f(R.drawable.theme)
-                .u(R.string.photo_wall)
-                .h(options, new DialogInterface.OnClickListener() {
+        dialog.setIcon(R.drawable.theme)
+                .setTitle(R.string.photo_wall)
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -231,7 +231,7 @@ public class ThemesAct extends BaseActivity {
                         }
                     }
                 })
-                .a()
+                .create()
                 .show();
         try {
             helper.hideKeyboardFromField(testInput);
