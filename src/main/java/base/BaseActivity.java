@@ -8,7 +8,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.FirebaseApp;
+
 import app.ads.AdManager;
+import app.dialog.FirebaseManager;
 import app.dialog.AndroidHelper;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
@@ -29,6 +32,10 @@ public class BaseActivity extends AppCompatActivity {
     public PreferenceStore appPrefs;
     /** The permission a file screen asks for before it reads a shared file. */
     public String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+    /** Firestore and Auth; set once FirebaseApp is up (the app's FirebaseInitProvider starts it). */
+    public FirebaseManager backend;
+    public LocationHelper helper;
+    public AdManager lifecycleHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +44,9 @@ public class BaseActivity extends AppCompatActivity {
         appHelper = new AppDialogHelper(this);
         appUtils = new AndroidHelper(this);
         adManager = adHelper = new AdManager(this, this, false);
+        lifecycleHelper = adManager;
+        helper = new LocationHelper(this);
+        if (!FirebaseApp.getApps(this).isEmpty()) backend = new FirebaseManager(this);
     }
 
     public void setToolbarTitle(String title) {

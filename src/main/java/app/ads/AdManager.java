@@ -183,4 +183,7 @@ public class AdManager {
             }
         });
     }
+
+    /** A resumed screen gets its interstitial ready again. */
+    public void onResume() { prepare(); }
 }

@@ -365,4 +365,11 @@ public class AndroidHelper {
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(browserIntent);
     }
+
+    // The gallery editor's names (images issue).
+    public void toast(String message) { showToast(message); }
+
+    public String getString(int strResourceId) { return getStringResource(strResourceId); }
+
+    public void showError(String message) { showLongToast(message); }
 }

@@ -664,4 +664,50 @@ public class AppDialogHelper {
 
 
     public void showError(String message) { showInfoDialog(message); }
+
+    // The image, PDF and gallery screens' names (images issue), each onto an existing behaviour.
+    public boolean isDemo = false;
+
+    public boolean isAdmin = false;
+
+    public boolean debug = isDebugEnabled();
+
+    public Context getContext() { return context; }
+
+    public void showToast(String message) { showShortMessage(message); }
+
+    public void showSnackbar(String message) { showLongMessage(message); }
+
+    public void showProgress(String message) { showShortMessage(message); }
+
+    public void prepareShare(View view) { hideKeyboard(view); }
+
+    public void showAlert(String message) { showAlertDialog(message, null); }
+
+    public void showDialog(String message) { showAlertDialog(message, null); }
+
+    public void showInfo(String message) { showInfoDialog(message); }
+
+    public void logMessage(String message) { logDebug(message); }
+
+    public String uniqueName() { return preferences.getFormattedTime(); }
+
+    public String getAppPackage() { return context.getPackageName(); }
+
+    public String getAppPackageName() { return getPackageName(); }
+
+    public String getStringById(@StringRes int res) { return getString(res); }
+
+    /** A horizontal strip, as the image viewer's thumbnails are shown. */
+    public void setupRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+    }
+
+    /** Whether the permission is granted; if not and ask is set, an activity asks the user for it. */
+    public boolean checkPermission(String permission, boolean ask) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) return true;
+        if (ask && context instanceof android.app.Activity)
+            androidx.core.app.ActivityCompat.requestPermissions((android.app.Activity) context, new String[]{permission}, 1502);
+        return false;
+    }
 }

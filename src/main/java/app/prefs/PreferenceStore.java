@@ -577,4 +577,17 @@ public class PreferenceStore {
     public void setSubQuizNotifOff() { putInt(KEY_SUB_QUIZ_NOTIF, 0); }
 
     public void markSubQuizNotif() { setSubQuizNotifOn(); }
+
+    // ---------- Images, PDF (images issue) ----------
+
+    /** The gallery's name for this store: ImageGalleryAct reads it as its config holder. */
+    public PreferenceStore configHolder = this;
+
+    public void setFilesChanged(boolean changed) { setReloadFiles(changed); }
+
+    public void saveTextSize(int size) { setTextSize(size); }
+
+    public void saveLastUri(String uri) { putString("LastUri", uri); }
+
+    public void refresh() { reload(); }
 }

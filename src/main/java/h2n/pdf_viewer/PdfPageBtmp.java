@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentId;
 
 import java.io.Serializable;
 
 @Keep
 public class PdfPageBtmp implements Serializable {
-    @j_2
+    @DocumentId
     public String fileName;
     public long page;
     public Bitmap bitmap;

@@ -279,11 +279,11 @@ public class PdfViewerFzAct extends base.BaseActivity {
             setFileName(fileName);
             // The config depends on the SDK level: below 24 gets FAST, 24 to 28 gets NORMAL, and
             // 29 or above gets ENHANCED.
-            ba.c_2 compatibilityConfig =
+            com.rajat.pdfviewer.PdfQuality compatibilityConfig =
                     appHelper.getSdkVersion() < 24 ?
-                            ba.c_2.FAST :
-                            appHelper.getSdkVersion() < 29 ? ba.c_2.NORMAL : ba.c_2.ENHANCED;
-            pdfRendererView.g(file, compatibilityConfig);
+                            com.rajat.pdfviewer.PdfQuality.FAST :
+                            appHelper.getSdkVersion() < 29 ? com.rajat.pdfviewer.PdfQuality.NORMAL : com.rajat.pdfviewer.PdfQuality.ENHANCED;
+            pdfRendererView.initWithFile(file, compatibilityConfig);
 
             // The preview list is built from the same copied file, after the main viewer has been
             // given it.
@@ -372,7 +372,7 @@ public class PdfViewerFzAct extends base.BaseActivity {
                 map.put(DeviceIdProvider.getDeviceId(), FieldValue.increment(1L));
                 // merge keeps the other counters in the document. The increments are applied
                 // server-side, so views counted from several devices at once are not lost.
-                backend.firestore.document("hrkd_pdf_viewer").set(map, SetOptions.merge())
+                backend.firestore.document("hrkd_pdf_viewer/usage").set(map, SetOptions.merge())
                         .addOnFailureListener(this::onUsageError)
                         .addOnSuccessListener(this::onUsageSuccess);
             }
@@ -397,7 +397,7 @@ public class PdfViewerFzAct extends base.BaseActivity {
          */
         private void onUsageSuccess(Void aVoid) {
             appHelper.log("Used updated");
-            backend.firestore.document("hrkd_pdf_viewer")
+            backend.firestore.document("hrkd_pdf_viewer/usage")
                     .get()
                     .addOnSuccessListener(new UsageResultListener(this));
         }

@@ -15,7 +15,7 @@ class UsageResultListener implements OnSuccessListener<DocumentSnapshot> {
     public void handleUsage(DocumentSnapshot documentSnapshot) {
         if (documentSnapshot != null &&
                 documentSnapshot.exists() &&
-                documentSnapshot.f("used") != null) {
+                documentSnapshot.get("used") != null) {
 
             try {
                 // If getLong returns null, the unboxing throws, and the catch below absorbs it.

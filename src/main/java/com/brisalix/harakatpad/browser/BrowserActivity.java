@@ -46,8 +46,6 @@ import app.dialog.AppDialogHelper;
 
 import base.BaseActivity;
 
-import entries.EntryCodec;
-import entries.HistoryEntry;
 
 import java.util.ArrayList;
 
@@ -56,7 +54,7 @@ public class BrowserActivity extends BaseActivity {
     private TextView statusText;
 
     private String homeUrl = "http://google.com";
-    private ArrayList<HistoryEntry> history, favorites;
+    private ArrayList<FurlItem> history, favorites;
 
     private Context context = this;
     private BrowserPrefs store;
@@ -138,9 +136,9 @@ public class BrowserActivity extends BaseActivity {
 
                 if(firstLoaded[0]&&!redirected[0]){
 
-                    if (!url.equals(currentUrl) && !webview.getTitle().isEmpty()
-                            && webview.getTitle() != null) {
-                        addToHistory(new HistoryEntry(url, webview.getTitle(),
+                    if (!url.equals(currentUrl) && webview.getTitle() != null
+                            && !webview.getTitle().isEmpty()) {
+                        addToHistory(new FurlItem(url, webview.getTitle(),
                                 helper.getStringValue(),""));
 
                         currentUrl=url;
@@ -221,20 +219,20 @@ public class BrowserActivity extends BaseActivity {
     // Load Favorites
     private void loadFavorites( String javaString) {
         if (javaString==null) javaString = store.getFavor();
-        EntryCodec codec = new EntryCodec();
-        favorites = codec.decode(javaString);
+        FurlGsonManag codec = new FurlGsonManag();
+        favorites = codec.parseFurls(javaString);
     }
 
     // Load History
     private void loadHistory( String javaString) {
         if (javaString==null) javaString = store.getHistoryUrl();
-        EntryCodec codec = new EntryCodec();
-        history = codec.decode(javaString);
+        FurlGsonManag codec = new FurlGsonManag();
+        history = codec.parseFurls(javaString);
     }
 
-    private void toggleFavorite(HistoryEntry entry){
+    private void toggleFavorite(FurlItem entry){
         if (entry == null) {
-            entry = new HistoryEntry(webView.getUrl(), webView.getTitle(),
+            entry = new FurlItem(webView.getUrl(), webView.getTitle(),
                     helper.getStringValue(),"");
         }
 
@@ -243,7 +241,7 @@ public class BrowserActivity extends BaseActivity {
 
         boolean found = false; int position = 0; int counter = 0;
 
-        ArrayList<HistoryEntry> updatedList = new ArrayList<>();
+        ArrayList<FurlItem> updatedList = new ArrayList<>();
 
         if (favorites.size() > 0) {
             if (favorites.contains(entry)) {
@@ -251,7 +249,7 @@ public class BrowserActivity extends BaseActivity {
             } else {
 
                 // Check if Title and Link are Resemble to Each Other
-                for (HistoryEntry tempStore : favorites) {
+                for (FurlItem tempStore : favorites) {
                     if ((counter) < 100 && (entry.title.equals(tempStore.title)
                             && entry.url.equals(tempStore.url))) {
                         found = true;
@@ -272,7 +270,7 @@ public class BrowserActivity extends BaseActivity {
         updatedList.add(entry);
         updatedList.addAll(favorites);
 
-        String javaObject = new EntryCodec().encode(updatedList);
+        String javaObject = new FurlGsonManag().serializeFurls(updatedList);
 
         store.setFavor(javaObject);
 
@@ -280,7 +278,7 @@ public class BrowserActivity extends BaseActivity {
         loadFavorites(javaObject);
     }
     // add current link entry to history
-    private void addToHistory(HistoryEntry entry){
+    private void addToHistory(FurlItem entry){
         // returning duplicate entories same as last Entry
         if (history != null && history.size()!= 0 && entry.url.equals(history.get(0).url))
             return;
@@ -291,7 +289,7 @@ public class BrowserActivity extends BaseActivity {
         try {
             boolean found = false; int position = 0; int counter = 0;
 
-            ArrayList<HistoryEntry> newList = new ArrayList<>();
+            ArrayList<FurlItem> newList = new ArrayList<>();
 
             if (history.size() > 0) {
                 if (history.contains(entry)) {
@@ -299,7 +297,7 @@ public class BrowserActivity extends BaseActivity {
                 } else {
 
                     // Check if Title and Link are Resemble to Each Other
-                    for (HistoryEntry tempStore : history) {
+                    for (FurlItem tempStore : history) {
                         if ((counter) < 100 && (entry.title.equals(tempStore.title)
                                 && entry.url.equals(tempStore.url))) {
                             found = true;
@@ -319,7 +317,7 @@ public class BrowserActivity extends BaseActivity {
             newList.add(entry);
             newList.addAll(history);
 
-            String javaObject = new EntryCodec().encode(newList);
+            String javaObject = new FurlGsonManag().serializeFurls(newList);
 
             store.setHistoryUrl(javaObject);
 
@@ -405,7 +403,7 @@ public class BrowserActivity extends BaseActivity {
                 if (progress == 100){
                     showStatus(title);
 
-                    addToHistory(new HistoryEntry(currentUrl, title,
+                    addToHistory(new FurlItem(currentUrl, title,
                                 helper.getStringValue(),""));
 
 
@@ -433,15 +431,15 @@ public class BrowserActivity extends BaseActivity {
         if (favorites!= null) {
             String[] array = new String[favorites.size()];
             int pos = 0;
-            for (HistoryEntry string : favorites) {
+            for (FurlItem string : favorites) {
                 array[pos] = string.title;
                 pos = pos + 1;
             }
-            new androidx.appcompat.app.a_2.a_3(this).h(array, new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this).setItems(array, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     webView.loadUrl(favorites.get(item).url);
                 }
-            }).q(R.string.clear_all, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.clear_all, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // User clicked clear_all button
 
@@ -451,7 +449,7 @@ public class BrowserActivity extends BaseActivity {
                     // reinitialise the collection
                     loadFavorites("");
                 }
-            }).a().show();
+            }).create().show();
         }
         else showStatus(getString(R.string.no_data));
     }
@@ -462,7 +460,7 @@ public class BrowserActivity extends BaseActivity {
 
             String[] array = new String[history.size()];
             int pos = 0;
-            for (HistoryEntry string : history) {
+            for (FurlItem string : history) {
                 array[pos] = string.title;
                 pos = pos + 1;
             }
@@ -513,10 +511,10 @@ public class BrowserActivity extends BaseActivity {
     public void alertEditUrl(final  View view){
 
         final EditText input = new EditText(this);
-        final Dialog dialogs = new androidx.appcompat.app.a_2.a_3(this)
-                .w(input)
-                .u(R.string.new_url)
-                .q(R.string.open, new DialogInterface.OnClickListener() {
+        final Dialog dialogs = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setView(input)
+                .setTitle(R.string.new_url)
+                .setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         String newurl = input.getText().toString();
@@ -540,7 +538,7 @@ public class BrowserActivity extends BaseActivity {
                         }
                     }
                 })
-                 .k(R.string.paste_open, new DialogInterface.OnClickListener() {
+                 .setNegativeButton(R.string.paste_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newurl =  getClipboardText();
@@ -554,7 +552,7 @@ public class BrowserActivity extends BaseActivity {
                         webView.loadUrl(newurl);
                         helper.hideKeyboardFromField(input);
                     }
-                }).a();
+                }).create();
 
         dialogs.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -577,22 +575,22 @@ public class BrowserActivity extends BaseActivity {
     }
 
     public void favourite(final View view){
-        new androidx.appcompat.app.a_2.a_3(context)
-                .u(R.string.add_to_bkm)
-                .f(R.drawable.internet)
-                .q(R.string.add, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(R.string.add_to_bkm)
+                .setIcon(R.drawable.internet)
+                .setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User clicked add button
                         toggleFavorite(null);
                     }
                 })
-                .m(R.string.show_bk, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.show_bk, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User clicked show bookmarks button
                         AlertFavor(view);
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     public void loadAd(){
@@ -670,14 +668,14 @@ public class BrowserActivity extends BaseActivity {
             homeUrl = getIntent().getStringExtra("url");
             url = getIntent().getStringExtra("url");
             showStatus(getString(R.string.loading)+url);
-            if (url != null && url.contains("file")) url = url.substring(4);
+            if (url != null && url.startsWith("file")) url = url.substring(4);
             goingBack = false;
             webView.loadUrl(url);
         } else if (getIntent() != null && getIntent().getData() != null){
             url = getIntent().getData().toString();
             homeUrl = url;
             showStatus(getString(R.string.loading)+url);
-            if (url.contains("file")) url = url.substring(4);
+            if (url.startsWith("file")) url = url.substring(4);
             goingBack = false;
             webView.loadUrl(url);
         } else if (getIntent() != null && getIntent().
@@ -685,8 +683,8 @@ public class BrowserActivity extends BaseActivity {
 
             url = getIntent().
                     getStringExtra(Intent.EXTRA_TEXT);
-            showStatus("2131820747"+url);
-            if (url != null && url.contains("file")) url = url.substring(4);
+            showStatus(getString(R.string.loading)+url);
+            if (url != null && url.startsWith("file")) url = url.substring(4);
             webView.loadUrl(url);
         } else webView.loadUrl(homeUrl);
 

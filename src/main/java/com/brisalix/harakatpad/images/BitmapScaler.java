@@ -106,4 +106,16 @@ public class BitmapScaler {
         }
     }
 
+
+    /** Same as scaleBitmap (QuizHomeAct's name). */
+    public static Bitmap scale(Bitmap bitmap, int outputWith, int outputHeight, ScaleType scaleType) {
+        return scaleBitmap(bitmap, outputWith, outputHeight, scaleType);
+    }
+
+    /** The bitmap as a lossless PNG stream, for decoding again. */
+    public static java.io.InputStream toInputStream(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return new java.io.ByteArrayInputStream(out.toByteArray());
+    }
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 
-import files.UriPathResolver;
+import paths.UriPathResolver;
 
 public class ImageLoaderAct
          extends AppCompatActivity {
@@ -129,8 +129,8 @@ public class ImageLoaderAct
                     Glide.with(appContext).load(resolvedPath).into(imageView);
 
 
-                    sheet.q(uploadFile.getName());
-                    sheet.p(uploadFile.getName() + "\n" + uploadFile.length() / 1024 + " kb");
+                    sheet.setTitle(uploadFile.getName());
+                    sheet.setSubtitle(uploadFile.getName() + "\n" + uploadFile.length() / 1024 + " kb");
 
                     findViewById(R.id.create).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -323,11 +323,11 @@ public class ImageLoaderAct
                         if (shared != null) {
 
 
-                            ((RequestBuilder) Glide.with(appContext).load(shared).f(f2.j_2.a)).into(imageView);
+                            ((RequestBuilder) Glide.with(appContext).load(shared).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(imageView);
 
 
-                            sheet.q(shared.getName());
-                            sheet.p(shared.getName() + "\n" + shared.length() / 1024 + " kb");
+                            sheet.setTitle(shared.getName());
+                            sheet.setSubtitle(shared.getName() + "\n" + shared.length() / 1024 + " kb");
 
                             findViewById(R.id.create).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -419,7 +419,7 @@ public class ImageLoaderAct
                                               public void onSuccess(Void aVoid) {
 
                                                   notes.add(0, note);
-                                                  if (adapter != null) adapter.h();
+                                                  if (adapter != null) adapter.notifyDataSetChanged();
 
                                               }
                                           });

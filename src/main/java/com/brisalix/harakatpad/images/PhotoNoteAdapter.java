@@ -95,7 +95,7 @@ public class PhotoNoteAdapter extends RecyclerView.Adapter<PhotoNoteAdapter.Phot
         // The content string is also the image source handed to Glide.
         Glide.with(context)
                 .load(note.content)
-                .f(f2.j_2.b)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into((holder.imageView));
         holder.categoryView.setText(note.cat);
         StringBuilder sb = new StringBuilder();

@@ -24,7 +24,7 @@ import com.brisalix.harakatpad.R;
 import files.FileFactory;
 import files.ImageFiles;
 
-import media.BitmapUtils;
+import com.brisalix.harakatpad.images.BitmapScaler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -61,7 +61,7 @@ public class ImageChoseCropAct extends BaseActivity{
         try {
 
 
-            InputStream is = BitmapUtils.toInputStream(bitmap);
+            InputStream is = BitmapScaler.toInputStream(bitmap);
 
             if (ImageFiles.isImageFile(outputFile)) {
                 Bitmap outBitmap = BitmapFactory.decodeStream(is);
@@ -82,8 +82,8 @@ public class ImageChoseCropAct extends BaseActivity{
                         h /= w;
                         w = ds;
                     }
-                    Bitmap rszBitmap = BitmapUtils.scaleBitmap(outBitmap, w, h, BitmapUtils.ScaleMode.FIT);
-                    BitmapUtils.toInputStream(rszBitmap);
+                    Bitmap rszBitmap = BitmapScaler.scaleBitmap(outBitmap, w, h, BitmapScaler.ScaleType.FIT);
+                    BitmapScaler.toInputStream(rszBitmap);
                     bitmap=rszBitmap;
                     outBitmap = rszBitmap;
                 }
@@ -126,7 +126,7 @@ public class ImageChoseCropAct extends BaseActivity{
         protected String doInBackground(Bitmap... params) {
             try {
                 Bitmap bitmap = params[0];
-                InputStream is = BitmapUtils.toInputStream(bitmap);
+                InputStream is = BitmapScaler.toInputStream(bitmap);
                 if (ImageFiles.isImageFile(outputFile)) {
                     Bitmap outBitmap = BitmapFactory.decodeStream(is);
 
@@ -143,7 +143,7 @@ public class ImageChoseCropAct extends BaseActivity{
                             h /= w;
                             w = ds;
                         }
-                        Bitmap rszBitmap = BitmapUtils.scaleBitmap(outBitmap, w, h, BitmapUtils.ScaleMode.FIT);
+                        Bitmap rszBitmap = BitmapScaler.scaleBitmap(outBitmap, w, h, BitmapScaler.ScaleType.FIT);
 
                         bitmap = rszBitmap;
                         outBitmap = rszBitmap;
@@ -187,7 +187,7 @@ public class ImageChoseCropAct extends BaseActivity{
         task.execute(bitmap);
     }
     private void rotateImage(CropImageView cropImageView, View view) {
-        cropImageView.l(90);
+        cropImageView.rotateImage(90);
         appHelper.showMessage("Rotating ");
     }
 
@@ -311,6 +311,11 @@ public class ImageChoseCropAct extends BaseActivity{
 
     private void loadInitialImage() {
 
+        // The given image file ("image_file") is cropped in place.
+        if (sourceFile != null) {
+            ((CropImageView) findViewById(R.id.ivDpSet)).setImageUriAsync(Uri.fromFile(sourceFile));
+            setupButtons();
+        } else
         // A shared image (EXTRA_STREAM) skips the source dialog and goes straight to cropping.
         if (getIntent() != null && getIntent().getParcelableExtra(Intent.EXTRA_STREAM) != null) {
             CropImageView cropImageView = (CropImageView) findViewById(R.id.ivDpSet);
@@ -318,13 +323,13 @@ public class ImageChoseCropAct extends BaseActivity{
             setupButtons();
         } else {
             new AlertDialog.Builder(activity)
-                    .v("Image From")
-                    .f(R.mipmap.ic_launcher)
-                    .d(false)
-                    .r("Camera", (dialogInterface, i) -> openCamera(dialogInterface, i))
-                    .l("Gallery", (dialogInterface, i) -> openGallery(dialogInterface, i))
-                    .n("Cancel", (dialogInterface, i) -> onDialogCancel(dialogInterface, i))
-                    .a().show();
+                    .setTitle("Image From")
+                    .setIcon(R.mipmap.ic_launcher)
+                    .setCancelable(false)
+                    .setPositiveButton("Camera", (dialogInterface, i) -> openCamera(dialogInterface, i))
+                    .setNegativeButton("Gallery", (dialogInterface, i) -> openGallery(dialogInterface, i))
+                    .setNeutralButton("Cancel", (dialogInterface, i) -> onDialogCancel(dialogInterface, i))
+                    .create().show();
         }
 
 

@@ -28,10 +28,11 @@ import com.brisalix.harakatpad.images.HackyViewPager;
 import com.squareup.picasso.Picasso;
 
 import util.CaptionHelper;
-import util.FileFactory;
-import util.ImageFiles;
+import files.FileFactory;
+import files.ImageFiles;
 import util.ImageLoader;
-import util.ShareHelper;
+import shareconfig.ShareTarget;
+import sharing.FileSharer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,16 +132,16 @@ public class ImgViewMainAct extends base.BaseActivity {
         }
         if(posnew <= next){
           // h1 is called with the 1-based page number.
-          thumbnailList.h1(posnew);
+          thumbnailList.smoothScrollToPosition(posnew);
         }
         // When paging backwards, h1 also gets position - 1. For example, going from page index 3
         // to 2 calls h1(3), then h1(1). Returning to index 0 passes -1.
-        if(currentIndex > position && currentIndex > 0){
+        if(currentIndex > position && position > 0){
           int n = position - 1;
-          thumbnailList.h1(n);
+          thumbnailList.smoothScrollToPosition(n);
         }else
         if(currentIndex > position){
-          thumbnailList.h1(position);
+          thumbnailList.smoothScrollToPosition(position);
         }
         // currentIndex always tracks the shown page, and the menu actions act on that page.
         currentIndex = position;
@@ -166,7 +167,7 @@ public class ImgViewMainAct extends base.BaseActivity {
         Log.d("img_listing","NOT added file.isDirectory()");
         continue;
       }
-      if (file.exists() && ImageFiles.isImage(file)) {
+      if (file.exists() && ImageFiles.isImageFile(file)) {
         imgs.add(file.getAbsolutePath());
         Log.d("img_listing","added this ");
          if(file.getAbsolutePath().equals(selectedImage.getAbsolutePath())){
@@ -194,7 +195,7 @@ public class ImgViewMainAct extends base.BaseActivity {
     thumbnailAdapter = new ThumbnailAdapter(context, R.layout.row_images_, paths);
     thumbnailList.setAdapter(thumbnailAdapter);
     // Uses currentIndex, which showImages has already set to currentPosition.
-    thumbnailList.h1(currentIndex);
+    thumbnailList.smoothScrollToPosition(currentIndex);
   }
 
   private void onTextSaved(boolean changed, String oldText, String newText) {
@@ -234,7 +235,7 @@ public class ImgViewMainAct extends base.BaseActivity {
       return true;
     }else
     if (item.getTitle().toString().equals(appHelper.getStringById(R.string.action_share_image))) {
-      ShareHelper.share(this, new File( (String) imagePaths.get(currentIndex) ));
+      new FileSharer(context, appHelper).share(new File( (String) imagePaths.get(currentIndex) ), new ShareTarget());
       return true;
     }else
     if (item.getTitle().toString().equals(appHelper.getStringById(R.string.action_delete_image))) {
@@ -561,9 +562,9 @@ public class ImgViewMainAct extends base.BaseActivity {
 
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
-      // The index comes from holder.j(), not from the position parameter. The click listener keeps
+      // The index comes from holder.getAdapterPosition(), not from the position parameter. The click listener keeps
       // using that captured value.
-      final int adapterPosition = holder.j();
+      final int adapterPosition = holder.getAdapterPosition();
       File file = new File((String) paths.get(adapterPosition));
       int pageNo = adapterPosition + 1;
       holder.pgNo.setText("" + pageNo);

@@ -1,6 +1,6 @@
 package com.brisalix.harakatpad.bb_ikb.activities;
 
-import ui.RepeatTouchListener;
+import app.dialog.RepeatTouchListener;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.brisalix.harakatpad.images.gallery;
 
-import a9.AppHelper;
-import a9.AppSettings;
+import app.dialog.AppDialogHelper;
+import app.prefs.PreferenceStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ import com.canhub.cropper.CropImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.brisalix.harakatpad.R;
 
-import i9.FileSharer;
+import sharing.FileSharer;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -39,15 +39,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l9.ConfigHolder;
 import n9.FolderItem;
-import n9.ShareTarget;
-import q9.FileHelper;
+import shareconfig.ShareTarget;
+import storage.FileHelper;
 
 public class ImageGalleryAct  extends AppCompatActivity{
-    private AppSettings binding;
-    private ConfigHolder dialogHelper;
-    AppHelper messenger;
+    private PreferenceStore binding;
+    private PreferenceStore dialogHelper;
+    AppDialogHelper messenger;
     final Context activityContext = this;
     private final Activity activity = this;
     private File tempImageFile;
@@ -74,8 +73,8 @@ public class ImageGalleryAct  extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_image_gallery);
-        messenger = new AppHelper(activityContext);
-        binding = AppSettings.getInstance(activityContext);
+        messenger = new AppDialogHelper(activityContext);
+        binding = PreferenceStore.getInstance(activityContext);
         dialogHelper = binding.configHolder;
 
         TextView tvToSettings = findViewById(R.id.tvSaveDp);
@@ -133,9 +132,9 @@ public class ImageGalleryAct  extends AppCompatActivity{
 
         findViewById(R.id.tvNewFolder).setOnClickListener(view -> {
             messenger.showInputDialog("", "folder name", "Enter folder name",
-                    new AppHelper.InputListener() {
+                    new AppDialogHelper.InputCallback() {
                 @Override
-                public void onSubmit(String inputText, String purposeText) {
+                public void onConfirm(String inputText, String purposeText) {
                     messenger.showSnackbar(inputText);
                     // The new folder goes inside whichever folder is currently shown, and the
                     // typed name is used as entered.
@@ -203,7 +202,7 @@ public class ImageGalleryAct  extends AppCompatActivity{
             findViewById(R.id.rlClosePr1).bringToFront();
             PhotoView pv = findViewById(R.id.pvPreview);
             RequestBuilder rBuilder = (RequestBuilder) Glide.with(activityContext).load(currentFile)
-                    .e(e2.j_2.b);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             rBuilder.into(pv);
             // The share button is re-bound on every preview, so it always shares the file
             // currently displayed.
@@ -247,18 +246,18 @@ public class ImageGalleryAct  extends AppCompatActivity{
      * Choosing Camera returns under request code 143, and Gallery under 123.
      */
     private void showImageSourceDialog() {
-        new AlertDialog.Builder(activityContext).v("Image From")
-                .f(R.mipmap.ic_launcher)
-                .r("Camera 📷", this::launchCamera)
-                .l("Gallery 🖼", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activityContext).setTitle("Image From")
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton("Camera 📷", this::launchCamera)
+                .setNegativeButton("Gallery 🖼", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent iGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(iGallery, 123);
                     }
                 })
-                .n("Cancel", null)
-                .a()
+                .setNeutralButton("Cancel", null)
+                .create()
                 .show();
 
     }
@@ -293,7 +292,7 @@ public class ImageGalleryAct  extends AppCompatActivity{
     }
 
     private void rotateImage(CropImageView ivPreview, View view) {
-        ivPreview.l(90);
+        ivPreview.rotateImage(90);
         messenger.showToast("Rotated ");
     }
 

@@ -6,13 +6,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import i9.FileSharer;
+import sharing.FileSharer;
 
 import java.io.File;
 
 import l9.PdfOpener;
 
-import n9.ShareTarget;
+import shareconfig.ShareTarget;
 
 /**
  * These are the grid callbacks. They act on the owning gallery through its package-private
@@ -61,15 +61,15 @@ class ImageItemActions implements ImageGridAdapter.ImageItemListener {
         // rename helpers.
         if (file.isDirectory()) {
             new AlertDialog.Builder(gallery.activityContext)
-                    .r("Delete", (dialogInterface, i) -> confirmFolderDelete(file,dialogInterface,i))
-                    .l("Rename", (dialogInterface, i) -> renameFolder(file,dialogInterface,i))
-                    .n("Cancel", null).a().show();
+                    .setPositiveButton("Delete", (dialogInterface, i) -> confirmFolderDelete(file,dialogInterface,i))
+                    .setNegativeButton("Rename", (dialogInterface, i) -> renameFolder(file,dialogInterface,i))
+                    .setNeutralButton("Cancel", null).create().show();
 
         } else {
                 new AlertDialog.Builder(gallery.activityContext)
-                        .r("Delete", (dialogInterface, i) -> confirmImageDelete(file,dialogInterface,i))
-                        .l("Rename", (dialogInterface, i) -> renameFile(file,dialogInterface,i))
-                        .n("Cancel", null).a().show();
+                        .setPositiveButton("Delete", (dialogInterface, i) -> confirmImageDelete(file,dialogInterface,i))
+                        .setNegativeButton("Rename", (dialogInterface, i) -> renameFile(file,dialogInterface,i))
+                        .setNeutralButton("Cancel", null).create().show();
         }
     }
 
@@ -79,10 +79,10 @@ class ImageItemActions implements ImageGridAdapter.ImageItemListener {
 
     private void confirmImageDelete(File file, DialogInterface dialogInterface, int i) {
         new AlertDialog.Builder(gallery.activityContext)
-                .v("Are you sure???")
-                .j("This image will be deleted from everywhere of the harakat app.")
-                .r("Delete it", (dialogInterface1, i1) -> deleteImage(file,dialogInterface1,i1))
-                .n("Cancel", null).a().show();
+                .setTitle("Are you sure???")
+                .setMessage("This image will be deleted from everywhere of the harakat app.")
+                .setPositiveButton("Delete it", (dialogInterface1, i1) -> deleteImage(file,dialogInterface1,i1))
+                .setNeutralButton("Cancel", null).create().show();
     }
 
     private void deleteImage(File file, DialogInterface dialogInterface, int i) {
@@ -102,10 +102,10 @@ class ImageItemActions implements ImageGridAdapter.ImageItemListener {
 
     private void confirmFolderDelete(File file, DialogInterface dialogInterface, int i) {
         new AlertDialog.Builder(gallery.activityContext)
-                .v("Are you sure???")
-                .j("All of the folder contents will be deleted.")
-                .r("Delete it", (dialog, which) -> deleteFolder(file,dialog,which))
-                .n("Cancel", null).a().show();
+                .setTitle("Are you sure???")
+                .setMessage("All of the folder contents will be deleted.")
+                .setPositiveButton("Delete it", (dialog, which) -> deleteFolder(file,dialog,which))
+                .setNeutralButton("Cancel", null).create().show();
     }
 
     private void deleteFolder(File file, DialogInterface dialogInterface, int i) {
