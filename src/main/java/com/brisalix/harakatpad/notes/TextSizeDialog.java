@@ -26,7 +26,11 @@ public class TextSizeDialog extends BaseDialogFragment {
     public interface TextSizeListener {
         void onSizeChanged(int selectedSize);
 
-        void onSizeCommitted();
+        default void onSizeCommitted() { onSave(); }
+
+        default void onSave() { onConfirm(); }
+
+        default void onConfirm() { }
     }
 
     @Override
@@ -88,6 +92,10 @@ public class TextSizeDialog extends BaseDialogFragment {
     public void configure(int size, TextSizeListener listener) {
         this.listener = listener;
         this.currentSize = size;
+    }
+
+    public void setup(int size, TextSizeListener listener) {
+        configure(size, listener);
     }
 
 }
