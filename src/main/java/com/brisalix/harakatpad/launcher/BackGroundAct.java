@@ -88,6 +88,8 @@ public class BackGroundAct extends base.BaseActivity {
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .setAspectRatio(15, 11)
                     .start(this);
+        } else {
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1502);
         }
     }
 
