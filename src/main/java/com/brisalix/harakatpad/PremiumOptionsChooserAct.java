@@ -1,8 +1,8 @@
 package com.brisalix.harakatpad;
 
-import common.AppHelper;
+import app.dialog.AppDialogHelper;
 import helper.ActivityHelper;
-import settings.ConfigHolder;
+import app.prefs.PreferenceStore;
 import settings.DeviceIdProvider;
 
 import android.content.Context;
@@ -25,15 +25,15 @@ import com.squareup.picasso.Picasso;
 public class PremiumOptionsChooserAct extends AppCompatActivity
 {
 	Context context = this;
-	AppHelper ah;
+	AppDialogHelper ah;
 	private ActivityHelper hlps;
-	private ConfigHolder prefs;
+	private PreferenceStore prefs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		ah = new AppHelper(context);
+		ah = new AppDialogHelper(context);
 		hlps = new ActivityHelper(context);
 		prefs = hlps.config;
 		// The close prompt cannot be cancelled and is shown before the options dialog, so it stays
@@ -58,30 +58,30 @@ public class PremiumOptionsChooserAct extends AppCompatActivity
 			// top of it.
 			if (ah.debugMode) {
 				AlertDialog.Builder m = new AlertDialog.Builder(context)
-						.r("Dbg:Reset", (dialog, which) -> resetPremiumDebug(dialog, which));
-				AlertDialog d = m.a();
+						.setPositiveButton("Dbg:Reset", (dialog, which) -> resetPremiumDebug(dialog, which));
+				AlertDialog d = m.create();
 				d.show();
 			}
-			AlertDialog.Builder m = new AlertDialog.Builder(context).v("Already Active.. \u2714\u2714")
-					.j("You already activated premium for 1 hour, if you want extend from now to 1 hour, click extend")
-					.r("Extend Premium", (dialog, which) -> extendPremium(dialog, which))
-					.l("Back", null);
-			AlertDialog d = m.a();
+			AlertDialog.Builder m = new AlertDialog.Builder(context).setTitle("Already Active.. \u2714\u2714")
+					.setMessage("You already activated premium for 1 hour, if you want extend from now to 1 hour, click extend")
+					.setPositiveButton("Extend Premium", (dialog, which) -> extendPremium(dialog, which))
+					.setNegativeButton("Back", null);
+			AlertDialog d = m.create();
 			d.show();
 		} else {
 			ImageView img = (ImageView) getLayoutInflater().inflate(R.layout.img_input_sel, null);
-			Picasso.g().load(R.drawable.kb_vip_).into(img);
+			Picasso.get().load(R.drawable.kb_vip_).into(img);
 			AlertDialog.Builder m = new AlertDialog.Builder(context)
-					.w(img)
-					.v("Watch a Video and get 1 hour premium")
-					.r("Watch Video & Get 1 hour", (dialog, which) -> watchVideoForPremium(dialog, which))
-					.l("Buy Premium", (dialog, which) -> openPurchase(dialog, which));
+					.setView(img)
+					.setTitle("Watch a Video and get 1 hour premium")
+					.setPositiveButton("Watch Video & Get 1 hour", (dialog, which) -> watchVideoForPremium(dialog, which))
+					.setNegativeButton("Buy Premium", (dialog, which) -> openPurchase(dialog, which));
 			if (ah.debugMode) {
-				m.n("DBG: Reset", (dialog, which) -> resetPremiumDebug(dialog, which));
+				m.setNeutralButton("DBG: Reset", (dialog, which) -> resetPremiumDebug(dialog, which));
 			} else {
-				m.n(ah.getString(R.string.close), (dialog, which) -> closeOffer(dialog, which));
+				m.setNeutralButton(ah.getString(R.string.close), (dialog, which) -> closeOffer(dialog, which));
 			}
-			AlertDialog d = m.a();
+			AlertDialog d = m.create();
 			// Tapping the image dismisses the offer dialog before requesting the ad, so the dialog
 			// does not stay open behind the video.
 			img.setOnClickListener(over -> watchVideoAndDismiss(d, over));
@@ -98,7 +98,7 @@ public class PremiumOptionsChooserAct extends AppCompatActivity
 	}
 	private void startPurchase()
 	{
-		ah.openActivity(PurchaseAct.class, null);
+		ah.openActivityWithExtra(PurchaseAct.class, null);
 	}
 	private void resetPremiumDebug(DialogInterface dialog, int which)
 	{
@@ -143,11 +143,11 @@ public class PremiumOptionsChooserAct extends AppCompatActivity
 			// showPremiumOptions checks next time.
 			prefs.setPremiumExpiry(hr);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context)
-					.v("Added Premium for 1 hour")
-					.j(message)
-					.r("Okay, Close this", (dialog, which) -> closeAfterGrant(dialog, which))
-					.d(false);
-			AlertDialog dialog = builder.a();
+					.setTitle("Added Premium for 1 hour")
+					.setMessage(message)
+					.setPositiveButton("Okay, Close this", (dialog, which) -> closeAfterGrant(dialog, which))
+					.setCancelable(false);
+			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
 	}
