@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 
@@ -122,7 +122,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
             Picasso.get().load(fav_resource).into(holder.like);
         }
         intent.putExtra(android.content.Intent.EXTRA_TEXT,"refresh_menu");
-        BroadcastSender.getInstance(context.getApplicationContext()).sendBroadcast(
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(
                 intent);
     }
 
