@@ -22,10 +22,10 @@ import com.brisalix.harakatpad.db_room.SuggestionController;
 import com.brisalix.harakatpad.db_room.WordsDataBaseUpdater;
 import com.brisalix.harakatpad.sub.PurchaseAct;
 
-import admob.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 import app.ads.AdManager;
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 import app.prefs.ScreenMetrics;
@@ -227,7 +227,7 @@ public class TestKbEditorAct extends BaseActivity {
     @Override
     protected void onPause() {
         wordStore.setLastText(getEditorText());
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(wordsUpdateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(wordsUpdateReceiver);
         super.onPause();
     }
 
@@ -249,13 +249,13 @@ public class TestKbEditorAct extends BaseActivity {
             } catch (Exception e) {
             }
         }
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(wordsUpdateReceiver, updateFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(wordsUpdateReceiver, updateFilter);
     }
 
     @Override
     protected void onStop() {
         wordStore.setLastText(getEditorText());
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(wordsUpdateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(wordsUpdateReceiver);
         super.onStop();
     }
 
