@@ -45,7 +45,7 @@ import com.brisalix.harakatpad.images.PhotosActivity;
 import com.brisalix.harakatpad.notes.DbNotesAct;
 import com.brisalix.harakatpad.notes.QuickEditorAct;
 import com.brisalix.harakatpad.phrases.PhrasesAct;
-import com.brisalix.harakatpad.quizz.Q_FzGameActivity;
+import com.brisalix.harakatpad.quizz.QuizLaunchAct;
 import com.brisalix.harakatpad.quran.ClipBoard.QuranCopyAct;
 import com.brisalix.harakatpad.quran.QuranDbAct;
 import com.brisalix.harakatpad.quran.quran.QuranHomeAct;
@@ -65,7 +65,11 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import y5.i_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 public class LauncherActivity extends BaseActivity {
     private EditTSelectionChange wordsEditor;
@@ -190,15 +194,15 @@ public class LauncherActivity extends BaseActivity {
         // has ever incremented it.
         if (prefsStore.getUsedCount() < 1) {
             new AlertDialog.Builder(appContext)
-                    .v("Privacy Guaranteed")
-                    .d(false)
-                    .j("This App guarantees Not to collect any of the text you enter, including passwords, personal data and credit card numbers. Please proceed")
-                    .r("Ok, Proceed", new DialogInterface.OnClickListener() {
+                    .setTitle("Privacy Guaranteed")
+                    .setCancelable(false)
+                    .setMessage("This App guarantees Not to collect any of the text you enter, including passwords, personal data and credit card numbers. Please proceed")
+                    .setPositiveButton("Ok, Proceed", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int id) {
                             d.dismiss();
                         }
-                    }).a().show();
+                    }).create().show();
         }
 
         if (appHelper.getIntValue() > 27) {
@@ -244,16 +248,16 @@ public class LauncherActivity extends BaseActivity {
         else if (daBaha)
             defaultText = items.get(1);
         new AlertDialog.Builder(appContext)
-                .f(R.mipmap.ic_launcher)
-                .v("New Update is available...")
-                .j(defaultText)
-                .r("Update \uD83D\uDE80", new DialogInterface.OnClickListener() {
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle("New Update is available...")
+                .setMessage(defaultText)
+                .setPositiveButton("Update \uD83D\uDE80", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int id) {
 
                         appHelper.clearStoredValue("");
                     }
-                }).a().show();
+                }).create().show();
     }
 
     /**
@@ -278,11 +282,11 @@ public class LauncherActivity extends BaseActivity {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    messaging.z("hrd_updates")
-                            .c(new y5.d_2<Void>() {
+                    messaging.subscribeToTopic("hrd_updates")
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(i_2<Void> task) {
-                                    if (!task.q()) appHelper.logDebug(task.l().getMessage());
+                                public void onComplete(Task<Void> task) {
+                                    if (!task.isSuccessful()) appHelper.logDebug(task.getException().getMessage());
                                 }
                             });
                 }
@@ -300,21 +304,21 @@ public class LauncherActivity extends BaseActivity {
     private void fetchRemoteUpdateInfo() {
         if (appHelper.hasBlockForDebug()) return;
 
-        firebaseConfig.dataThreeRef.y("update_info")
-                .g()
-                .g(new y5.f_2<DocumentSnapshot>() {
+        firebaseConfig.dataThreeRef.document("update_info")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
-                    public void c(DocumentSnapshot task) {
+                    public void onSuccess(DocumentSnapshot task) {
                         if (task.exists()) {
                             String updatedAt = task.getString("updated");
                             updateChecker.applyRemoteConfig(task);
                             if (((updatedAt != null && !updatedAt.equals(prefsStore.getLastUpdateJson()))
                                     || prefsStore.getDataVersionCode() != appHelper.surahCount) && updatedAt !=null) {
-                                firebaseConfig.dataThreeRef.y("json")
-                                        .g()
-                                        .g(new y5.f_2<DocumentSnapshot>() {
+                                firebaseConfig.dataThreeRef.document("json")
+                                        .get()
+                                        .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
-                                            public void c(DocumentSnapshot task) {
+                                            public void onSuccess(DocumentSnapshot task) {
                                                 if (task.exists() && task.getString("all") != null) {
                                                     // The stamp is saved only when "all" is present, so
                                                     // a "json" document without it is fetched again on
@@ -328,9 +332,9 @@ public class LauncherActivity extends BaseActivity {
                                                 }
                                             }
                                         })
-                                        .e(new y5.e_2() {
+                                        .addOnFailureListener(new OnFailureListener() {
                                             @Override
-                                            public void d(Exception e) {
+                                            public void onFailure(Exception e) {
                                             }
                                         });
                             }
@@ -379,7 +383,7 @@ public class LauncherActivity extends BaseActivity {
                 case "days": openUrl("https://calendar.site.example/calendar.html#iframe2"); break;
                 case "video": openVideo(null); break;
                 case "radio": openRadio(null); break;
-                case "quiz": appHelper.openActivityWithExtra(Q_FzGameActivity.class, null); break;
+                case "quiz": appHelper.openActivityWithExtra(QuizLaunchAct.class, null); break;
                 case "photos": startActivity(new Intent(appContext, PhotosActivity.class)); break;
                 case "wallpaper": openBackground(); break;
                 case "theme": openThemes(); break;
@@ -411,15 +415,15 @@ public class LauncherActivity extends BaseActivity {
         // reorder labels and branches together.
         final CharSequence[] items = {"1. Recite [Read]", "2. Copy Text", "3. Old version"};
         AlertDialog alert = new AlertDialog.Builder(appContext)
-                .v("Select Quran")
-                .f(R.drawable.quran1)
+                .setTitle("Select Quran")
+                .setIcon(R.drawable.quran1)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) appHelper.openActivityWithExtra(QuranHomeAct.class, null);
                         else if (item == 1) appHelper.openActivityWithExtra(QuranCopyAct.class, null);
                         else if (item == 2) appHelper.openActivityWithExtra(QuranDbAct.class, null);
                     }
-                }).a();
+                }).create();
         alert.show();
     }
 
@@ -482,7 +486,7 @@ public class LauncherActivity extends BaseActivity {
                 wordsEditor.setOnTouchListener(null);
                 appHelper.showKeyboard(wordsEditor);
                 if (adView.getVisibility() == View.VISIBLE) {
-                    adView.c();
+                    adView.destroyNativeAd();
                     adView.setVisibility(View.GONE);
                     setupMenuTouch();
                 }
@@ -518,12 +522,12 @@ public class LauncherActivity extends BaseActivity {
 
     private void showUpdatedDialog() {
         new AlertDialog.Builder(appContext)
-                .v("   \uD83D\uDE0D Updated ✔")
-                .r("Okay", new DialogInterface.OnClickListener() {
+                .setTitle("   \uD83D\uDE0D Updated ✔")
+                .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int id) {
                         d.dismiss();
                     }
-                }).j("\uD83C\uDF81 New Features & Updates:- \uD83C\uDF81\n" +
+                }).setMessage("\uD83C\uDF81 New Features & Updates:- \uD83C\uDF81\n" +
                         "------------------\n" +
                         "↯ \uD83C\uDFA8 **Added Readable Quran, Click On Quran to see the options.\n"+
                         "-------------------\n" +
@@ -580,7 +584,7 @@ public class LauncherActivity extends BaseActivity {
                         "↯ \uD83D\uDC9D New Languages\n" +
                         "------------\n" +
                         "Please contact us for help & support")
-                .a().show();
+                .create().show();
     }
 
     private void bindViews() {
@@ -695,15 +699,15 @@ public class LauncherActivity extends BaseActivity {
         Picasso.get().load(arabic ? R.drawable.for_arabic : R.drawable.for_english).into(img);
 
         final AlertDialog dialog = new AlertDialog.Builder(appContext)
-                .w(img)
-                .u(R.string.sel_from_lis)
-                .q(R.string.show_list, new DialogInterface.OnClickListener() {
+                .setView(img)
+                .setTitle(R.string.sel_from_lis)
+                .setPositiveButton(R.string.show_list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int id) {
                         openInputSettings();
                         pendingInputPicker = true;
                     }
-                }).a();
+                }).create();
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -733,7 +737,7 @@ public class LauncherActivity extends BaseActivity {
     protected void onPause() {
         // Ad timers are cancelled in onPause, onStop and onDestroy.
         adsLoader.cancelTimers();
-        t0.a_2.b(getApplicationContext()).e(updateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
         try {
             // The keyboard is hidden only when the editor is the current input target.
             if (wordsEditor.isInputMethodTarget())
@@ -753,7 +757,7 @@ public class LauncherActivity extends BaseActivity {
         // Registered here and unregistered in onPause through the same object, so the receiver
         // only gets updates while the activity is in the foreground. intentFilter must already be
         // built in onCreate.
-        t0.a_2.b(getApplicationContext()).c(updateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(updateReceiver, intentFilter);
 
         try {
             // pendingInputPicker is set when the user is sent to input settings. It is cleared
@@ -819,7 +823,7 @@ public class LauncherActivity extends BaseActivity {
                 "My Install Id"};
 
         new AlertDialog.Builder(appContext)
-                .u(R.string.app_name)
+                .setTitle(R.string.app_name)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int n) {
                         // Entries 0 and 1 both open the changelog dialog.
@@ -837,7 +841,7 @@ public class LauncherActivity extends BaseActivity {
                             appHelper.showLongMessage("Install Id Copied");
                         }
                     }
-                }).a().show();
+                }).create().show();
     }
 
     public void openMagicHarakat(View v) {
