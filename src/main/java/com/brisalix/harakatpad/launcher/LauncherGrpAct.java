@@ -327,8 +327,7 @@ public class LauncherGrpAct extends BaseActivity  {
         reminderTimer.schedule(reminderTask, 1500L);
     }
     /**
-     * Written only by onWindowFocusChanged. showUpdateNotes shows nothing while it is false, which
-     * is the case until the window first gains focus.
+     * Written only by onWindowFocusChanged.
      */
     boolean hasWindowFocus = false;
     /**
@@ -834,12 +833,7 @@ public class LauncherGrpAct extends BaseActivity  {
         }
     }
 
-    /**
-     * Returns silently while the window lacks focus.
-     */
     private void showUpdateNotes() {
-        if (!hasWindowFocus)
-            return;
         new AlertDialog.Builder(appContext).setTitle("   😍 Updated ✔")
                 .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     @Override
@@ -986,7 +980,7 @@ public class LauncherGrpAct extends BaseActivity  {
 
 
     /**
-     * Passes the string through unchecked; openAbout also sends a mailto: link here. 32768 is
+     * Passes the string through unchecked. 32768 is
      * 0x8000, FLAG_ACTIVITY_CLEAR_TASK.
      */
     public void openBrowser(String url) {
@@ -1096,6 +1090,10 @@ public class LauncherGrpAct extends BaseActivity  {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(updateReceiver, receiverFilter);
         }
         adManager.showInterstitial();
+        if (returnedFromInputPicker && isKeyboardEnabled()) {
+            showInputMethodPicker();
+            returnedFromInputPicker = false;
+        }
     }
 
     protected void onStop() {
@@ -1148,7 +1146,7 @@ public class LauncherGrpAct extends BaseActivity  {
                                         appHelper.clearStoredValue("");
                                         return;
                                     } else if (which == 6) {
-                                        openBrowser("mailto:support@mail.example");
+                                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example")));
                                         return;
                                     } else if (which == 7) {
                                         String str2 = "Install Id Copied";
