@@ -664,4 +664,6 @@ public class AppDialogHelper {
 
 
     public void showError(String message) { showInfoDialog(message); }
+
+    public String getDateString() { return getStringValue(); }
 }

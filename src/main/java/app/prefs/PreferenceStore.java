@@ -577,4 +577,11 @@ public class PreferenceStore {
     public void setSubQuizNotifOff() { putInt(KEY_SUB_QUIZ_NOTIF, 0); }
 
     public void markSubQuizNotif() { setSubQuizNotifOn(); }
+
+    // SubscriptionCheckerService: when the next check is due (yyyyMMddHHmmss, 0 = now).
+    public long getNextDueDate() { return prefs.getLong("NextDueDate", 0); }
+
+    public void setNextDueDate(long yyyyMMddHHmmss) { putLong("NextDueDate", yyyyMMddHHmmss); }
+
+    public boolean isBillingCheckEnabled() { return prefs.getBoolean("BillingCheckEnabled", true); }
 }

@@ -13,9 +13,10 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.brisalix.harakatpad.AppLogger;
+import app.dialog.AppDialogHelper;
 import com.brisalix.harakatpad.AppSettings;
-import com.brisalix.harakatpad.data.SubscriptionStore;
+import app.prefs.PreferenceStore;
+import com.brisalix.harakatpad.sub.FzPur;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,14 +27,14 @@ import java.util.Locale;
 public class SubscriptionCheckerService extends JobIntentService implements PurchasesUpdatedListener {
 
     private Context appContext;
-    private AppLogger logger;
+    private AppDialogHelper logger;
     private AppSettings appSettings;
-    private SubscriptionStore subscriptionStore;
+    private PreferenceStore subscriptionStore;
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         appContext = this;
-        logger = new AppLogger(getApplicationContext());
+        logger = new AppDialogHelper(getApplicationContext());
         appSettings = AppSettings.getInstance(appContext);
         subscriptionStore = appSettings.store;
         logger.log("onHandleWork");
@@ -87,7 +88,7 @@ public class SubscriptionCheckerService extends JobIntentService implements Purc
             public void onFinished(boolean isSubsActive, boolean isError) {
                 if (isError) {
                     // An empty sku falls back to a one-day period, so errors retry the next day.
-                    subscriptionStore.setNextDueDate(calculateNextDueDate(appSettings.currentTime, ""));
+                    subscriptionStore.setNextDueDate(calculateNextDueDate(System.currentTimeMillis(), ""));
                 }
                 intent.putExtra("status", "finished");
                 logger.log("status finished Work");
@@ -112,6 +113,9 @@ public class SubscriptionCheckerService extends JobIntentService implements Purc
             if (sku.contains("one_month")) addPeriod = 31;
             else if (sku.contains("three_month")) addPeriod = 92;
             else if (sku.contains("one_year")) addPeriod = 365;
+            else if (sku.contains("six_month")) addPeriod = 183;
+            else if (sku.contains("twelve_month")) addPeriod = 365;
+            else if (sku.contains("full_option")) addPeriod = 36500; // bought once, never renews
 
             // A fixed locale keeps the digits ASCII, so Long.parseLong can read them.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CANADA);
@@ -127,8 +131,38 @@ public class SubscriptionCheckerService extends JobIntentService implements Purc
         return nextDueDate;
     }
 
+    // The same check as SubscriptionCheckerService2: the first purchased subscription, else the
+    // first purchased in-app product, is stored and the next check is due when it runs out; with
+    // none the stored purchase is cleared and the next check is due in a day.
     private void loadSubscriptions() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (subsResult, subs) ->
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (inAppResult, inApps) -> {
+                    Purchase purchase = firstPurchased(subs);
+                    if (purchase == null) purchase = firstPurchased(inApps);
+                    if (purchase == null) {
+                        subscriptionStore.setFlagThree(false);
+                        subscriptionStore.setSlotStringB("");
+                        subscriptionStore.setSlotStringA("");
+                        subscriptionStore.setSlotE("");
+                        subscriptionStore.setNextDueDate(calculateNextDueDate(System.currentTimeMillis(), ""));
+                    } else {
+                        String sku = purchase.getSkus().get(0);
+                        subscriptionStore.setFlagThree(true);
+                        subscriptionStore.setSlotStringB(sku);
+                        subscriptionStore.setSlotStringA(purchase.getOrderId());
+                        subscriptionStore.setSlotE(new FzPur().toPurchaseToStringJson(purchase));
+                        subscriptionStore.setNextDueDate(calculateNextDueDate(purchase.getPurchaseTime(), sku));
+                    }
+                    createStatusCallback().onFinished(purchase != null, false);
+                    stopSelf();
+                }));
+    }
 
+    private static Purchase firstPurchased(List<Purchase> purchases) {
+        for (Purchase p : purchases) {
+            if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) return p;
+        }
+        return null;
     }
 
     private void applyDefaults() {

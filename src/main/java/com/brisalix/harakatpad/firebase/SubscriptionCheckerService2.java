@@ -149,7 +149,7 @@ public class SubscriptionCheckerService2
         {
             for (Purchase p : purchases)
             {
-                if (p != null && p.c() == Purchase.PurchaseState.PURCHASED)
+                if (p != null && p.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                 {
                     result.add(p);
                 }
@@ -201,9 +201,9 @@ public class SubscriptionCheckerService2
                  Locale.ENGLISH);
 
         logger.logDebug("You Have already Subscribed for\n" +
-                 "[Order Id: " + purchase.a() + "\n" +
-                 "Item Id: " + purchase.g().get(0) + "\n" +
-                 "On: " + dateInstance.format(purchase.d()));
+                 "[Order Id: " + purchase.getOrderId() + "\n" +
+                 "Item Id: " + purchase.getSkus().get(0) + "\n" +
+                 "On: " + dateInstance.format(purchase.getPurchaseTime()));
 
         prefs.setSlotE(new FzPur().toPurchaseToStringJson(purchase));
 
@@ -214,10 +214,11 @@ public class SubscriptionCheckerService2
         logger.logDebug("Expiry Calculated with sku filter is :expiry");
 
 
-        prefs.setSlotStringB(purchase.g().get(0)); // for sku
+        prefs.setSlotStringB(purchase.getSkus().get(0)); // for sku
         prefs.setFlagThree(true);
 
-        prefs.setSlotStringA(purchase.a());
+        orderChanged = !prefs.getSlotStringA().equals(purchase.getOrderId());
+        prefs.setSlotStringA(purchase.getOrderId());
 
         // set and save day of month as slot long no 1
         prefs.setSlotLong(logger.getDayOfMonth());
@@ -278,34 +279,34 @@ public class SubscriptionCheckerService2
     {
 
         prefs.setSlotE(new FzPur().toPurchaseToStringJson(p));
-        prefs.setSlotStringB(p.g().get(0));
+        prefs.setSlotStringB(p.getSkus().get(0));
         prefs.setFlagTwo(false);
         prefs.setFlagThree(true);
 
-        if (!prefs.getSlotStringA().equals(purchase.a()))
+        if (!prefs.getSlotStringA().equals(purchase.getOrderId()))
         {
             // order id has changed
 
-            logger.logDebug("!pref.getORDER_ID().equals(purchase.getOrderId() : " + prefs.getSlotStringA() + " " + p.a());
+            logger.logDebug("!pref.getORDER_ID().equals(purchase.getOrderId() : " + prefs.getSlotStringA() + " " + p.getOrderId());
             orderChanged = true;
         }
 
         // fill data for storing in server
 
-        prefs.setSlotStringA(purchase.a());
+        prefs.setSlotStringA(purchase.getOrderId());
 
 
         prefs.setExpired(false);
 
         FzPur pur = new FzPur();
 
-        pur.id_ = p.a();
-        pur.order_id = p.a();
-        pur.orderId = p.a();
-        pur.time_ = p.d();
-        pur.token_ = p.e();
-        pur.sku_ = p.g().get(0);
-        pur.json_ = p.b();
+        pur.id_ = p.getOrderId();
+        pur.order_id = p.getOrderId();
+        pur.orderId = p.getOrderId();
+        pur.time_ = p.getPurchaseTime();
+        pur.token_ = p.getPurchaseToken();
+        pur.sku_ = p.getSkus().get(0);
+        pur.json_ = p.getOriginalJson();
         pur.refund_ = false;
         pur.free_ = false;
         pur.expiry_ = 100L;
@@ -325,13 +326,13 @@ public class SubscriptionCheckerService2
         pur.purchaseType = 100;
         pur.cancelReason = 100;
         pur.acknowledgementState = 100;
-        pur.startTimeMillis = "" + p.d();
-        pur.STATE_ = p.c();
+        pur.startTimeMillis = "" + p.getPurchaseTime();
+        pur.STATE_ = p.getPurchaseState();
 
         pur.app_version_ = 74;
         pur.and_version_ = Build.VERSION.SDK_INT;
 
-        dataHelper.purchasesRef.document(p.a())
+        dataHelper.purchasesRef.document(p.getOrderId())
                  .set(pur, SetOptions.merge())
                  .addOnSuccessListener(new OnSuccessListener<Void>()
                   {
@@ -343,8 +344,8 @@ public class SubscriptionCheckerService2
                          {
                              // order id has changed
 
-                             prefs.setSlotStringA(p.a());
-                             new FcmSender(context).notifyOrderChanged(p.a());
+                             prefs.setSlotStringA(p.getOrderId());
+                             new FcmSender(context).notifyOrderChanged(p.getOrderId());
                              orderChanged = false;
                          }
                      }

@@ -35,9 +35,9 @@ import app.prefs.PreferenceStore;
 
 import base.BaseActivity;
 
-import billing.ResponseCodeMapper;
-import adapters.SkuListAdapter;
-import startup.AppInitializer;
+import util.ResponseCodeMapper;
+import adapters.SkuAdapter;
+import com.androidnetworking.AndroidNetworking;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,12 +48,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import p1.e_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import y5.f_2;
-import y5.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-public class PurchaseAct extends BaseActivity implements e_2 {
+public class PurchaseAct extends BaseActivity implements PurchasesUpdatedListener {
     private Context ctx = this;
     public FirebaseManager dataHolder;
     public PreferenceStore prefs;
@@ -71,24 +71,24 @@ public class PurchaseAct extends BaseActivity implements e_2 {
     private void ensureFcmToken() {
         // If we don't have a token yet, try to get/refresh it
         if (prefs.getFcmToken().isEmpty()) {
-            FirebaseMessaging.f().i().c(this::onTokenFetched);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::onTokenFetched);
         }
     }
 
     private void fetchTokenAndSend(View v) {
         // Show progress while fetching the token
         helper.showProgress();
-        FirebaseMessaging.f().i().c(t -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(t -> {
         onTokenFetchedForSend(v, t);});
     }
 
     // Callback for fetch
-    private  void onTokenFetched(i_2<String> t) {
-            if (!t.q()) {
-                helper.log("Fetching FCM registration token failed\n" + t.l());
+    private  void onTokenFetched(Task<String> t) {
+            if (!t.isSuccessful()) {
+                helper.log("Fetching FCM registration token failed\n" + t.getException());
                 return;
             }
-            String token = t.m();
+            String token = t.getResult();
             helper.log("Token : " + token);
             prefs.setFcmToken(token);
             if (!prefs
@@ -99,7 +99,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
                 hm.put("fb_token", prefs.getFcmToken());
                 hm.put("install_id", prefs.getInstallId());
                 hm.put("userid", prefs.getInstallId());
-                dataHolder.purchasesRef.y(prefs.getOrderId()).s(hm);
+                dataHolder.purchasesRef.document(prefs.getOrderId()).set(hm);
             }
         }
 
@@ -108,22 +108,22 @@ public class PurchaseAct extends BaseActivity implements e_2 {
     }
 
     
-	private void  onTokenFetchedForSend(View v, i_2<String> t) {
+	private void  onTokenFetchedForSend(View v, Task<String> t) {
             helper.hideProgress();
-            if (!t.q()) {
-                helper.log("Fetching FCM registration token failed\n" + t.l());
-                helper.showMessage("Fetching FCM registration token failed\n" + t.l());
+            if (!t.isSuccessful()) {
+                helper.log("Fetching FCM registration token failed\n" + t.getException());
+                helper.showMessage("Fetching FCM registration token failed\n" + t.getException());
                 return;
             }
 
-            String token = t.m();
+            String token = t.getResult();
             helper.log("Token : " + token);
             prefs.setFcmToken(token);
             generateTokenAndSend(v);
         }
 
 	private void onInAppSkusLoaded(BillingResult billingResult, List list) {
-            if(list==null||billingResult.b()!=0){
+            if(list==null||billingResult.getResponseCode()!=0){
                 showStatus(getString(R.string.cant_load_sub), false);
                 return;
             }else {
@@ -132,7 +132,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
             }
         } 
 	private void onSubsSkusLoaded(BillingResult billingResult, List list) {
-            if(list==null||billingResult.b()!=0){
+            if(list==null||billingResult.getResponseCode()!=0){
                 showStatus(getString(R.string.cant_load_sub), false);
                 return;
             }else {
@@ -151,7 +151,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         helper.log("loadSkuParamsInApp()");
         List<String> skuList = new ArrayList<>();
         skuList.add("hrkdm_full_option");
-        SkuDetailsParams params = SkuDetailsParams.c().setSkusList(skuList).setType("inapp").a();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp").build();
         billingClient.querySkuDetailsAsync(params, this::onInAppSkusLoaded);
     }
 
@@ -161,7 +161,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         skuList.add("hrkdm_add_six_month_notes");
         skuList.add("hrkdm_add_three_month_notes");
         skuList.add("hrkdm_add_twelve_month_notes");
-        SkuDetailsParams params = SkuDetailsParams.c().setSkusList(skuList).setType("subs").a();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build();
         billingClient.querySkuDetailsAsync(params, this::onSubsSkusLoaded);
     }
 
@@ -176,8 +176,8 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         Purchase.PurchasesResult subsResult = billingClient.queryPurchases("subs");
         Purchase.PurchasesResult inAppResult = billingClient.queryPurchases("inapp");
 
-        List<Purchase> subsPurchases = subsResult.b();
-        List<Purchase> inAppPurchases = inAppResult.b();
+        List<Purchase> subsPurchases = subsResult.getPurchasesList();
+        List<Purchase> inAppPurchases = inAppResult.getPurchasesList();
 
         if (subsPurchases == null) {
             helper.logError("lst != null");
@@ -206,8 +206,8 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         getMorePointsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String subject = "HRKD: MY ORDER ID:" + lastPurchase.a();
-                String message = "HRKD: MY ORDER ID:[" + lastPurchase.a() + " App:" + helper.surahCount + " And:" + helper.getAndroidVersion() + " InsId:" + prefs.getInstallId() + getString(R.string.pls_type_message);
+                String subject = "HRKD: MY ORDER ID:" + lastPurchase.getOrderId();
+                String message = "HRKD: MY ORDER ID:[" + lastPurchase.getOrderId() + " App:" + helper.surahCount + " And:" + helper.getAndroidVersion() + " InsId:" + prefs.getInstallId() + getString(R.string.pls_type_message);
                 String mailto = "mailto:support@mail.example?&subject=" + Uri.encode(subject) + "&body=" + Uri.encode(message);
                 Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                 emailIntent.setData(Uri.parse(mailto));
@@ -216,14 +216,14 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         });
 
         SimpleDateFormat ft = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
-        String itemsMessage = getString(R.string.you_have_already) + lastPurchase.a() + getString(R.string.item_id) + lastPurchase.g().get(0) + getString(R.string.on) + ft.format(lastPurchase.d());
+        String itemsMessage = getString(R.string.you_have_already) + lastPurchase.getOrderId() + getString(R.string.item_id) + lastPurchase.getSkus().get(0) + getString(R.string.on) + ft.format(lastPurchase.getPurchaseTime());
         titleView.setText(itemsMessage);
 
         if (helper.debugMode) {
             titleView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    helper.showMessage(lastPurchase.b());
+                    helper.showMessage(lastPurchase.getOriginalJson());
                     return true;
                 }
             });
@@ -233,7 +233,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
             hm.put("fb_token", prefs.getFcmToken());
             hm.put("install_id", prefs.getInstallId());
             hm.put("userid", prefs.getInstallId());
-            dataHolder.purchasesRef.y(prefs.getOrderId()).s(hm);
+            dataHolder.purchasesRef.document(prefs.getOrderId()).set(hm);
         }
     }
 
@@ -252,12 +252,12 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         }
         else
         helper.showProgress();
-        billingClient = BillingClient.newBuilder(this).b().setListener(this).a();
-        billingClient.startConnection(new p1.c_2() {
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 helper.hideProgress();
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 String message;
                 boolean isSuccess;
                 if (responseCode == 0) {
@@ -275,7 +275,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 helper.hideProgress();
                 helper.log("you are disconnected from the billing service");
             }
@@ -323,7 +323,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
             hm.put("fb_token", prefs.getFcmToken());
             hm.put("install_id", prefs.getInstallId());
             hm.put("userid", prefs.getInstallId());
-            dataHolder.purchasesRef.y(orderId).s(hm)
+            dataHolder.purchasesRef.document(orderId).set(hm)
                     ;
             FzPur purchaseRecord = new FzPur();
             purchaseRecord.id_ = orderId;
@@ -358,8 +358,8 @@ public class PurchaseAct extends BaseActivity implements e_2 {
             purchaseRecord.fb_token = token;
             purchaseRecord.error_ = false;
             helper.showProgress();
-            dataHolder.purchasesRef.y(purchaseRecord.order_id).q(purchaseRecord, SetOptions.c())
-                    .g(aVoid -> {
+            dataHolder.purchasesRef.document(purchaseRecord.order_id).set(purchaseRecord, SetOptions.merge())
+                    .addOnSuccessListener(aVoid -> {
                         helper.hideProgress();
                         new FcmSender(ctx, new FcmSender.SendCallback() {
                             @Override
@@ -373,7 +373,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
                             }
                         }).notifyPurchase(purchaseRecord, purchaseRecord.order_id);
                     })
-                    .e(e -> onTokenError(e)
+                    .addOnFailureListener(e -> onTokenError(e)
             );
 
         } else {
@@ -451,31 +451,31 @@ public class PurchaseAct extends BaseActivity implements e_2 {
 
     } 
 	@Override
-    public void n(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.b() == 0 && list != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
                 try {
-                    String purchaseSku = purchase.g().get(0);
-                    long expiryDate = computeExpiry(purchase.d(), purchaseSku);
-                    helper.log(purchase.b());
+                    String purchaseSku = purchase.getSkus().get(0);
+                    long expiryDate = computeExpiry(purchase.getPurchaseTime(), purchaseSku);
+                    helper.log(purchase.getOriginalJson());
                     prefs.setPurchaseJson(new FzPur().toPurchaseToStringJson(purchase));
                     prefs.setPurchaseSku(purchaseSku);
                     prefs.setFreeVersion(false);
                     prefs.setPurchased(true);
-                    prefs.setPurchaseOrderId(purchase.a());
+                    prefs.setPurchaseOrderId(purchase.getOrderId());
                     if (prefs.isSubscribed()) {
                         findViewById(R.id.ivVipKb).setVisibility(View.GONE);
                     }
                     prefs.setShowAds(false);
                     usesPointsView.setTextColor(Color.parseColor("#ff77ff77"));
                     FzPur purchaseRecord = new FzPur();
-                    purchaseRecord.id_ = purchase.a();
-                    purchaseRecord.order_id = purchase.a();
-                    purchaseRecord.orderId = purchase.a();
-                    purchaseRecord.time_ = purchase.d();
-                    purchaseRecord.token_ = purchase.e();
+                    purchaseRecord.id_ = purchase.getOrderId();
+                    purchaseRecord.order_id = purchase.getOrderId();
+                    purchaseRecord.orderId = purchase.getOrderId();
+                    purchaseRecord.time_ = purchase.getPurchaseTime();
+                    purchaseRecord.token_ = purchase.getPurchaseToken();
                     purchaseRecord.sku_ = purchaseSku;
-                    purchaseRecord.json_ = purchase.b();
+                    purchaseRecord.json_ = purchase.getOriginalJson();
                     purchaseRecord.refund_ = false;
                     purchaseRecord.free_ = false;
                     purchaseRecord.expiry_ = expiryDate;
@@ -492,8 +492,8 @@ public class PurchaseAct extends BaseActivity implements e_2 {
                     purchaseRecord.purchaseType = 100;
                     purchaseRecord.cancelReason = 100;
                     purchaseRecord.acknowledgementState = 100;
-                    purchaseRecord.startTimeMillis = "" + purchase.d();
-                    purchaseRecord.STATE_ = purchase.c();
+                    purchaseRecord.startTimeMillis = "" + purchase.getPurchaseTime();
+                    purchaseRecord.STATE_ = purchase.getPurchaseState();
                     purchaseRecord.app_version_ = helper.surahCount;
                     purchaseRecord.and_version_ = helper.getAndroidVersion();
                     purchaseRecord.userid = prefs.getInstallId();
@@ -504,50 +504,50 @@ public class PurchaseAct extends BaseActivity implements e_2 {
                     if (expiryDate == 132213) {
                         purchaseRecord.error_ = true;
                     }
-                    dataHolder.purchasesRef.y(purchase.a()).q(purchaseRecord, SetOptions.c())
-                            .g(new f_2<Void>() {
+                    dataHolder.purchasesRef.document(purchase.getOrderId()).set(purchaseRecord, SetOptions.merge())
+                            .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
-                                public void c(Void unused) {
-                                    new FcmSender(ctx).notifyPurchase(purchaseRecord, purchase.a());
+                                public void onSuccess(Void unused) {
+                                    new FcmSender(ctx).notifyPurchase(purchaseRecord, purchase.getOrderId());
                                     new AlertDialog.Builder(ctx)
-                                            .u(R.string.congrats_unlocked)
-                                            .d(false)
-                                            .j("2131820950\n Restart Your device for Disabling all Ads..")
-                                            .q(R.string.enjoy, (d, which) -> recreate())
-                                            .a()
+                                            .setTitle(R.string.congrats_unlocked)
+                                            .setCancelable(false)
+                                            .setMessage(getString(R.string.thank_4_supp_understand) + "\n Restart Your device for Disabling all Ads..")
+                                            .setPositiveButton(R.string.enjoy, (d, which) -> recreate())
+                                            .create()
                                             .show();
                                 }
                             })
-                            .e(new y5.e_2() {
+                            .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
-                                public void d(Exception e) {
+                                public void onFailure(Exception e) {
                                     helper.logError(e.getMessage());
                                     new FcmSender(ctx)
                                             .notifyPurchaseError(
                                                     prefs.getUserName(),
-                                                    "pur_entr_db Failed : " + purchase.a() + "\n" + e.getLocalizedMessage(),
+                                                    "pur_entr_db Failed : " + purchase.getOrderId() + "\n" + e.getLocalizedMessage(),
                                                     prefs.getOrderId()
                                             );
                                 }
                             });
                 } catch (Exception e) {
-                    new FcmSender(ctx).notifyPurchase(null, purchase.a());
+                    new FcmSender(ctx).notifyPurchase(null, purchase.getOrderId());
                 }
             }
         } else {
-            if (billingResult.b() == 7) {
+            if (billingResult.getResponseCode() == 7) {
                 prefs.setPurchased(true);
                 helper.showMessage("You Already Purchased, Restart the app to get effect --");
             } else {
                 prefs.setPurchased(false);
             }
-            if (billingResult.b() == 1) {
+            if (billingResult.getResponseCode() == 1) {
                 helper.showMessage("Purchase Cancelled");
             } else {
                 new FcmSender(ctx)
                         .notifyPurchaseError(
                                 prefs.getUserName(),
-                                ResponseCodeMapper.toName(billingResult.b()) + "_" + helper.getDeviceName() + "__" + billingResult.a(),
+                                ResponseCodeMapper.describe(billingResult.getResponseCode()) + "_" + helper.getDeviceName() + "__" + billingResult.getDebugMessage(),
                                 prefs.getOrderId()
                         );
             }
@@ -576,7 +576,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
         adManager = new AdManager(this);
         helper.log("prefSub =  " + prefs.isSubscribed());
         helper.log("white_listed =  " + prefs.isWhiteListed());
-        AppInitializer.initialize(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
         usesPointsView = findViewById(R.id.tvUsesPoints);
         getMorePointsView = findViewById(R.id.btGetMorePoints);
         titleView = findViewById(R.id.tvTitle1);
@@ -616,7 +616,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
 	@Override
             protected void onPostExecute(List<SkuDetails> skuDetailsList) {
                 super.onPostExecute(skuDetailsList);
-                SkuListAdapter adapter = new SkuListAdapter(PurchaseAct.this, skuDetailsList, billingClient);
+                SkuAdapter adapter = new SkuAdapter(PurchaseAct.this, skuDetailsList, billingClient);
                 inAppList.setAdapter(adapter);
                 titleView.setText(getString(R.string.subscriptions) + " & " + getString(R.string.products));
             }
@@ -634,7 +634,7 @@ public class PurchaseAct extends BaseActivity implements e_2 {
 	@Override
             protected void onPostExecute(List<SkuDetails> skuDetailsList) {
                 super.onPostExecute(skuDetailsList);
-                SkuListAdapter adapter = new SkuListAdapter(PurchaseAct.this, skuDetailsList, billingClient);
+                SkuAdapter adapter = new SkuAdapter(PurchaseAct.this, skuDetailsList, billingClient);
                 subsList.setAdapter(adapter);
                 titleView.setText(getString(R.string.products));
             }
@@ -657,6 +657,12 @@ public class PurchaseAct extends BaseActivity implements e_2 {
                 daysToAdd = 92;
             } else if (subscriptionName.contains("one_year")) {
                 daysToAdd = 365;
+            } else if (subscriptionName.contains("six_month")) {
+                daysToAdd = 183;
+            } else if (subscriptionName.contains("twelve_month")) {
+                daysToAdd = 365;
+            } else if (subscriptionName.contains("full_option")) {
+                daysToAdd = 36500; // bought once, never renews
             }
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CANADA);
             Calendar cal = Calendar.getInstance();

@@ -17,14 +17,14 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import app.prefs.PreferenceStore;
 import util.ResponseCodeMapper;
-import adapters.SubsSkuAdapter;
+import adapters.SkuAdapter;
 
 public class PurchaseActNew extends BaseActivity implements PurchasesUpdatedListener {
     public FirebaseManager dataHelper;
@@ -72,7 +72,7 @@ public class PurchaseActNew extends BaseActivity implements PurchasesUpdatedList
         subsRecycler = findViewById(R.id.rvSkuSubs);
         subsRecycler.setLayoutManager(new LinearLayoutManager(context));
 
-        billingClient = BillingClient.newBuilder(this).setListener(purchaseListener).enablePendingPurchases().build();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
         loadSubscriptionSkus();
 
@@ -112,7 +112,7 @@ public class PurchaseActNew extends BaseActivity implements PurchasesUpdatedList
                             return;
                         }
                         appUtil.logDebug("skuDetailsListSubs size = " + skuDetailsListSubs.size());
-                        SubsSkuAdapter subsSkuAdapter = new SubsSkuAdapter(PurchaseActNew.this, skuDetailsListSubs,billingClient);
+                        SkuAdapter subsSkuAdapter = new SkuAdapter(PurchaseActNew.this, skuDetailsListSubs,billingClient);
                         inAppRecycler.setAdapter(subsSkuAdapter);
                     });
                 }

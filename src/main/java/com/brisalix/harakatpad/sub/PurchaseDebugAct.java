@@ -29,22 +29,22 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.ads.AdManager;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 import app.messaging.FcmSender;
 import app.prefs.PreferenceStore;
-import util.IntentHelper;
+import app.dialog.AndroidHelper;
 import util.ResponseCodeMapper;
 import adapters.SkuAdapter;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class PurchaseDebugAct extends BaseActivity implements PurchasesUpdatedListener {
     public FirebaseManager dataHelper;
@@ -326,7 +326,7 @@ public class PurchaseDebugAct extends BaseActivity implements PurchasesUpdatedLi
                 + "&body="
                 + Uri.encode(body);
 
-        IntentHelper.openUri(this, uriFormattedString);
+        new AndroidHelper(this).openUrl(uriFormattedString);
 
     }
 
@@ -563,6 +563,12 @@ public class PurchaseDebugAct extends BaseActivity implements PurchasesUpdatedLi
                 j2 = 92;
             } else if (str.contains("one_year")) {
                 j2 = 365;
+            } else if (str.contains("six_month")) {
+                j2 = 183;
+            } else if (str.contains("twelve_month")) {
+                j2 = 365;
+            } else if (str.contains("full_option")) {
+                j2 = 36500; // bought once, never renews
             } else {
                 j2 = 1;
             }
