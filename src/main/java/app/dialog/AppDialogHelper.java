@@ -710,4 +710,6 @@ public class AppDialogHelper {
             androidx.core.app.ActivityCompat.requestPermissions((android.app.Activity) context, new String[]{permission}, 1502);
         return false;
     }
+
+    public String getDateString() { return getStringValue(); }
 }
