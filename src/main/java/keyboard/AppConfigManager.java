@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import app.dialog.AndroidHelper;
-import json.JsonHelper;
+import com.google.gson.Gson;
 import app.prefs.PreferenceStore;
 
 /**
@@ -61,14 +61,14 @@ public class AppConfigManager {
 	}
 	// --- Preferences/Remote Config Methods ---
 	
-	public void applyRemoteConfig(com.google.firebase.firestore.h_2 config) {
+	public void applyRemoteConfig(com.google.firebase.firestore.DocumentSnapshot config) {
 		// Dots become underscores, so package "a.b.c" is looked up under the key "a_b_c".
 		String appsName = helper.getPackageName().replaceAll("\\.", "_");
-		if (config.f(appsName) != null) {
+		if (config.get(appsName) != null) {
 			try {
 				// Only a boxed Long passes this cast. Any other type throws, is caught, and the
 				// previously stored version is kept.
-				long remoteVersion = (long) config.f(appsName);
+				long remoteVersion = (long) config.get(appsName);
 				settings.setPlayStoreVersion(remoteVersion);
 				helper.logDebug(remoteVersion + " setCurrentPlayStoreVersion");
 				
@@ -79,9 +79,9 @@ public class AppConfigManager {
 			helper.logDebug(" setCurrentPlayStoreVersion FAILED");
 		}
 		
-		if (config.f("interstitial_ad_interval_minutes") != null) {
+		if (config.get("interstitial_ad_interval_minutes") != null) {
 			try {
-				long interAdMinutes = (long) config.f("interstitial_ad_interval_minutes");
+				long interAdMinutes = (long) config.get("interstitial_ad_interval_minutes");
 				settings.setInterAdMinutes(interAdMinutes);
 				helper.logDebug(interAdMinutes + " setInterAdMinutes");
 				
@@ -94,102 +94,102 @@ public class AppConfigManager {
 		// Logs the stored value, which is still the previous one when the key was absent or
 		// unreadable.
 		helper.logDebug(settings.getInterAdMinutes() + " InterAdMinutes");
-		if (config.f("power") != null) {
-			boolean range = (boolean) config.f("power");
+		if (config.get("power") != null) {
+			boolean range = (boolean) config.get("power");
 		}
 		// For this key and every key below, a null check result leaves the stored setting
 		// unchanged. A failure while reading or storing is dropped silently.
-		if (config.f("email") != null) {
+		if (config.get("email") != null) {
 			try {
-				settings.setEmailFromNotes(config.h("email"));
+				settings.setEmailFromNotes(config.getBoolean("email"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("Active_Cat") != null) {
+		if (config.get("Active_Cat") != null) {
 			try {
-				settings.setActiveCat(config.n("Active_Cat"));
+				settings.setActiveCat(config.getString("Active_Cat"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("rate") != null) {
+		if (config.get("rate") != null) {
 			try {
-				settings.setRateFromNotes(config.h("rate"));
+				settings.setRateFromNotes(config.getBoolean("rate"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("quiz1") != null) {
+		if (config.get("quiz1") != null) {
 			try {
-				settings.setQuizFromNotes(config.h("quiz1"));
+				settings.setQuizFromNotes(config.getBoolean("quiz1"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("magic_used_update") != null) {
+		if (config.get("magic_used_update") != null) {
 			try {
-				settings.setMagicUsedUpdate(config.h("magic_used_update"));
+				settings.setMagicUsedUpdate(config.getBoolean("magic_used_update"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("video") != null) {
+		if (config.get("video") != null) {
 			try {
-				settings.setVideoFromNotes( config.h("video"));
+				settings.setVideoFromNotes( config.getBoolean("video"));
 			} catch (Exception e) {
 			}
 		}
 		
-		if (config.f("hijri") != null) {
+		if (config.get("hijri") != null) {
 			try {
-				settings.setHijriFromNotes( config.h("hijri"));
+				settings.setHijriFromNotes( config.getBoolean("hijri"));
 			} catch (Exception e) {
 			}
 		}
         
-        if (config.f("updateUsesLikes") != null) {
+        if (config.get("updateUsesLikes") != null) {
 			try {
-				settings.setUpdateUsesLikes( config.h("updateUsesLikes"));
+				settings.setUpdateUsesLikes( config.getBoolean("updateUsesLikes"));
 			} catch (Exception e) {
 			}
 		}
 		
-		if (config.f("prayer") != null) {
+		if (config.get("prayer") != null) {
 			try {
-				settings.setPrayerFromNotes(config.h("prayer"));
+				settings.setPrayerFromNotes(config.getBoolean("prayer"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("bannerActive_Native") != null) {
+		if (config.get("bannerActive_Native") != null) {
 			try {
-				settings.setBannerActiveNative(config.h("bannerActive_Native"));
+				settings.setBannerActiveNative(config.getBoolean("bannerActive_Native"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("Interstitial") != null) {
+		if (config.get("Interstitial") != null) {
 			try {
-				settings.setInterstitial(config.h( "Interstitial"));
+				settings.setInterstitial(config.getBoolean( "Interstitial"));
 			} catch (Exception e) {
 			}
 		}
 		
-		if (config.f("AppOpenAd") != null) {
+		if (config.get("AppOpenAd") != null) {
 			try {
-				settings.setAppOpenAd( config.h("AppOpenAd"));
+				settings.setAppOpenAd( config.getBoolean("AppOpenAd"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("large4subscriber") != null) {
+		if (config.get("large4subscriber") != null) {
 			try {
-				settings.setLarge4Subscriber(config.h("large4subscriber"));
+				settings.setLarge4Subscriber(config.getBoolean("large4subscriber"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("url") != null) {
+		if (config.get("url") != null) {
 			try {
-				settings.setUrlFromNotes(config.h("url"));
+				settings.setUrlFromNotes(config.getBoolean("url"));
 			} catch (Exception e) {
 			}
 		}
-		if (config.f("purchase") != null) {
+		if (config.get("purchase") != null) {
 			try {
-				settings.setShowPurchaseFromNotes(config.h("purchase"));
+				settings.setShowPurchaseFromNotes(config.getBoolean("purchase"));
 			} catch (Exception e) {
 			}
 		}
@@ -207,9 +207,9 @@ public class AppConfigManager {
 		}
 		// The flag is true only when a non-empty list contains this install's id. An empty or
 		// unreadable list sets it false, and an absent key keeps the old value.
-		if (config.f("white_list") != null) {
+		if (config.get("white_list") != null) {
 			try {
-				ArrayList<String> slotD = (ArrayList<String>) (config.f("white_list"));
+				ArrayList<String> slotD = (ArrayList<String>) (config.get("white_list"));
 				if (!(slotD == null || slotD.isEmpty())) {
 					settings.setFlagFour(slotD.contains(settings.getSlotD()));
 				} else {
@@ -221,12 +221,12 @@ public class AppConfigManager {
 			}
 		}
 		
-		if (config.f("new_update_features") != null) {
+		if (config.get("new_update_features") != null) {
 			try {
 				ArrayList<String> passwordExpiryList =new ArrayList<>();
-				passwordExpiryList = (ArrayList<String>) (config.f("new_update_features"));
+				passwordExpiryList = (ArrayList<String>) (config.get("new_update_features"));
 				// The list is stored as JSON text.
-				settings.setNewUpdateFeatures(new JsonHelper().toJson(passwordExpiryList));
+				settings.setNewUpdateFeatures(new Gson().toJson(passwordExpiryList));
 				
 			} catch (Exception e) {
 				

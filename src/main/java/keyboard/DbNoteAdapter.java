@@ -50,7 +50,7 @@ public class DbNoteAdapter extends RecyclerView.Adapter<DbNoteAdapter.DbNoteView
 
     @Override
     public void onBindViewHolder(DbNoteViewHolder holder, int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         final Note2 note = items.get(position);
         final NoteF nf = note.getNoteF();
         String last_n = "\n";
@@ -163,8 +163,8 @@ public class DbNoteAdapter extends RecyclerView.Adapter<DbNoteAdapter.DbNoteView
 
 
     @Override
-    public void k(RecyclerView recyclerView) {
-        super.k(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
     }
 

@@ -42,7 +42,7 @@ public class FastItemAdapter extends RecyclerView.Adapter<FastItemAdapter.FastIt
 
     @Override
     public void onBindViewHolder(FastItemViewHolder holder, final int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         // The item is read once for binding. The click handlers read items.get(position) again
         // when clicked, so they get whatever is at that index at that time.
         final FastItem item = items.get(position);

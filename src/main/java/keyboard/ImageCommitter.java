@@ -7,7 +7,7 @@ import com.brisalix.harakatpad.fast.NoteF;
 import java.io.File;
 
 import app.dialog.AndroidHelper;
-import media.ContentSender;
+import content.ContentSender;
 
 public class ImageCommitter {
 	

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import y5.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Popup keyboard panel that shows downloadable images in a two-column grid and cycles through
@@ -377,7 +377,7 @@ public class ImageKeyboardWindow extends PopupWindow {
     private void setupMainRecycler() {
         if (mainRecycler != null) {
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            manager.G2(0);
+            manager.setGapStrategy(0);
             mainRecycler.setLayoutManager(manager);
             mainRecycler.setItemAnimator(new DefaultItemAnimator());
             mainRecycler.setAdapter(noteAdapter);
@@ -488,39 +488,39 @@ public class ImageKeyboardWindow extends PopupWindow {
 
         if (updateFromServer) {
             firebase.dataThreeRef
-                    .y("update_info")
-                    .g().g(new f_2<com.google.firebase.firestore.h_2>() {
+                    .document("update_info")
+                    .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                         @Override
-                        public void c(com.google.firebase.firestore.h_2 documentSnapshot) {
-                            if (documentSnapshot.b()) {
-                                String onlineKey = documentSnapshot.n("updated");
-                                documentSnapshot.h("power");
+                        public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
+                            if (documentSnapshot.exists()) {
+                                String onlineKey = documentSnapshot.getString("updated");
+                                documentSnapshot.getBoolean("power");
                                 if (onlineKey != null && onlineKey.equals(settings.getUpdatedKey()) && settings.getSavedVersion() == prefs.appVersion) {
                                     loadNotes(settings.getImagesJson());
                                 } else if (onlineKey != null) {
                                     firebase.dataThreeRef
-                                            .y("json")
-                                            .g().g(new f_2<com.google.firebase.firestore.h_2>() {
+                                            .document("json")
+                                            .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                                                 @Override
-                                                public void c(com.google.firebase.firestore.h_2 documentSnapshot) {
+                                                public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                                                     // All returned values are stored before
                                                     // loadNotes(null) runs. A null argument makes
                                                     // loadNotes keep the imageNotes assigned just above
                                                     // instead of re-reading it. If "img_json" is absent,
                                                     // imageNotes stays the empty list cleared earlier.
-                                                    if (documentSnapshot.b()) {
-                                                        String imgJson = documentSnapshot.n("all");
+                                                    if (documentSnapshot.exists()) {
+                                                        String imgJson = documentSnapshot.getString("all");
                                                         if (imgJson != null) {
-                                                            settings.setUpdatedKey(documentSnapshot.n("updated"));
-                                                            settings.setAllJson(documentSnapshot.n("all"));
+                                                            settings.setUpdatedKey(documentSnapshot.getString("updated"));
+                                                            settings.setAllJson(documentSnapshot.getString("all"));
 
-                                                            if (documentSnapshot.n("cats") != null) {
-                                                                settings.setCategoriesJson(documentSnapshot.n("cats"));
+                                                            if (documentSnapshot.getString("cats") != null) {
+                                                                settings.setCategoriesJson(documentSnapshot.getString("cats"));
                                                                 refreshCategories();
                                                             }
-                                                            if (documentSnapshot.n("img_json") != null) {
-                                                                imageNotes = new NoteF().convertJsonToArray(documentSnapshot.n("img_json"));
-                                                                settings.setImagesJson(documentSnapshot.n("img_json"));
+                                                            if (documentSnapshot.getString("img_json") != null) {
+                                                                imageNotes = new NoteF().convertJsonToArray(documentSnapshot.getString("img_json"));
+                                                                settings.setImagesJson(documentSnapshot.getString("img_json"));
                                                                 refreshCategories();
                                                             }
                                                         }
@@ -531,9 +531,9 @@ public class ImageKeyboardWindow extends PopupWindow {
                                                     progressBar.setVisibility(View.GONE);
                                                 }
                                             })
-                                            .e(new y5.e_2() {
+                                            .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                                 @Override
-                                                public void d(Exception e) {
+                                                public void onFailure(Exception e) {
                                                     prefs.showInfoToast(e.getMessage());
                                                     progressBar.setVisibility(View.GONE);
                                                 }
@@ -553,9 +553,9 @@ public class ImageKeyboardWindow extends PopupWindow {
                             progressBar.setVisibility(View.GONE);
                         }
                     })
-                    .e(new y5.e_2() {
+                    .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             prefs.showInfoToast(e.getMessage());
                             progressBar.setVisibility(View.GONE);
                         }
@@ -605,7 +605,7 @@ public class ImageKeyboardWindow extends PopupWindow {
 
                     if (mainRecycler != null) {
                         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                        manager.G2(0);
+                        manager.setGapStrategy(0);
                         mainRecycler.setLayoutManager(manager);
                         mainRecycler.setItemAnimator(new DefaultItemAnimator());
                     }

@@ -209,6 +209,7 @@ public class KeyboardPopup extends PopupWindow {
               helper.openTarget(DbNotesAct.class,null);
               Intent intent = new Intent(context, NoteEditorAct.class);
               intent.putExtra("dbNote", n);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
           }
 

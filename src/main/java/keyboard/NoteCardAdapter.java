@@ -60,7 +60,7 @@ public class NoteCardAdapter extends RecyclerView.Adapter<NoteCardAdapter.NoteCa
 
     @Override
     public void onBindViewHolder(NoteCardViewHolder holder, final int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         final NoteF note = items.get(position);
 
         // The same isLarge && isLarge4Subscriber() test dims the text here and blocks both tap and

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.fast.NoteF;
 import com.squareup.picasso.Picasso;
@@ -60,7 +61,7 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Note
 
     @Override
     public void onBindViewHolder(NoteImageViewHolder holder, final int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         final NoteF note = items.get(position);
 
         helper.animateView(holder.containerView, R.anim.scale_in);
@@ -77,7 +78,7 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Note
         holder.contentView.setText(content);
 
         // The raw note content, not the shortened caption, is given to Glide as the image source.
-        Glide.with(context).load(note.content).f(f2.j_2.b).into(holder.gifView);
+        Glide.with(context).load(note.content).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.gifView);
 
 
         // The category is the default label. note.cat must not be null, since equals is called on

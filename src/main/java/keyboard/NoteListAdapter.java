@@ -45,7 +45,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
 
     @Override
     public void onBindViewHolder(NoteViewHolder holder, final int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
 
         // Set the text color based on selection
         if (position == selectedPosition) {
@@ -60,9 +60,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.NoteVi
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i(selectedPosition); // Notify change in old position
+                notifyItemChanged(selectedPosition); // Notify change in old position
                 selectedPosition = position; // Update selected position
-                i(selectedPosition); // Notify change in new position
+                notifyItemChanged(selectedPosition); // Notify change in new position
                 // The listener runs after selectedPosition is updated, so it sees the new
                 // selection.
                 listener.onNoteSelected(notes.get(position), position);

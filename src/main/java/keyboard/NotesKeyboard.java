@@ -443,11 +443,11 @@ public class NotesKeyboard extends PopupWindow {
         allNotes.clear();
         if (cloud) {
             progressBar.setVisibility(View.VISIBLE);
-            firebase.dataThreeRef.y("update_info").g().g(new y5.f_2<com.google.firebase.firestore.h_2>() {
+            firebase.dataThreeRef.document("update_info").get().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                 @Override
-                public void c(com.google.firebase.firestore.h_2 doc) {
-                    if (doc.b()) {
-                        String cloudUpdatedAt = doc.n("updated");
+                public void onSuccess(com.google.firebase.firestore.DocumentSnapshot doc) {
+                    if (doc.exists()) {
+                        String cloudUpdatedAt = doc.getString("updated");
                         remoteConfig.applyRemoteConfig(doc);
                         // The cached notes are reused only when cloudUpdatedAt equals the stored
                         // last-update value and the stored data version equals the app version.
@@ -456,20 +456,20 @@ public class NotesKeyboard extends PopupWindow {
                             loadNotes(prefs.getLastJson());
                         } else {
                             if (cloudUpdatedAt != null) {
-                                firebase.dataThreeRef.y("json").g().g(new y5.f_2<com.google.firebase.firestore.h_2>() {
+                                firebase.dataThreeRef.document("json").get().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                                     @Override
-                                    public void c(com.google.firebase.firestore.h_2 freshDoc) {
-                                        if (freshDoc.b()) {
-                                            if (freshDoc.n("all") != null) {
-                                                allNotes = new NoteF().convertJsonToArray(freshDoc.n("all"));
-                                                prefs.setLastUpdateJson(freshDoc.n("updated"));
-                                                prefs.setLastJsonValue(freshDoc.n("all"));
-                                                if (freshDoc.n("cats") != null) {
-                                                    prefs.setLastCatJson(freshDoc.n("cats"));
+                                    public void onSuccess(com.google.firebase.firestore.DocumentSnapshot freshDoc) {
+                                        if (freshDoc.exists()) {
+                                            if (freshDoc.getString("all") != null) {
+                                                allNotes = new NoteF().convertJsonToArray(freshDoc.getString("all"));
+                                                prefs.setLastUpdateJson(freshDoc.getString("updated"));
+                                                prefs.setLastJsonValue(freshDoc.getString("all"));
+                                                if (freshDoc.getString("cats") != null) {
+                                                    prefs.setLastCatJson(freshDoc.getString("cats"));
                                                     setupCategories();
                                                 }
-                                                if (freshDoc.n("img_json") != null) {
-                                                    prefs.setLastImgJsonValue(freshDoc.n("img_json"));
+                                                if (freshDoc.getString("img_json") != null) {
+                                                    prefs.setLastImgJsonValue(freshDoc.getString("img_json"));
                                                     setupCategories();
                                                 }
                                             }
@@ -482,9 +482,9 @@ public class NotesKeyboard extends PopupWindow {
                                         loadNotes(null);
                                         progressBar.setVisibility(View.GONE);
                                     }
-                                }).e(new y5.e_2() {
+                                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                     @Override
-                                    public void d(Exception exception) {
+                                    public void onFailure(Exception exception) {
                                         uiHelper.showInfoToast(exception.getMessage());
                                         progressBar.setVisibility(View.GONE);
                                     }
@@ -499,13 +499,13 @@ public class NotesKeyboard extends PopupWindow {
                             return;
                         }
                     }
-                    // This is reached after the cached path or when doc.b() is false. In the
+                    // This is reached after the cached path or when doc.exists() is false. In the
                     // second case no notes are loaded and the list keeps its previous adapter.
                     progressBar.setVisibility(View.GONE);
                 }
-            }).e(new y5.e_2() {
+            }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void d(Exception exception) {
+                public void onFailure(Exception exception) {
                     uiHelper.showInfoToast(exception.getMessage());
                     progressBar.setVisibility(View.GONE);
                 }

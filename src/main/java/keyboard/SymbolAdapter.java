@@ -40,7 +40,7 @@ public class SymbolAdapter extends RecyclerView.Adapter<SymbolAdapter.SymbolView
 
     @Override
     public void onBindViewHolder(SymbolViewHolder holder, final int pos) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         final String symbol = symbols.get(position);
 
         holder.textView.setText(symbol);

@@ -49,6 +49,8 @@ public class EmojiSymbol implements Serializable {
         return text;
     }
 
+    public String getEmoji() { return getText(); }
+
     @Override
     public boolean equals(Object obj) {
         // fromChar with char 0x263A equals fromCodePoint(0x263a).

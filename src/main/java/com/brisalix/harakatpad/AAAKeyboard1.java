@@ -149,7 +149,6 @@ public class AAAKeyboard1 extends InputMethodService
 
 
         try {
-            if (prefs.getTheme() != 0)
                 keyboardView = (KeyboardView) getLayoutInflater().inflate(keyboardLayoutId, null);
         } catch (Exception e) {
             keyboardView = (KeyboardView) getLayoutInflater().inflate(R.layout.kb_default, null);
@@ -746,7 +745,7 @@ public class AAAKeyboard1 extends InputMethodService
         imagesPopup.setListener(new ImageKeyboardWindow.ActionListener() {
 
             @Override
-            public void onKey(KeyEvent ev) {
+            public void onKeyEvent(KeyEvent ev) {
                 if (ev == null) {
                     setInputView(keyboardView);
                     imagesPopup.dismiss();
@@ -758,7 +757,7 @@ public class AAAKeyboard1 extends InputMethodService
             // Closes this panel and restores the keyboard before opening the requested one.
             // Unknown commands only close the panel.
             @Override
-            public void onCommand(String command) {
+            public void onOpenSection(String command) {
                 imagesPopup.dismiss();
                 setInputView(keyboardView);
 
@@ -772,7 +771,7 @@ public class AAAKeyboard1 extends InputMethodService
             }
 
             @Override
-            public void onImageSelected(File file, NoteF note) {
+            public void onOpenFile(File file, NoteF note) {
                 ImageCommitter.commitImage(file, inputSession, logger, imagesPopup, inputConnection, note);
             }
         });

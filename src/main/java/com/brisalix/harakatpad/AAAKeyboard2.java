@@ -27,7 +27,7 @@ import com.brisalix.harakatpad.firebase.SubscriptionCheckerService2;
 
 import content.ContentSender;
 
-import emoji.EmojiPopup;
+import emojikeyboard.EmojiPopup;
 
 import app.dialog.AndroidHelper;
 
@@ -152,12 +152,10 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
         keyboardViewLayoutId = settings.getKeyboardLayoutId();
         backgroundPath = settings.getBackgroundUri();
 
-        // Only a nonzero saved layout id is inflated. If that inflation throws, the default
+        // The saved layout id is inflated. If that inflation throws (a stored 0 too), the default
         // keyboard layout is used.
         try {
-            if (settings.getKeyboardLayoutId() != 0) {
                 keyboardView = (KeyboardView) getLayoutInflater().inflate(keyboardViewLayoutId, null);
-            }
         } catch (Exception e) {
             keyboardView = (KeyboardView) getLayoutInflater().inflate(R.layout.kb_default, null);
         }
@@ -497,7 +495,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
             imagesPopup.showAtLocation(ll, Gravity.BOTTOM, 0, 0);
             imagesPopup.setListener(new ImageKeyboardWindow.ActionListener() {
                 @Override
-                public void sendKey(KeyEvent event) {
+                public void onKeyEvent(KeyEvent event) {
                     if (event == null) {
                         setInputView(keyboardView);
                         imagesPopup.dismiss();
@@ -507,7 +505,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
                 }
 
                 @Override
-                public void onCommand(String action) {
+                public void onOpenSection(String action) {
                     // Commands close this popup first and then open the named one. An unknown name
                     // just leaves the keyboard showing.
                     imagesPopup.dismiss();
@@ -522,7 +520,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
                 }
 
                 @Override
-                public void onImageSelected(File imageFile, NoteF note) {
+                public void onOpenFile(File imageFile, NoteF note) {
 
                     ImageCommitter.commitImage(imageFile, suggestionManager, debugLogger, imagesPopup, inputConnection, note);
 
@@ -645,7 +643,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
                 }
 
                 @Override
-                public void onPaste(CharSequence text) {
+                public void onText(CharSequence text) {
                     inputConnection.commitText(text, 1);
                 }
             });
