@@ -62,15 +62,15 @@ public class LearnAudioGameAct extends BaseActivity {
         // replace the rows instead of appending to them.
         learnTypes.clear();
 
-        appSettings.learnTypesRef.C("status", "live").g()
+        appSettings.learnTypesRef.whereEqualTo("status", "live").get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshot) {
                         if (documentSnapshot != null && !documentSnapshot.isEmpty()) {
                             for (DocumentSnapshot snapshot : documentSnapshot) {
-                                LearnType item = snapshot.q(LearnType.class);
+                                LearnType item = snapshot.toObject(LearnType.class);
                                 if (item != null) {
-                                    item.id = snapshot.j();
+                                    item.id = snapshot.getId();
                                     learnTypes.add(item);
                                 }
                                 learnTypesAdapter.updateItems(learnTypes);
@@ -99,7 +99,7 @@ public class LearnAudioGameAct extends BaseActivity {
     }
 
     /**
-     * Shared text is checked first and is only stored. Otherwise the i_l_t_j extra must parse into
+     * Shared text is checked first and is only stored. Otherwise the EXTRA_TYPE_JSON extra must parse into
      * a LearnType, or the screen closes. If neither extra is present the screen stays open; with
      * no intent at all it closes.
      */
@@ -116,10 +116,10 @@ public class LearnAudioGameAct extends BaseActivity {
                 return;
             }
 
-            if (getIntent().getStringExtra("i_l_t_j") == null) {
+            if (getIntent().getStringExtra(LearningsMenuAct.EXTRA_TYPE_JSON) == null) {
                 return;
             }
-            sourceText = getIntent().getStringExtra("i_l_t_j");
+            sourceText = getIntent().getStringExtra(LearningsMenuAct.EXTRA_TYPE_JSON);
             if (sourceText == null) {
                 return;
             }
@@ -139,7 +139,7 @@ public class LearnAudioGameAct extends BaseActivity {
     public void openMyApps() {
         // Only signed-in users whose email contains "devuser" get the other app opened. Everyone
         // else gets no response.
-        if (appSettings.isSignedIn) {
+        if (appSettings.signedIn) {
             if (appSettings.userEmail.contains("devuser"))
                 appHelper.openApp("com.example.myappsmngr");
         }
@@ -150,8 +150,8 @@ public class LearnAudioGameAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_learn_home);
         try {
-            if (Q() != null) {
-                Q().v();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().show();
             }
         } catch (Exception e) {
         }

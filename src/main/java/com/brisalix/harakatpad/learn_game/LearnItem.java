@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
-import h6.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import o8.GsonHelper;
+import com.google.gson.Gson;
 
 @Keep
 public class LearnItem implements Serializable {
@@ -41,7 +41,7 @@ public class LearnItem implements Serializable {
         ArrayList<LearnItem> array  = new ArrayList<>();
         array.add(item);
 
-        return new GsonHelper()
+        return new Gson()
                 .toJson(array);
     }
 
@@ -79,7 +79,7 @@ public class LearnItem implements Serializable {
      */
     public static LearnItem convertJsonToLearnItem(String jsonStr) {
         try {
-            LearnItem item = new GsonHelper().fromJson(jsonStr, new TypeToken2<LearnItem>() {
+            LearnItem item = new Gson().fromJson(jsonStr, new TypeToken<LearnItem>() {
             }.getType());
             if (item == null) {
                 return null;
@@ -97,8 +97,8 @@ public class LearnItem implements Serializable {
      */
     public static ArrayList<LearnItem> convertJsonToArray(String jsonStr) {
         try {
-            ArrayList<LearnItem> list = new GsonHelper()
-                    .fromJson(jsonStr, new TypeToken2<ArrayList<LearnItem>>() {
+            ArrayList<LearnItem> list = new Gson()
+                    .fromJson(jsonStr, new TypeToken<ArrayList<LearnItem>>() {
                     }.getType());
             if (list == null)
                 return new ArrayList<>();
@@ -114,8 +114,8 @@ public class LearnItem implements Serializable {
      */
     public static ArrayList<String> convertJsonToStrArray(String strArray) {
         try {
-            ArrayList<String> list = new GsonHelper()
-                    .fromJson(strArray, new TypeToken2<ArrayList<String>>() {
+            ArrayList<String> list = new Gson()
+                    .fromJson(strArray, new TypeToken<ArrayList<String>>() {
                     }.getType());
 
             if (list == null)
@@ -134,12 +134,12 @@ public class LearnItem implements Serializable {
     }
 
     public static String convertLearnItemToJsonString(LearnItem item) {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(item);
     }
 
     public static String convertArrayToJsonString(ArrayList<LearnItem> array) {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(array);
     }
 
@@ -147,12 +147,12 @@ public class LearnItem implements Serializable {
         ArrayList<LearnItem> array  = new ArrayList<>();
         array.add(item);
 
-        return new GsonHelper()
+        return new Gson()
                 .toJson(array);
     }
 
     public String toJsonString() {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(this);
     }
 }

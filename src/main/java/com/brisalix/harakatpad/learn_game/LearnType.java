@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.DocumentId;
 import com.google.firebase.firestore.ServerTimestamp;
 
-import h6.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import o8.GsonHelper;
+import com.google.gson.Gson;
 
 @Keep
 public class LearnType implements Serializable {
@@ -42,7 +42,7 @@ public class LearnType implements Serializable {
         ArrayList<LearnType> array  = new ArrayList<>();
         array.add(learnType);
 
-        return new GsonHelper()
+        return new Gson()
                 .toJson(array);
     }
 
@@ -110,7 +110,7 @@ public class LearnType implements Serializable {
      */
     public static LearnType convertJsonToLearnType(String lesson) {
         try {
-            LearnType item = new GsonHelper().fromJson(lesson, new TypeToken2<LearnType>() {
+            LearnType item = new Gson().fromJson(lesson, new TypeToken<LearnType>() {
             }.getType());
             if (item == null) {
                 return null;
@@ -128,8 +128,8 @@ public class LearnType implements Serializable {
      */
     public static ArrayList<LearnType> convertJsonToArray(String jsonStr) {
         try {
-            ArrayList<LearnType> list = new GsonHelper()
-                    .fromJson(jsonStr, new TypeToken2<ArrayList<LearnType>>() {
+            ArrayList<LearnType> list = new Gson()
+                    .fromJson(jsonStr, new TypeToken<ArrayList<LearnType>>() {
                     }.getType());
             if (list == null)
                 return new ArrayList<>();
@@ -145,8 +145,8 @@ public class LearnType implements Serializable {
      */
     public static ArrayList<String> convertJsonToStrArray(String strArray) {
         try {
-            ArrayList<String> list = new GsonHelper()
-                    .fromJson(strArray, new TypeToken2<ArrayList<String>>() {
+            ArrayList<String> list = new Gson()
+                    .fromJson(strArray, new TypeToken<ArrayList<String>>() {
                     }.getType());
 
             if (list == null)
@@ -165,12 +165,12 @@ public class LearnType implements Serializable {
     }
 
     public static String convertLearnTypeToJsonString(LearnType type) {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(type);
     }
 
     public static String convertArrayToJsonString(ArrayList<LearnType> array) {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(array);
     }
 
@@ -179,7 +179,7 @@ public class LearnType implements Serializable {
      * convertJsonToLearnType.
      */
     public String toJsonString() {
-        return new GsonHelper()
+        return new Gson()
                 .toJson(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ActivityHelper;
+import helper.ActivityHelper;
 import base.BaseActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -76,14 +76,14 @@ public class LearningsMenuAct extends BaseActivity {
         // The list is shared with the adapter. Clearing it makes Reload and onResume replace the
         // rows rather than add to them.
         typesData.clear();
-        (isRootMenu? appSettings.learnTypesRef.C("type", "home_main")
+        (isRootMenu? appSettings.learnTypesRef.whereEqualTo("type", "home_main")
                 : appSettings.learnTypesRef
-                .B("learn_type_groups_AR", selectedType.group)
-                .C("type", "sub_menu")
+                .whereArrayContains("learn_type_groups_AR", selectedType.group)
+                .whereEqualTo("type", "sub_menu")
         )
-                .C("status","live")
-        .p("order", Query.Direction.ASCENDING)
-                .g()
+                .whereEqualTo("status","live")
+        .orderBy("order", Query.Direction.ASCENDING)
+                .get()
                 .addOnSuccessListener(querySnapshot -> onTypesLoaded(querySnapshot))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -121,9 +121,9 @@ public class LearningsMenuAct extends BaseActivity {
     private void onTypesLoaded(QuerySnapshot documentSnapshot) {
                         if (documentSnapshot != null && !documentSnapshot.isEmpty()) {
                             for (DocumentSnapshot snapshot : documentSnapshot) {
-                                LearnType item = snapshot.q(LearnType.class);
+                                LearnType item = snapshot.toObject(LearnType.class);
                                 if (item != null) {
-                                    item.id = snapshot.j();
+                                    item.id = snapshot.getId();
                                     typesData.add(item);
                                 }
                             }
@@ -179,7 +179,7 @@ public class LearningsMenuAct extends BaseActivity {
     }
 
     public void openMyApps() {
-        if (appSettings.isSignedIn) {
+        if (appSettings.signedIn) {
             if (appSettings.userEmail.contains("devuser"))
                 appHelper.openApp("com.example.myappsmngr");
         }
@@ -190,8 +190,8 @@ public class LearningsMenuAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_learn_home);
         try {
-            if (Q() != null) {
-                Q().v();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().show();
             }
         } catch (Exception e) {
         }

@@ -36,7 +36,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerHold
     }
 
     private boolean onPlayerLongClick(QuizPlayer player, int position, View view) {
-        listener.onPlayerSelected(player, position);
+        listener.onPlayerLongPressed(player, position);
         return true;
     }
 
@@ -70,7 +70,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerHold
     }
 
     private void onPlayerClick(QuizPlayer custPlayer, int position, View view) {
-        listener.onPlayerLongPressed(custPlayer, position);
+        listener.onPlayerSelected(custPlayer, position);
         utils.applyViewStyle(view, R.anim.rotate_scale);
     }
 

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import clock.ServerClock;
-
 import com.bumptech.glide.Glide;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -59,16 +57,16 @@ import app.messaging.FcmSender;
 import app.prefs.DateUtils;
 import app.prefs.PreferenceStore;
 
-import ads.converters.DpLoadListener;
+import com.squareup.picasso.Callback;
 
-import storage.DpFileStore;
+import files.DpFileStore;
 
-import x1.p_2;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import y5.d_2;
-import y5.e_2;
-import y5.f_2;
-import y5.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 public class QuizHomeAct extends base.BaseActivity
 {
@@ -126,8 +124,8 @@ public class QuizHomeAct extends base.BaseActivity
         {
             Picasso.get().load(R.drawable.user_account)
                 .memoryPolicy(MemoryPolicy.NO_STORE)
-                .h(R.drawable.user_account)
-                .c(R.drawable.user_account)
+                .placeholder(R.drawable.user_account)
+                .error(R.drawable.user_account)
                 .into(profileImage);
         }
         catch (Exception e)
@@ -141,7 +139,7 @@ public class QuizHomeAct extends base.BaseActivity
                 showUserInfo();
             } else
             {
-                session.usersQRef.y(session.userUid).g().g(this::onUserLoaded).e(this::onUserLoadFailed);
+                session.usersQRef.document(session.userUid).get().addOnSuccessListener(this::onUserLoaded).addOnFailureListener(this::onUserLoadFailed);
             }
         } else
         {
@@ -184,9 +182,9 @@ public class QuizHomeAct extends base.BaseActivity
         {
             Picasso.get().load(user.dp)
                 .memoryPolicy(MemoryPolicy.NO_STORE)
-                .h(R.drawable.loading)
-                .c(R.drawable.user_account)
-                .into(profileImage, new DpLoadListener()
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.user_account)
+                .into(profileImage, new Callback()
                 {
                     @Override
                     public void onError(Exception e)
@@ -227,8 +225,8 @@ public class QuizHomeAct extends base.BaseActivity
             if (session.anonymous != user.verify)
             {
                 user.verify = session.anonymous;
-                user.updated = ServerClock.getInstance().now();
-                session.usersQRef.y(session.userUid).q(user, SetOptions.merge()).g(this::saveUserToDb);
+                user.updated = session.getServerTime();
+                session.usersQRef.document(session.userUid).set(user, SetOptions.merge()).addOnSuccessListener(this::saveUserToDb);
             }
             if (session.anonymous)
             {
@@ -262,9 +260,9 @@ public class QuizHomeAct extends base.BaseActivity
 
     private void sendVerificationMail(DialogInterface dialog, int which)
     {
-        session.currentUser.X()
-            .g(this::onEmailSent)
-            .e(this::onEmailFailed);
+        session.currentUser.sendEmailVerification()
+            .addOnSuccessListener(this::onEmailSent)
+            .addOnFailureListener(this::onEmailFailed);
     }
 
     private void onEmailSent(Void unused)
@@ -378,8 +376,8 @@ public class QuizHomeAct extends base.BaseActivity
         {
             final String nameUpdated = getString(R.string.name_updated);
             user.name = s;
-            user.updated = ServerClock.getInstance().now();
-            session.usersQRef.y(session.userUid).q(user, SetOptions.merge()).g(v -> onNameSaved(nameUpdated, v));
+            user.updated = session.getServerTime();
+            session.usersQRef.document(session.userUid).set(user, SetOptions.merge()).addOnSuccessListener(v -> onNameSaved(nameUpdated, v));
             logger.showMessage(getString(R.string.name_updated), 1);
         }
     }
@@ -413,17 +411,17 @@ public class QuizHomeAct extends base.BaseActivity
         userQ.name = "{To be Added}";
         userQ.mail = session.displayName;
         userQ.phone = session.phoneNumber;
-        userQ.id = userQ.user = session.currentUser.T();
-        userQ.verify = session.currentUser.d();
+        userQ.id = userQ.user = session.currentUser.getUid();
+        userQ.verify = session.currentUser.isEmailVerified();
         userQ.created = logger.getLongValue();
         userQ.last = logger.getLongValue();
-        userQ.updated = ServerClock.getInstance().now();
+        userQ.updated = session.getServerTime();
         userQ.token = prefs.getFbToken();
         userQ.version = prefs.getVersionCode();
         userQ.app = logger.getPackageName().replaceAll("/.", "_");
-        session.usersQRef.y(session.userUid).q(userQ, SetOptions.merge())
-            .g(v -> onDbCreated(userQ, v))
-            .e(this::onDbCreateFailed);
+        session.usersQRef.document(session.userUid).set(userQ, SetOptions.merge())
+            .addOnSuccessListener(v -> onDbCreated(userQ, v))
+            .addOnFailureListener(this::onDbCreateFailed);
     }
 
     private void logoutUser()
@@ -452,7 +450,7 @@ public class QuizHomeAct extends base.BaseActivity
                 recreate();
             }
         });
-        logoutDialog.h2(M(), "");
+        logoutDialog.show(getSupportFragmentManager(), "");
     }
 
     private void clearPrefs()
@@ -476,11 +474,11 @@ public class QuizHomeAct extends base.BaseActivity
             {
                 prefs.setDpUri("deleted");
                 user.dp = "deleted";
-                user.updated = ServerClock.getInstance().now();
-                session.usersQRef.y(user.id).q(user, SetOptions.merge()).g(new f_2<Void>()
+                user.updated = session.getServerTime();
+                session.usersQRef.document(user.id).set(user, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>()
                 {
                     @Override
-                    public void c(Void unused)
+                    public void onSuccess(Void unused)
                     {
                         try
                         {
@@ -497,10 +495,10 @@ public class QuizHomeAct extends base.BaseActivity
                         Picasso.get().load(R.drawable.user_account).into(profileImage);
                         updateDpField("");
                     }
-                }).e(new e_2()
+                }).addOnFailureListener(new OnFailureListener()
                 {
                     @Override
-                    public void d(Exception e)
+                    public void onFailure(Exception e)
                     {
                         logger.showShortMessage(e.getLocalizedMessage());
                     }
@@ -544,7 +542,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         user.dp = uri;
         user.updated = session.getServerTime();
-        session.usersQRef.y(session.userUid).q(user, SetOptions.merge()).g(this::onDpChanged);
+        session.usersQRef.document(session.userUid).set(user, SetOptions.merge()).addOnSuccessListener(this::onDpChanged);
     }
 
     private void onDpChanged(Void v)
@@ -656,7 +654,7 @@ public class QuizHomeAct extends base.BaseActivity
         {
             CropImageView cropImageView = findViewById(R.id.ivDpSet);
             //here define how cut i.e. ratio
-            cropImageView.m(1, 1);
+            cropImageView.setAspectRatio(1, 1);
             //then set the uri which u selected
             cropImageView.setImageUriAsync(data.getData());
             showDpSettings();
@@ -673,7 +671,7 @@ public class QuizHomeAct extends base.BaseActivity
         dpEditLayout.setVisibility(View.VISIBLE);
         notifySwitch.setVisibility(View.GONE);
         CropImageView cropImageView = findViewById(R.id.ivDpSet);
-        cropImageView.m(1, 1);
+        cropImageView.setAspectRatio(1, 1);
         final View tvRot = findViewById(R.id.tvRotateDp);
         final View tvSave = findViewById(R.id.tvSaveDp);
         final View tvCancel = findViewById(R.id.tvCancel);
@@ -684,7 +682,7 @@ public class QuizHomeAct extends base.BaseActivity
 
     private void rotateCrop(CropImageView cropImageView, View viewClicked)
     {
-        cropImageView.l(90);//rotate by 90 degrees
+        cropImageView.rotateImage(90);//rotate by 90 degrees
         logger.showLongMessage("Rotating ");
     }
 
@@ -692,7 +690,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         if (cropImageView.getCroppedImage() != null)
         {
-            final Bitmap bitmap = BitmapScaler.scale(cropImageView.getCroppedImage(), 300, 300, BitmapScaler.ScaleType.FIT);
+            final Bitmap bitmap = BitmapScaler.scaleBitmap(cropImageView.getCroppedImage(), 300, 300, BitmapScaler.ScaleType.FIT);
             saveBitmap(bitmap);
             //hide the layout and switch to the main screen..
             notifySwitch.setVisibility(View.VISIBLE);
@@ -746,7 +744,7 @@ public class QuizHomeAct extends base.BaseActivity
         HashMap<String, Object> dp = new HashMap<>();
         dp.put("id", session.userUid);
         dp.put("updated", logger.getLongValue());
-        session.dpUpdatesRef.y(session.userUid).q(dp, SetOptions.merge());
+        session.dpUpdatesRef.document(session.userUid).set(dp, SetOptions.merge());
         new FcmSender(context).send(session.userUid, urlString);
     }
 
@@ -776,20 +774,20 @@ public class QuizHomeAct extends base.BaseActivity
 
         uploadProgress.setVisibility(View.VISIBLE);
         uploadProgress.setIndeterminate(false);
-        r1.a_2.d("http://images.example/upload_image.php?name=" + imgName + "&type=" + imageExtension)
-            .o("file", imageFile.file/* required file to upload*/).s(t1.e_2.HIGH).r()
-            .O(this::onUploadProgress)
-            .p(new p_2()
+        com.androidnetworking.AndroidNetworking.upload("http://images.example/upload_image.php?name=" + imgName + "&type=" + imageExtension)
+            .addMultipartFile("file", imageFile.file/* required file to upload*/).setPriority(com.androidnetworking.common.Priority.HIGH).build()
+            .setUploadProgressListener(this::onUploadProgress)
+            .getAsString(new StringRequestListener()
             {
                 @Override
-                public void a(v1.a_2 error)
+                public void onError(com.androidnetworking.error.ANError error)
                 {
                     uploadProgress.setVisibility(View.GONE);
                     logger.showDebugAlert(error.getMessage());
                 }
 
                 @Override
-                public void b(String response)
+                public void onResponse(String response)
                 {
                     uploadProgress.setVisibility(View.GONE);
                     try
@@ -802,7 +800,7 @@ public class QuizHomeAct extends base.BaseActivity
                             String urlString = "http://images.example/photo.php?img=" + imgName;
                             Picasso.get().load(imageFile.file)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                                .c(R.drawable.user_account)
+                                .error(R.drawable.user_account)
                                 .into(profileImage);
                             logger.logDebug("Dp Upload... Finished : " + urlString);
                             prefs.setDpUri(urlString);
@@ -852,7 +850,7 @@ public class QuizHomeAct extends base.BaseActivity
         notifySwitch.setChecked(prefs.getSubQuizNotif() == 1);
         if (logger.getBooleanValue() && prefs.getSubQuizNotif() == -1)
         {
-            messaging.z("quiz_updates").c(this::onNotifySubscribed);
+            messaging.subscribeToTopic("quiz_updates").addOnCompleteListener(this::onNotifySubscribed);
         }
         uploadProgress = findViewById(R.id.pbDpUpload);
         profileImage = findViewById(R.id.ivUserImage);
@@ -879,7 +877,7 @@ public class QuizHomeAct extends base.BaseActivity
 
     private void openFzGame(View v)
     {
-        logger.openActivity(Q_FzGameActivity.class);
+        logger.openActivity(QuizLaunchAct.class);
     }
 
     /***
@@ -892,7 +890,7 @@ public class QuizHomeAct extends base.BaseActivity
             return;
         }
 
-        session.quizData1Ref.y("update_info").g().g(this::onUpdateInfoLoaded);
+        session.quizData1Ref.document("update_info").get().addOnSuccessListener(this::onUpdateInfoLoaded);
     }
 
     private static void ignoreError(Exception e)
@@ -952,9 +950,9 @@ public class QuizHomeAct extends base.BaseActivity
             {
                 if (time != null)
                 {
-                    session.quizData1Ref.y("json").g()
-                        .g(this::onUpdateJsonLoaded)
-                        .e(QuizHomeAct::ignoreError);
+                    session.quizData1Ref.document("json").get()
+                        .addOnSuccessListener(this::onUpdateJsonLoaded)
+                        .addOnFailureListener(QuizHomeAct::ignoreError);
                 }
             }
         }
@@ -984,7 +982,7 @@ public class QuizHomeAct extends base.BaseActivity
         return new PlayerAdapter.OnPlayerActionListener()
         {
             @Override
-            public void onPlayerClick(QuizPlayer quizPlayer, int position)
+            public void onPlayerSelected(QuizPlayer quizPlayer, int position)
             {
                 new AlertDialog.Builder(context)
                     .setTitle(quizPlayer.name)
@@ -995,7 +993,7 @@ public class QuizHomeAct extends base.BaseActivity
             }
 
             @Override
-            public void onPlayerInfoClick(QuizPlayer quizPlayer, int position)
+            public void onPlayerLongPressed(QuizPlayer quizPlayer, int position)
             {
                 new AlertDialog.Builder(context)
                     .setTitle(quizPlayer.name)
@@ -1008,7 +1006,7 @@ public class QuizHomeAct extends base.BaseActivity
         };
     }
 
-    private void onNotifySubscribed(i_2<Void> task)
+    private void onNotifySubscribed(Task<Void> task)
     {
         notifySwitch.setChecked(true);
         prefs.setSubQuizNotifOn();
@@ -1025,46 +1023,46 @@ public class QuizHomeAct extends base.BaseActivity
             notifySwitch.setChecked(!notifySwitch.isChecked());
             return;
         }
-        i_2<Void> task;
-        d_2<Void> completeListener;
+        Task<Void> task;
+        OnCompleteListener<Void> completeListener;
         if (notifySwitch.isChecked())
         {
-            task = messaging.z("quiz_updates");//subs
+            task = messaging.subscribeToTopic("quiz_updates");//subs
             completeListener = this::onSubscribeResult;
         } else
         {
-            task = messaging.C("quiz_updates");//unsubs
+            task = messaging.unsubscribeFromTopic("quiz_updates");//unsubs
             completeListener = this::onUnsubscribeResult;
         }
-        task.c(completeListener);
+        task.addOnCompleteListener(completeListener);
     }
 
-    private void onSubscribeResult(i_2<Void> task)
+    private void onSubscribeResult(Task<Void> task)
     {
-        if (task.q())
+        if (task.isSuccessful())
         {
             notifySwitch.setChecked(true);
             prefs.setSubQuizNotifOn();
             logger.showShortMessage("Done, You will receive notification when the Competition is LIVE");
         } else
         {
-            if (task.l() != null)
-                logger.logDebug(task.l().getLocalizedMessage());
+            if (task.getException() != null)
+                logger.logDebug(task.getException().getLocalizedMessage());
             notifySwitch.setChecked(false);
         }
     }
 
-    private void onUnsubscribeResult(i_2<Void> task)
+    private void onUnsubscribeResult(Task<Void> task)
     {
-        if (task.q())
+        if (task.isSuccessful())
         {
             notifySwitch.setChecked(false);
             prefs.setSubQuizNotifOff();
             logger.showShortMessage("Done, No More Notifications");
         } else
         {
-            if (task.l() != null)
-                logger.logDebug(task.l().getLocalizedMessage());
+            if (task.getException() != null)
+                logger.logDebug(task.getException().getLocalizedMessage());
             notifySwitch.setChecked(true);
         }
     }

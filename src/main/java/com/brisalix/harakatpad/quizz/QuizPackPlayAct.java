@@ -31,7 +31,7 @@ import base.BaseActivity;
 import app.dialog.AppDialogHelper;
 import app.dialog.FirebaseManager;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import app.messaging.NotificationHelper;
 import app.prefs.DateUtils;

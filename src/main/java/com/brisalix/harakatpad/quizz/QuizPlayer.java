@@ -5,9 +5,9 @@ import androidx.annotation.Keep;
 import com.google.firebase.firestore.Exclude;
 import com.google.firebase.firestore.ServerTimestamp;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
-import jsontypes.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,15 +55,15 @@ public class QuizPlayer implements Serializable {
 
     @Exclude
     public static String convertArrayToJsonString(ArrayList<QuizPlayer> quizzes) {
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         return jsonHelper.toJson(quizzes);
     }
 
     @Exclude
     public static ArrayList<QuizPlayer> convertJsonToArray(String jsonString) {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
-            ArrayList<QuizPlayer> tmp = jsonHelper.fromJson(jsonString, new GenericTypeReference<ArrayList<QuizPlayer>>() {
+            Gson jsonHelper = new Gson();
+            ArrayList<QuizPlayer> tmp = jsonHelper.fromJson(jsonString, new TypeToken<ArrayList<QuizPlayer>>() {
             }.getType());
             if (tmp != null) {
                 return tmp;
@@ -76,8 +76,8 @@ public class QuizPlayer implements Serializable {
     @Exclude
     public static QuizPlayer convertJsonToQuizPlayer(String jsonString) {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
-            ArrayList<QuizPlayer> list = jsonHelper.fromJson(jsonString, new GenericTypeReference<ArrayList<QuizPlayer>>() {
+            Gson jsonHelper = new Gson();
+            ArrayList<QuizPlayer> list = jsonHelper.fromJson(jsonString, new TypeToken<ArrayList<QuizPlayer>>() {
             }.getType());
             if (list != null && !list.isEmpty()) {
                 return list.get(0);
@@ -91,7 +91,7 @@ public class QuizPlayer implements Serializable {
     public static String convertQuizToJsonString(QuizPlayer quizPack) {
         ArrayList<QuizPlayer> quizzes = new ArrayList<>();
         quizzes.add(quizPack);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         return jsonHelper.toJson(quizzes);
     }
 
@@ -104,8 +104,8 @@ public class QuizPlayer implements Serializable {
     public static ArrayList<Quiz> getQuests(String qus) {
         try {
 
-            JsonHelper jsonHelper = new JsonHelper();
-            ArrayList<Quiz> tmp = jsonHelper.fromJson(qus, new GenericTypeReference<ArrayList<Quiz>>() {
+            Gson jsonHelper = new Gson();
+            ArrayList<Quiz> tmp = jsonHelper.fromJson(qus, new TypeToken<ArrayList<Quiz>>() {
             }.getType());
             if (tmp != null)
                 return tmp;

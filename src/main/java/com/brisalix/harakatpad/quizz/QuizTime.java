@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.firestore.Exclude;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
-import jsontypes.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class QuizTime implements Serializable {
     @Exclude
     public static QuizTime convertJsonToQuizTime(String jsonString) {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
-            ArrayList list = jsonHelper.fromJson(jsonString, new GenericTypeReference<ArrayList<QuizTime>>() {
+            Gson jsonHelper = new Gson();
+            ArrayList list = jsonHelper.fromJson(jsonString, new TypeToken<ArrayList<QuizTime>>() {
             }.getType());
             if (list != null && !list.isEmpty()) {
                 return (QuizTime) list.get(0);
@@ -36,7 +36,7 @@ public class QuizTime implements Serializable {
     public static String convertQuizToJsonString(QuizTime quizPack) {
         ArrayList<QuizTime> quizzes = new ArrayList<>();
         quizzes.add(quizPack);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         return jsonHelper.toJson(quizzes);
     }
 

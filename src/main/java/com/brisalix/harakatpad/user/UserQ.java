@@ -2,17 +2,17 @@ package com.brisalix.harakatpad.user;
 
 import androidx.annotation.Keep;
 
-import timing.TimeSource;
+import com.google.firebase.Timestamp;
 
-import com.google.firebase.firestore.a0_2;
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.ServerTimestamp;
+import com.google.firebase.firestore.DocumentId;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.Date;
 
-import typeref.GenericTypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Every string field starts as "" and every number as 0 through the no-argument constructor; notf
@@ -20,7 +20,7 @@ import typeref.GenericTypeReference;
  */
 @Keep
 public class UserQ implements Serializable {
-    @j_2 public String id;
+    @DocumentId public String id;
     public String name;
     public String user;
     public String dp;
@@ -40,7 +40,7 @@ public class UserQ implements Serializable {
     public String str1,str2,str3;
     public long l1,l2,l3;
 
-    @a0_2
+    @ServerTimestamp
     public Date updated;
 
     public String getId() {
@@ -80,7 +80,7 @@ public class UserQ implements Serializable {
 
     /**
      * Calls this() first, so phone, dp and token stay "" and the other defaults hold. count widens
-     * from int, and updated takes the current time from TimeSource.
+     * from int, and updated takes the current time from Timestamp.
      */
     public UserQ(String userid,String pname,String socialuser,String email,long created,long last,int count,String app, boolean verify){
         this();
@@ -93,7 +93,7 @@ public class UserQ implements Serializable {
         this.app = app;
         this.verify = verify;
         this.created = created;
-        this.updated = TimeSource.getInstance().currentDate();
+        this.updated = Timestamp.now().toDate();
         this.notf = false;
         this.bol1 = false;
         this.bol2 = false;
@@ -106,13 +106,13 @@ public class UserQ implements Serializable {
     public static UserQ ConvertJsonStringToUser(String jsonstring){
         UserQ user2 = null;
         try {
-            user2 = new JsonHelper().fromJson(jsonstring, new GenericTypeReference<UserQ>() {  }.getType());
+            user2 = new Gson().fromJson(jsonstring, new TypeToken<UserQ>() {  }.getType());
         } catch (Exception e) {
             user2 = null;
         }
         return user2;
     }
     public String toJsonString() {
-        return new JsonHelper().toJson(this);
+        return new Gson().toJson(this);
     }
 }
