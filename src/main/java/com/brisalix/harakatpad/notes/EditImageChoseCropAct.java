@@ -1,8 +1,7 @@
 package com.brisalix.harakatpad.notes;
 
-import common.AppHelper;
-import common.AppSettings;
-import config.ConfigHolder;
+import app.dialog.AppDialogHelper;
+import app.prefs.PreferenceStore;
 import storage.FileHelper;
 
 import android.app.Activity;
@@ -32,9 +31,9 @@ import java.io.OutputStream;
 public class EditImageChoseCropAct extends AppCompatActivity {
     private final Context context = this;
     private final Activity activity = this;
-    private AppHelper messageHelper;
-    private ConfigHolder configHolder;
-    private AppSettings settingsStore;
+    private AppDialogHelper messageHelper;
+    private PreferenceStore configHolder;
+    private PreferenceStore settingsStore;
     private File imageFile;
     private File cameraFile;
 
@@ -61,7 +60,7 @@ public class EditImageChoseCropAct extends AppCompatActivity {
      * Each tap calls l(90) on the crop view and shows a message.
      */
     private void rotateImage(@NonNull CropImageView cropImageView, View v) {
-        cropImageView.l(90);
+        cropImageView.rotateImage(90);
         messageHelper.showMessage("Rotating ");
     }
 
@@ -136,16 +135,16 @@ public class EditImageChoseCropAct extends AppCompatActivity {
      */
     private void showImageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.v("Image From").f(R.mipmap.ic_launcher)
-                .d(false).r("Camera \uD83D\uDCF7", (dialog1, which) -> openCamera(dialog1, which)).l("Gallery \uD83D\uDDBC", new DialogInterface.OnClickListener() {
+        builder.setTitle("Image From").setIcon(R.mipmap.ic_launcher)
+                .setCancelable(false).setPositiveButton("Camera \uD83D\uDCF7", (dialog1, which) -> openCamera(dialog1, which)).setNegativeButton("Gallery \uD83D\uDDBC", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog12, int which) {
                 Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 123);
             }
         })
-                .n("Cancel", (dialog1, which) -> cancelDialog(dialog1, which));
-        builder.a().show();
+                .setNeutralButton("Cancel", (dialog1, which) -> cancelDialog(dialog1, which));
+        builder.create().show();
     }
 
     @Override
@@ -194,9 +193,9 @@ public class EditImageChoseCropAct extends AppCompatActivity {
         setContentView(R.layout.act_image_cropper);
         // The helper and both files must be set before the dialog opens, because its callbacks use
         // messageHelper and cameraFile.
-        messageHelper = new AppHelper(context);
-        settingsStore = AppSettings.getInstance(context);
-        configHolder = settingsStore.config;
+        messageHelper = new AppDialogHelper(context);
+        settingsStore = PreferenceStore.getInstance(context);
+        configHolder = settingsStore;
         @NonNull TextView tvSave = findViewById(R.id.tvSaveDp);
         tvSave.setText("Set this image \u2705\ud83d\ude0a");
         imageFile = FileHelper.getImageFile(context);
