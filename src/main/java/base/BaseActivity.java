@@ -11,7 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.AdManager;
 import app.dialog.AndroidHelper;
 import app.dialog.AppDialogHelper;
+import app.dialog.FirebaseManager;
 import app.prefs.PreferenceStore;
+import helper.ActivityHelper;
 
 /**
  * The screen every activity of the app extends (the sources also name it app.base., ui., f., activity., c9.BaseActivity
@@ -83,4 +85,8 @@ public class BaseActivity extends AppCompatActivity {
         bar.setDisplayShowHomeEnabled(true);
         bar.setIcon(resId);
     }
+
+    /** c9.BaseActivity's session (sign-in state, learn types) and ad helper; the screens that use them set them. */
+    public FirebaseManager appSettings;
+    public ActivityHelper activityHelper;
 }

@@ -664,4 +664,18 @@ public class AppDialogHelper {
 
 
     public void showError(String message) { showInfoDialog(message); }
+
+    public void showToast(String message) { showShortMessage(message); }
+
+    public void animateView(View view, int resource) { applyViewStyle(view, resource); }
+
+    // A learn item with no screen of its own yet.
+    public void handleItemClick() { showNotReadyDialog(); }
+
+    /** Starts the installed app, else opens its store page. */
+    public void openApp(String packageName) {
+        android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) context.startActivity(launch);
+        else preferences.openPlayStore(packageName);
+    }
 }

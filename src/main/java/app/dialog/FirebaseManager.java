@@ -203,7 +203,7 @@ public class FirebaseManager {
                     userEmail = currentUser.getEmail();
                     phoneNumber = currentUser.getPhoneNumber();
                     photoUri = currentUser.getPhotoUrl();
-                    anonymous = currentUser.isAnonymous();
+                    anonymous = currentUser.isEmailVerified();
                 }
             }
 
@@ -218,7 +218,7 @@ public class FirebaseManager {
             currentUser.getEmail();
             phoneNumber = currentUser.getPhoneNumber();
             currentUser.getPhotoUrl();
-            anonymous = currentUser.isAnonymous();
+            anonymous = currentUser.isEmailVerified();
         } else {
             if (authCallback != null && signedIn) {
                 authCallback.onAuthChanged(false);
@@ -267,4 +267,6 @@ public class FirebaseManager {
         }
 
     }
+
+    public CollectionReference learnTypesRef = FirebaseFirestore.getInstance().collection("learn_types");
 }

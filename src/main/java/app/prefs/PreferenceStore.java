@@ -577,4 +577,9 @@ public class PreferenceStore {
     public void setSubQuizNotifOff() { putInt(KEY_SUB_QUIZ_NOTIF, 0); }
 
     public void markSubQuizNotif() { setSubQuizNotifOn(); }
+
+    // The learn menus reload their types once when this is set.
+    public boolean isReloadNeeded() { return prefs.getBoolean("ReloadNeeded", false); }
+
+    public void setReloadNeeded(boolean reload) { putBoolean("ReloadNeeded", reload); }
 }

@@ -48,6 +48,11 @@ public class FirebaseUser {
         return anonymous;
     }
 
+    /** There is no mail service here, so no address gets verified. */
+    public boolean isEmailVerified() {
+        return false;
+    }
+
     /** Refreshes the profile from the service; the stand-in's profile is always current. */
     public Task<Void> reload() {
         return FirebaseAuth.complete(null, null);

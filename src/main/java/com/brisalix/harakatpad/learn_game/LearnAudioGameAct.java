@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
+import app.dialog.FirebaseManager;
+import helper.ActivityHelper;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -156,6 +158,8 @@ public class LearnAudioGameAct extends BaseActivity {
         } catch (Exception e) {
         }
 
+        activityHelper = new ActivityHelper(context, this, true);
+        appSettings = new FirebaseManager(context);
         activityHelper.init(this, null);
         setupRecyclerView();
         loadLiveTypes();

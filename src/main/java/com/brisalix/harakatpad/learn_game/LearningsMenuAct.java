@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import helper.ActivityHelper;
 import base.BaseActivity;
+import app.dialog.FirebaseManager;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -198,6 +199,7 @@ public class LearningsMenuAct extends BaseActivity {
 
         // This is assigned before init and onResume use it.
         activityHelper = new ActivityHelper(context, this ,true);
+        appSettings = new FirebaseManager(context);
         activityHelper.init(this, null);
         // Loading starts from here through handleIntentData, so there is no separate load call.
         setupRecyclerView();
