@@ -44,11 +44,11 @@ public class AyahNumberAdapter extends RecyclerView.Adapter<AyahNumberAdapter.Ay
 
     @Override
     public void onBindViewHolder(final AyahNumberHolder holder, int pos) {
-        int position = holder.r();
+        int position = holder.getAdapterPosition();
         final Ayah data = ayahs.get(position);
 
         // The label is the verse number, not the list position.
-        holder.countText.setText("" + data.verseNumber);
+        holder.countText.setText("" + data.ayah);
         holder.countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,8 +47,8 @@ public class AyahOptionsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_ayah_opt, container, false);
-        d2(true);
-        context = z();
+        setCancelable(true);
+        context = getContext();
         quranText = new AppDialogHelper(context);
         // The tag is parsed as ayah JSON, so the caller must show this dialog with the ayah's JSON
         // as its tag.
@@ -58,18 +58,18 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the listener reference, so this instance holds no listener from here on.
         actionListener = null;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         try{
-            ScreenMetrics metrics = new ScreenMetrics((BaseActivity) s());
-            Window window = W1().getWindow();
+            ScreenMetrics metrics = new ScreenMetrics((BaseActivity) getActivity());
+            Window window = requireDialog().getWindow();
             // Window is 50 px narrower than the screen and half its height, e.g. 1080 wide gives
             // 1030. If sizing throws, the dialog keeps its default size.
             window.setLayout(metrics.getWidth() - 50, metrics.getHalfHeight());
@@ -83,10 +83,10 @@ public class AyahOptionsDialog extends DialogFragment {
         shareView = rootView.findViewById(R.id.tvShare);
         titleView = rootView.findViewById(R.id.tvTitleStSing);
         ayahTextView = rootView.findViewById(R.id.tvAyah);
-        Picasso.get().load(ayah.bookmarked ? R.drawable.favorite_2 : R.drawable.add_bm_star).into(bookmarkView);
+        Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star).into(bookmarkView);
         // The surah number indexes the names array directly, e.g. surah 2 verse 5 gives names[2] +
         // "- :5".
-        String title = quranText.getSurahNames()[ayah.surahNumber] + "- :" + ayah.verseNumber;
+        String title = quranText.getSurahNames()[ayah.surahNumber] + "- :" + ayah.ayah;
         titleView.setText(title);
         String text = ayah.text;
         ayahTextView.setText(text);
@@ -96,8 +96,8 @@ public class AyahOptionsDialog extends DialogFragment {
             public void onClick(View v) {
                 // The flag is flipped and the icon redrawn before the listener runs, so the
                 // listener receives the already-toggled ayah.
-                ayah.bookmarked = !ayah.bookmarked;
-                Picasso.get().load(ayah.bookmarked ? R.drawable.favorite_2 : R.drawable.add_bm_star)
+                ayah.isBm = !ayah.isBm;
+                Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star)
                         .into(bookmarkView);
                 actionListener.onBookmarkToggle(ayah);
             }
@@ -134,8 +134,8 @@ public class AyahOptionsDialog extends DialogFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
     }
 }
