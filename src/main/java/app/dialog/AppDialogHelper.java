@@ -712,4 +712,16 @@ public class AppDialogHelper {
     }
 
     public String getDateString() { return getStringValue(); }
+
+    public void animateView(View view, int resource) { applyViewStyle(view, resource); }
+
+    // A learn item with no screen of its own yet.
+    public void handleItemClick() { showNotReadyDialog(); }
+
+    /** Starts the installed app, else opens its store page. */
+    public void openApp(String packageName) {
+        android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) context.startActivity(launch);
+        else preferences.openPlayStore(packageName);
+    }
 }

@@ -597,4 +597,9 @@ public class PreferenceStore {
     public void setNextDueDate(long yyyyMMddHHmmss) { putLong("NextDueDate", yyyyMMddHHmmss); }
 
     public boolean isBillingCheckEnabled() { return prefs.getBoolean("BillingCheckEnabled", true); }
+
+    // The learn menus reload their types once when this is set.
+    public boolean isReloadNeeded() { return prefs.getBoolean("ReloadNeeded", false); }
+
+    public void setReloadNeeded(boolean reload) { putBoolean("ReloadNeeded", reload); }
 }
