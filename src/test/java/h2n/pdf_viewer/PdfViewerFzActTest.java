@@ -43,6 +43,7 @@ public class PdfViewerFzActTest {
 
     @Test
     public void copiesTheViewedPdfInAndCountsTheView() throws Exception {
+        testing.FileProviderRoots.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brisalix.harakatpad.firebaseinitprovider");
         File pdf = new File(app.getCacheDir(), "book.pdf");
         Files.write(pdf.toPath(), PDF.getBytes(StandardCharsets.ISO_8859_1));

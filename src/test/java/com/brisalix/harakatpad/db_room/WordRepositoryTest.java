@@ -16,6 +16,7 @@ import app.arabic.WordItem;
 @RunWith(RobolectricTestRunner.class)
 public class WordRepositoryTest {
 
+    @org.junit.Before
     @After
     public void closeDb() throws Exception {
         WordsDataBaseUpdaterTest.closeWordsDb();
@@ -27,7 +28,8 @@ public class WordRepositoryTest {
         LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
         repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
         repo.insertWord((success, count) -> results.add(success), WordItem.fromString(SuggestionControllerTest.KITAB));
-        assertEquals(true, results.poll(10, TimeUnit.SECONDS));
-        assertEquals(false, results.poll(10, TimeUnit.SECONDS));
+        // the pool may run the two saves in either order: one stores the word, the other is refused
+        Boolean first = results.poll(10, TimeUnit.SECONDS), second = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(true, first ^ second);
     }
 }

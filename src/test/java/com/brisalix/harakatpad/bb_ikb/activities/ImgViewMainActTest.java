@@ -40,6 +40,7 @@ public class ImgViewMainActTest {
 
     @Before
     public void openViewer() throws Exception {
+        testing.FileProviderRoots.reset();
         File dir = new File(app.getFilesDir(), "gallery");
         dir.mkdirs();
         for (String name : Arrays.asList("a.jpg", "notes.txt", "b.png", "c.jpg")) {
