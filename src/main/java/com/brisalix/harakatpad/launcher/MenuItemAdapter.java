@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 
@@ -71,7 +71,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
 
     @Override
     public void onBindViewHolder(final MenuItemHolder holder, int position0) {
-        final int position = holder.r();
+        final int position = holder.getAdapterPosition();
         // Holders are not recycled, so an alpha set or left here is never carried over to another
         // item.
         holder.setIsRecyclable(false);
@@ -122,7 +122,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
             Picasso.get().load(fav_resource).into(holder.like);
         }
         intent.putExtra(android.content.Intent.EXTRA_TEXT,"refresh_menu");
-        BroadcastSender.getInstance(context.getApplicationContext()).sendBroadcast(
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(
                 intent);
     }
 

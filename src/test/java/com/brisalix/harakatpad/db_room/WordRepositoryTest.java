@@ -30,7 +30,8 @@ public class WordRepositoryTest {
         LinkedBlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
         repo.insertWord((success, count) -> results.add(success), WordItem.fromString(WORD));
         repo.insertWord((success, count) -> results.add(success), WordItem.fromString(WORD));
-        assertEquals(true, results.poll(10, TimeUnit.SECONDS));
-        assertEquals(false, results.poll(10, TimeUnit.SECONDS));
+        // the pool may run the two saves in either order: one stores the word, the other is refused
+        Boolean first = results.poll(10, TimeUnit.SECONDS), second = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(true, first ^ second);
     }
 }

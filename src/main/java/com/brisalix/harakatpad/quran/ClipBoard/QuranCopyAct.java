@@ -54,6 +54,7 @@ private AyahAdapter ayahAdapter;
     private ArrayList<String> addedTexts;
     ArrayList<String> addedKeys;
     private ArrayList<Ayah> ayahs;
+    private TextWatcher searchWatcher;
 
 
     /**
@@ -90,7 +91,7 @@ private AyahAdapter ayahAdapter;
                 position = ayahAdapter.getItemCount() - 1;
             }
         }
-        ayahList.f1(position);
+        ayahList.smoothScrollToPosition(position);
         Toast.makeText(context,s,Toast.LENGTH_SHORT).show();
     }
 
@@ -112,7 +113,7 @@ private AyahAdapter ayahAdapter;
             builder.append(ayah.text);
             builder.append(" ");
             builder.append(startMarker);
-            builder.append(helper.toArabicNumber(ayah.number));
+            builder.append(helper.toArabicNumber(ayah.ayah));
             builder.append(endMarker);
             builder.append("\n");
         }
@@ -200,7 +201,8 @@ private AyahAdapter ayahAdapter;
         rvList.setAdapter(surahAdapter);
 
         // Search input with instant scroll
-        searchInput.addTextChangedListener(new TextWatcher() {
+        searchInput.removeTextChangedListener(searchWatcher);
+        searchInput.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -221,6 +223,7 @@ private AyahAdapter ayahAdapter;
                     if (query.length() > i) {
                         query = query.trim();
                         String numbers[] = query.split(":");
+                        if (!numbers[0].matches("\\d{1,9}") || (numbers.length == 2 && !numbers[1].matches("\\d{1,9}"))) return;
                         if (numbers.length == 2) {
                             int s = Integer.parseInt(numbers[0]);
                             int a = Integer.parseInt(numbers[1]);
@@ -229,8 +232,8 @@ private AyahAdapter ayahAdapter;
                                 // The highlight works by matching arabicName, the same value the
                                 // adapter compares against.
                                 surahAdapter.selectedText = Surah.getSurah(s).arabicName;
-                                surahAdapter.h();
-                                rvList.n1(s - 1);
+                                surahAdapter.notifyDataSetChanged();
+                                rvList.scrollToPosition(s - 1);
 
                                 // Ayah numbers are 1-based and list positions are 0-based, hence a
                                 // - 1.
@@ -327,7 +330,7 @@ private AyahAdapter ayahAdapter;
     public void onAddAyahToList(int position) {
         StringBuilder builder = new StringBuilder();
         addedTexts.add(ayahs.get(position).text);
-        addedKeys.add(ayahs.get(position).number + "");
+        addedKeys.add(ayahs.get(position).ayah + "");
         setupAddedAdapter(addedTexts, addedKeys);
         int i = 0;
         for (String text : addedTexts) {
