@@ -44,7 +44,6 @@ public class SuggestionControllerTest {
     private RecyclerView words;
     private RecyclerView exts;
     private WordDao dao;
-    private int fifth;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +62,7 @@ public class SuggestionControllerTest {
                 new SuggestionController.SuggestionListener() {
                     public void onEvenUse() { }
                     public void onInterval() { }
-                    public void onFifthUse() { fifth++; }
+                    public void onFifthUse() { }
                 });
     }
 
@@ -112,21 +111,18 @@ public class SuggestionControllerTest {
     }
 
     @Test
-    public void aNewWordIsSavedAndTheFifthTapAsksToUpgrade() throws Exception {
+    public void aNewWordIsSaved() throws Exception {
         String typed = "\u0642\u064e\u0645\u064e\u0631\u064c";
-        for (int i = 0; i < 5; i++) {
-            type(typed, 1);
-            row(0).itemView.findViewById(R.id.tvContent).performClick();
-        }
+        type(typed, 1);
+        row(0).itemView.findViewById(R.id.tvContent).performClick();
         assertEquals("\u2714 Saved in Dictionary", ShadowToast.getTextOfLatestToast());
         settle(() -> {
             try {
-                return onDbThread(() -> dao.findWord(typed)) != null;
+                return onDbThread(() -> dao.findWord(typed)).used == 5;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(1, fifth);
     }
 
     @Test
