@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import sqlite.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class WordsDb2 extends RoomDatabase {
     /**
@@ -16,8 +16,8 @@ public abstract class WordsDb2 extends RoomDatabase {
     static {
         new RoomDatabase.Callback() {
             @Override
-            public void c(SqlDatabase db) {
-                super.c(db);
+            public void onOpen(SupportSQLiteDatabase db) {
+                super.onOpen(db);
             }
         };
     }
