@@ -1,5 +1,6 @@
 package com.brisalix.harakatpad.auto_harakat;
 
+import helper.ActivityHelper;
 import app.arabic.ArabicText;
 import app.arabic.WordDao;
 import app.arabic.WordItem;
@@ -46,6 +47,7 @@ public class AutoHarakatAct extends AppCompatActivity
 	private LinearLayout rl;
 	private EditTSelectionChange et;
 	private Context context = this;
+	private ActivityHelper hlps;
 	private AppDialogHelper ah;
 	private boolean isPremium;
 	private boolean t = false;
@@ -80,6 +82,7 @@ public class AutoHarakatAct extends AppCompatActivity
 		}
 		ah = new AppDialogHelper(context);
 		prefs = new PreferenceStore(context);
+		hlps = new ActivityHelper(context);
 		// Premium state is read once here and is not refreshed while the activity is alive.
 		isPremium = prefs.isPremium();
 		intFilter = new IntentFilter(WordsDataBaseUpdater.ACTION_DICTIONARY);
@@ -169,14 +172,14 @@ public class AutoHarakatAct extends AppCompatActivity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						ah.removeValue(getInputText());
-						ah.showShortMessage("Copied to Clipboard !!");
+						ah.showToast("Copied to Clipboard !!");
 					}
 				})
 				.setNegativeButton("Share", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
 						ah.putPreference(getInputText(), "\n\n-Made by Harakat Keyboard");
-						ah.showShortMessage("Preparing...");
+						ah.showToast("Preparing...");
 					}
 				});
 
@@ -258,7 +261,7 @@ public class AutoHarakatAct extends AppCompatActivity
 	{
 		// Input made only of whitespace is rejected here, before any entries are built.
 		if (getInputText().trim().isEmpty()) {
-			ah.showShortMessage("Empty Data, Type something..");
+			ah.showToast("Empty Data, Type something..");
 			return;
 		}
 		String inputString = getInputText();
@@ -291,7 +294,7 @@ public class AutoHarakatAct extends AppCompatActivity
 		}
 
 		if (wordReplaces.isEmpty()) {
-			ah.showShortMessage("Nothing found to convert, Sorry");
+			ah.showToast("Nothing found to convert, Sorry");
 		} else {
 
 			new ConvertTask().execute(new String[0]);
