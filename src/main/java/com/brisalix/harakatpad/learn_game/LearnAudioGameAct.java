@@ -68,6 +68,7 @@ public class LearnAudioGameAct extends BaseActivity {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot documentSnapshot) {
+                        learnTypes.clear(); // a second load started before this one answered
                         if (documentSnapshot != null && !documentSnapshot.isEmpty()) {
                             for (DocumentSnapshot snapshot : documentSnapshot) {
                                 LearnType item = snapshot.toObject(LearnType.class);

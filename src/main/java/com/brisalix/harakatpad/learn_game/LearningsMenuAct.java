@@ -120,6 +120,7 @@ public class LearningsMenuAct extends BaseActivity {
      * result clears the screen.
      */
     private void onTypesLoaded(QuerySnapshot documentSnapshot) {
+        typesData.clear(); // a second load started before this one answered
                         if (documentSnapshot != null && !documentSnapshot.isEmpty()) {
                             for (DocumentSnapshot snapshot : documentSnapshot) {
                                 LearnType item = snapshot.toObject(LearnType.class);
