@@ -272,7 +272,7 @@ public class QuizHomeAct extends base.BaseActivity
 
     private void onEmailFailed(Exception e)
     {
-        logger.showShortMessage("Email sent, Check your inbox else Junk/Spam Folder");
+        logger.showShortMessage(e.getLocalizedMessage());
     }
 
     private void onQuizPackClick(QuizPack quizPack, View v)
