@@ -578,6 +578,26 @@ public class PreferenceStore {
 
     public void markSubQuizNotif() { setSubQuizNotifOn(); }
 
+    // ---------- Images, PDF (images issue) ----------
+
+    /** The gallery's name for this store: ImageGalleryAct reads it as its config holder. */
+    public PreferenceStore configHolder = this;
+
+    public void setFilesChanged(boolean changed) { setReloadFiles(changed); }
+
+    public void saveTextSize(int size) { setTextSize(size); }
+
+    public void saveLastUri(String uri) { putString("LastUri", uri); }
+
+    public void refresh() { reload(); }
+
+    // SubscriptionCheckerService: when the next check is due (yyyyMMddHHmmss, 0 = now).
+    public long getNextDueDate() { return prefs.getLong("NextDueDate", 0); }
+
+    public void setNextDueDate(long yyyyMMddHHmmss) { putLong("NextDueDate", yyyyMMddHHmmss); }
+
+    public boolean isBillingCheckEnabled() { return prefs.getBoolean("BillingCheckEnabled", true); }
+
     // The learn menus reload their types once when this is set.
     public boolean isReloadNeeded() { return prefs.getBoolean("ReloadNeeded", false); }
 
