@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisalix.harakatpad.R;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 import app.prefs.PreferenceStore;
 
@@ -61,6 +66,28 @@ public class PurchaseDebugActTest {
         assertEquals("Can't connect Now , Try Later (tried:11 times to get)", lastDialog());
         assertFalse(act.isFinishing());
         assertFalse(new PreferenceStore(app).hasPaidAccess());
+    }
+
+    @Test
+    public void withPlayStoreShowsBothTabsAndTheOwnedPurchase() throws Exception {
+        rig.installPlayStore();
+        rig.owned.put("inapp", Arrays.asList(StoreRig.purchase("GPA.13", "hrkdm_full_option")));
+        rig.products.put("inapp", Arrays.asList(StoreRig.product("hrkdm_full_option", "inapp")));
+        rig.products.put("subs", Arrays.asList(StoreRig.product("hrkdm_add_one_month_notes", "subs"),
+                StoreRig.product("hrkdm_add_six_month_notes", "subs")));
+        PurchaseDebugAct act = Robolectric.buildActivity(PurchaseDebugAct.class).setup().get();
+        RecyclerView list = act.findViewById(R.id.rvPurchase);
+        StoreRig.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(new PreferenceStore(app).hasPaidAccess());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.tvPurchased).getVisibility());
+
+        act.findViewById(R.id.tvSubs).performClick();
+        StoreRig.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        StoreRig.started();
+        act.findViewById(R.id.tvHelpMail).performClick();
+        assertTrue(StoreRig.started().get(0).startsWith("mailto:support@mail.example?"));
     }
 
     @Test

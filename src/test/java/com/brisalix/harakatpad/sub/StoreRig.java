@@ -84,7 +84,7 @@ public class StoreRig {
             }
             public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
         });
-        if (playStore) installPlayStore(app);
+        if (playStore) installPlayStore();
         // The app's singletons keep the Context of the test that made them: each test starts with none.
         for (Class<?> single : new Class<?>[]{FirebaseManager.class, PreferenceStore.class}) {
             try {
@@ -102,7 +102,8 @@ public class StoreRig {
         server.stop(0);
     }
 
-    private void installPlayStore(Application app) {
+    public void installPlayStore() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
