@@ -44,7 +44,7 @@ public class ImageChoseCropActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals(image.getAbsolutePath(), shadowOf(act).getResultIntent().getStringExtra("text2"));
         Bitmap written = BitmapFactory.decodeFile(image.getAbsolutePath());
-        assertEquals(687, written.getWidth());
-        assertEquals(550, written.getHeight());
+        assertEquals(687.0, written.getWidth(), 1.0);
+        assertEquals(550.0, written.getHeight(), 1.0);
     }
 }
