@@ -43,6 +43,8 @@ public class PdfViewerFzActTest {
 
     @Test
     public void copiesTheViewedPdfInAndCountsTheView() throws Exception {
+        // Each test is a fresh app process on Android; FileProvider would keep the first test's data folders otherwise.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brisalix.harakatpad.firebaseinitprovider");
         File pdf = new File(app.getCacheDir(), "book.pdf");
         Files.write(pdf.toPath(), PDF.getBytes(StandardCharsets.ISO_8859_1));

@@ -225,8 +225,9 @@ public class PhotosActivity extends AppCompatActivity {
         if(prefs.getSavedSurahCount()!=utils.surahCount){
             if(prefs.getFavoritesJson()!=null && !prefs.getFavoritesJson().isEmpty()) {
                 ArrayList<Note> getLikedNotes = new Note().convertJsonToArray(prefs.getFavoritesJson());
+                favNotes.clear();
                 for (NoteF note : imageNotes) {
-                    if (note != null && note.id != null && (getLikedNotes.contains(note.id))) {
+                    if (note != null && note.id != null && (getLikedNotes.stream().anyMatch(liked -> note.id.equals(liked.id)))) {
                         favNotes.add(note);
                     }
                 }
@@ -235,8 +236,9 @@ public class PhotosActivity extends AppCompatActivity {
 
             if(prefs.getHistoryJson()!=null && !prefs.getHistoryJson().isEmpty()){
                 ArrayList<Note> getHistNotes = new Note().convertJsonToArray(prefs.getHistoryJson());
+                historyNotes.clear();
                 for (NoteF note : imageNotes) {
-                    if (note != null && note.id != null && (getHistNotes.contains(note.id))) {
+                    if (note != null && note.id != null && (getHistNotes.stream().anyMatch(seen -> note.id.equals(seen.id)))) {
                         historyNotes.add(note);
                     }
                 }
@@ -308,7 +310,7 @@ public class PhotosActivity extends AppCompatActivity {
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if(documentSnapshot.exists()){
                                 String updt = documentSnapshot.getString("updated");
-                                documentSnapshot.h("power");
+                                documentSnapshot.get("power");
                                 // The cached images JSON is reused only when the server "updated"
                                 // stamp and the saved surah count both match. Otherwise the full
                                 // "json" document is fetched again.

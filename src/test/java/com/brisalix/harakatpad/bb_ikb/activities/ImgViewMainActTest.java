@@ -40,6 +40,8 @@ public class ImgViewMainActTest {
 
     @Before
     public void openViewer() throws Exception {
+        // Each test is a fresh app process on Android; FileProvider would keep the first test's data folders otherwise.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         File dir = new File(app.getFilesDir(), "gallery");
         dir.mkdirs();
         for (String name : Arrays.asList("a.jpg", "notes.txt", "b.png", "c.jpg")) {

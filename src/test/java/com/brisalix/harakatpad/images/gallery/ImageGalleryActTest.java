@@ -63,6 +63,8 @@ public class ImageGalleryActTest {
 
     @Test
     public void newFolderOpensFromTheGridAndAPdfOpensInTheViewer() throws Exception {
+        // Each test is a fresh app process on Android; FileProvider would keep the first test's data folders otherwise.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
         act.findViewById(R.id.tvNewFolder).performClick();
         confirm("");
