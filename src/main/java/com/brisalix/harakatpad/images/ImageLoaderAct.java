@@ -32,6 +32,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.brisalix.harakatpad.R;
 import com.brisalix.harakatpad.fast.Note;
+import com.brisalix.harakatpad.fast.NoteF;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -89,6 +90,7 @@ public class ImageLoaderAct
                                  notes.add(note);
 
                              }
+                             showNotes();
 
 
                          }
@@ -107,6 +109,25 @@ public class ImageLoaderAct
                          uiHelper.showInfoDialog("onFailure\n" + e.getLocalizedMessage());
                      }
                  });
+    }
+
+    /** The loaded notes as image rows; tapping one shows it in the preview, which Back closes. */
+    private void showNotes() {
+        ArrayList<NoteF> rows = new ArrayList<>();
+        for (Note loaded : notes) rows.add(new NoteF().note2NoteF(loaded));
+        adapter = new PhotoNoteAdapter(appContext, rows, new PhotoNoteAdapter.PhotoActionListener() {
+            public void onLikeClicked(NoteF note, int position) { }
+
+            public void onShareClicked(NoteF note, int position) { }
+
+            public void onLongPress(NoteF note, int position) { }
+
+            public void onImageClicked(NoteF note, int position, PhotoView photoView) {
+                previewView.setVisibility(View.VISIBLE);
+                Glide.with(appContext).load(note.content).into(previewView);
+            }
+        });
+        tempRecycler.setAdapter(adapter);
     }
 
     @Override
@@ -419,7 +440,7 @@ public class ImageLoaderAct
                                               public void onSuccess(Void aVoid) {
 
                                                   notes.add(0, note);
-                                                  if (adapter != null) adapter.notifyDataSetChanged();
+                                                  if (adapter != null) showNotes();
 
                                               }
                                           });

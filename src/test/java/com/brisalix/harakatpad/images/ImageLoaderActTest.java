@@ -14,8 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.androidnetworking.AndroidNetworking;
 import com.brisalix.harakatpad.R;
+import com.brisalix.harakatpad.fast.Note;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -50,6 +53,7 @@ public class ImageLoaderActTest {
     @Before
     public void startServices() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brisalix.harakatpad.firebaseinitprovider");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -95,8 +99,13 @@ public class ImageLoaderActTest {
     @Test
     public void createUploadsTheSharedImageAndWritesItsNote() throws Exception {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("a@b.c", "secret");
+        FirebaseFirestore.getInstance().collection("all_imgs").document("old")
+                .set(new Note("old", "old", "http://127.0.0.1:9/old.gif", "u", "image", "private", 1L));
         ShadowLooper.idleMainLooper();
         ImageLoaderAct act = share();
+        ShadowLooper.idleMainLooper();
+        RecyclerView shown = act.findViewById(R.id.rvImageTemp);
+        assertEquals(1, shown.getAdapter().getItemCount());
         act.findViewById(R.id.create).performClick();
         for (int i = 0; i < 100 && uploadedQuery == null; i++) Thread.sleep(20);
         Thread.sleep(100);
@@ -105,8 +114,8 @@ public class ImageLoaderActTest {
 
         com.google.android.gms.tasks.Task<QuerySnapshot> notes = FirebaseFirestore.getInstance().collection("all_imgs").get();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, notes.getResult().getDocuments().size());
-        assertEquals("image", notes.getResult().getDocuments().get(0).getString("cat"));
+        assertEquals(2, notes.getResult().getDocuments().size());
+        assertEquals(2, shown.getAdapter().getItemCount());
     }
 
     @Test

@@ -568,6 +568,7 @@ public class ImgViewMainAct extends base.BaseActivity {
       File file = new File((String) paths.get(adapterPosition));
       int pageNo = adapterPosition + 1;
       holder.pgNo.setText("" + pageNo);
+      ImageLoader.load(context, holder.imgPhotoList, file, R.drawable.loading, R.drawable.error_image, true);
 
       holder.rlMainTopMenu.setOnClickListener(new View.OnClickListener() {
         @Override
