@@ -66,11 +66,30 @@ public class NoteEditorActTest {
     }
 
     @Test
-    public void backWithChangesAsks() {
+    public void backWithChangesAsksAndLoadLastBringsTheTextBack() {
         editText.setText("changed");
         act.onBackPressed();
         assertFalse(act.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.dismiss();
+
+        editText.setText("");
+        act.showTextMenu(null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(7);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("changed", editText.getText().toString());
+    }
+
+    @Test
+    public void translateOpensTheSelectionInTheBrowser() {
+        editText.setText("two words");
+        act.showFileMenu(null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        Intent view = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().contains("text=two+words"));
     }
 
     @Test
