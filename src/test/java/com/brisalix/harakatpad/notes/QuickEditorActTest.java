@@ -14,7 +14,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brisalix.harakatpad.R;
+import com.brisalix.harakatpad.db_room.WordsDataBaseUpdater;
+import com.brisalix.harakatpad.db_room.WordsDataBaseUpdaterTest;
+import com.brisalix.harakatpad.db_room.WordsDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.arabic.WordDao;
+import app.arabic.WordItem;
 
 import app.prefs.PreferenceStore;
 
@@ -75,5 +84,31 @@ public class QuickEditorActTest {
         Robolectric.buildActivity(QuickEditorAct.class,
                 send("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))).setup();
         assertEquals(Uri.fromFile(picture).toString(), new PreferenceStore(RuntimeEnvironment.getApplication()).getQuickUri());
+    }
+
+    @Test
+    public void suggestionTapsSaveOnEvenUsesAndOfferTheUpgradeOnTheFifth() throws Exception {
+        String kitab = "\u0643\u0650\u062a\u064e\u0627\u0628\u064c";
+        WordDao dao = WordsDb.getInstance(RuntimeEnvironment.getApplication()).getWordDao();
+        WordsDataBaseUpdaterTest.onDbThread(() -> dao.insertIgnore(WordItem.fromString(WordsDataBaseUpdater.DICTIONARY_KEY)));
+        WordsDataBaseUpdaterTest.onDbThread(() -> dao.insertIgnore(WordItem.fromString(kitab)));
+        QuickEditorAct act = Robolectric.buildActivity(QuickEditorAct.class).setup().get();
+        EditText editText = act.findViewById(R.id.editText);
+        RecyclerView words = act.findViewById(R.id.rvWords);
+        try {
+            for (int use = 1; use <= 5; use++) {
+                editText.setText("\u0643\u062a\u0627\u0628");
+                editText.setSelection(editText.length());
+                for (int i = 0; i < 500 && words.findViewHolderForAdapterPosition(1) == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(5);
+                }
+                words.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvContent).performClick();
+                if (use == 2) assertEquals("\u0643\u062a\u0627\u0628", new PreferenceStore(act).getQuickText());
+            }
+            assertEquals("Remove Ads - Upgrade", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        } finally {
+            WordsDataBaseUpdaterTest.closeWordsDb();
+        }
     }
 }
