@@ -590,4 +590,16 @@ public class PreferenceStore {
     public void saveLastUri(String uri) { putString("LastUri", uri); }
 
     public void refresh() { reload(); }
+
+    // SubscriptionCheckerService: when the next check is due (yyyyMMddHHmmss, 0 = now).
+    public long getNextDueDate() { return prefs.getLong("NextDueDate", 0); }
+
+    public void setNextDueDate(long yyyyMMddHHmmss) { putLong("NextDueDate", yyyyMMddHHmmss); }
+
+    public boolean isBillingCheckEnabled() { return prefs.getBoolean("BillingCheckEnabled", true); }
+
+    // The learn menus reload their types once when this is set.
+    public boolean isReloadNeeded() { return prefs.getBoolean("ReloadNeeded", false); }
+
+    public void setReloadNeeded(boolean reload) { putBoolean("ReloadNeeded", reload); }
 }
