@@ -16,7 +16,7 @@ public class FileStore {
     public static void readText(File file, Callback callback) {
         try {
             callback.onDone(true, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             callback.onDone(false, e.getMessage());
         }
     }
@@ -25,7 +25,7 @@ public class FileStore {
         try {
             Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
             callback.onDone(true, "");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             callback.onDone(false, e.getMessage());
         }
     }

@@ -264,7 +264,6 @@ public class BrowserActivity extends BaseActivity {
             }   // end last else
         } else {
             helper.showShortMessage("Link added to Favor");
-            updatedList.add(entry);
         }
 
         updatedList.add(entry);
@@ -310,8 +309,6 @@ public class BrowserActivity extends BaseActivity {
                         history.remove(position);
                     }
                 }
-            } else {
-                newList.add(entry);
             }
 
             newList.add(entry);

@@ -49,7 +49,8 @@ public class BrowserActivityTest {
         act.favourite(null);
         click(AlertDialog.BUTTON_POSITIVE);
         String favor = app.getSharedPreferences("notpref", Context.MODE_PRIVATE).getString("FAVOR", "");
-        assertTrue(favor.contains("http://127.0.0.1/profile"));
+        assertEquals(1, new FurlGsonManag().parseFurls(favor).size());
+        assertEquals("http://127.0.0.1/profile", new FurlGsonManag().parseFurls(favor).get(0).url);
 
         act.favourite(null);
         click(AlertDialog.BUTTON_NEUTRAL);

@@ -268,6 +268,7 @@ public class ImgViewMainAct extends base.BaseActivity {
       // Removes by currentIndex, so that index must still point at the deleted file when this
       // runs.
       imagePaths.remove(currentIndex);
+      getIntent().putStringArrayListExtra("image_files", imagePaths);
       recreate();
     } else {
       appHelper.showMessage("The file Could not delete");

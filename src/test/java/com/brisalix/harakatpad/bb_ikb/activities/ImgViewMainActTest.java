@@ -81,6 +81,7 @@ public class ImgViewMainActTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(files.get(2).exists());
+        assertEquals(2, act.getIntent().getStringArrayListExtra("image_files").size());
         assertTrue(files.get(0).exists());
     }
 
