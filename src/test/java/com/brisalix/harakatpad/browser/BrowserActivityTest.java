@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,5 +76,16 @@ public class BrowserActivityTest {
         Intent external = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("play.google.com", external.getData().getHost());
+    }
+
+    @Test
+    public void aDownloadGoesToTheDownloadManager() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BrowserActivity act = open("http://127.0.0.1/");
+        WebView web = act.findViewById(R.id.webView);
+        shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1/book.pdf", "ua", "", "application/pdf", 10);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(Uri.parse("http://127.0.0.1/book.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 }
