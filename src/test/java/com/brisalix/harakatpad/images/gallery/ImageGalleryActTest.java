@@ -108,4 +108,24 @@ public class ImageGalleryActTest {
         assertTrue(saved[0].endsWith(".jpg"));
         assertFalse(saveHere.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aLongPressedFileIsRenamedKeepingItsExtensionThenDeleted() throws Exception {
+        new FileOutputStream(new File(FileHelper.getRootDir(app), "old.jpg")).close();
+        ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm("eid");
+        File renamed = new File(FileHelper.getRootDir(app), "eid.jpg");
+        assertTrue(renamed.exists());
+
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(renamed.exists());
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.rvImageGallery)).getAdapter().getItemCount());
+    }
 }
