@@ -63,8 +63,7 @@ public class ImageGalleryActTest {
 
     @Test
     public void newFolderOpensFromTheGridAndAPdfOpensInTheViewer() throws Exception {
-        // Each test is a fresh app process on Android; FileProvider would keep the first test's data folders otherwise.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        testing.FileProviderRoots.reset();
         ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
         act.findViewById(R.id.tvNewFolder).performClick();
         confirm("");
@@ -108,5 +107,25 @@ public class ImageGalleryActTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".jpg"));
         assertFalse(saveHere.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLongPressedFileIsRenamedKeepingItsExtensionThenDeleted() throws Exception {
+        new FileOutputStream(new File(FileHelper.getRootDir(app), "old.jpg")).close();
+        ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm("eid");
+        File renamed = new File(FileHelper.getRootDir(app), "eid.jpg");
+        assertTrue(renamed.exists());
+
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(renamed.exists());
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.rvImageGallery)).getAdapter().getItemCount());
     }
 }
