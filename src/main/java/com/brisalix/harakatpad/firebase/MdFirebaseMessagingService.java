@@ -191,6 +191,7 @@ public class MdFirebaseMessagingService
         if (!user.token.equals(token))
         {
             FirebaseManager dataHelper = new FirebaseManager(this);
+            if (!dataHelper.signedIn) return; // usersQ/<uid> needs a signed-in user
             user.token = token;
             user.updated = dataHelper.getServerTime();
              dataHelper.usersQRef.document(dataHelper.userUid)
