@@ -2,6 +2,7 @@ package com.brisalix.harakatpad.db_room;
 
 import static com.brisalix.harakatpad.db_room.WordsDataBaseUpdaterTest.onDbThread;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,16 @@ public class SuggestionControllerTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aWordWithoutHarakatIsNotUploaded() throws Exception {
+        type("\u0642\u0645\u0631", 1);
+        row(0).itemView.findViewById(R.id.tvContent).performClick();
+        DocumentSnapshot[] upload = new DocumentSnapshot[1];
+        FirebaseFirestore.getInstance().collection("words").document("\u0642\u0645\u0631").get().addOnSuccessListener(d -> upload[0] = d);
+        settle(() -> upload[0] != null);
+        assertFalse(upload[0].exists());
     }
 
     @Test
