@@ -1,11 +1,7 @@
 package shareconfig;
 
-/**
- * Where a shared file goes (also named n9.ShareTarget): a package name to send it straight to one
- * app, or null (the default) to let the user choose.
- */
+/** Where a shared file goes (also named n9.ShareTarget): the app the user picks in the chooser. */
 public class ShareTarget {
-    public String packageName;
 
     public ShareTarget() {
     }

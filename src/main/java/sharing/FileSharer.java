@@ -40,7 +40,7 @@ public class FileSharer {
 
     public void share(File file, ShareTarget target) {
         Uri uri = FileProvider.getUriForFile(context, AUTHORITY, file);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.ROOT);
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type == null ? "*/*" : type);
@@ -52,12 +52,7 @@ public class FileSharer {
                 new AndroidHelper(context).copyToClipboard(caption);
             }
         });
-        Intent chooser = intent;
-        if (target != null && target.packageName != null) {
-            intent.setPackage(target.packageName);
-        } else {
-            chooser = Intent.createChooser(intent, "Share via");
-        }
+        Intent chooser = Intent.createChooser(intent, "Share via");
         if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }

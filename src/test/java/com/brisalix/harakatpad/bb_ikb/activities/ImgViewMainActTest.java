@@ -59,7 +59,7 @@ public class ImgViewMainActTest {
     }
 
     @Test
-    public void pagesBackToTheFirstImageAndShares() {
+    public void pagesBackToTheFirstImageAndShares() throws Exception {
         ViewPager pager = act.findViewById(R.id.vpPhoto);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
@@ -68,11 +68,14 @@ public class ImgViewMainActTest {
         assertEquals("1", ((TextView) act.findViewById(R.id.tvPageNo)).getText().toString());
         assertEquals("/3", ((TextView) act.findViewById(R.id.tvTotalPage)).getText().toString());
 
+        java.nio.file.Files.write(new File(files.get(0).getParentFile(), "folder_caption.txt").toPath(), "عيد مبارك".getBytes());
         act.onOptionsItemSelected(new RoboMenuItem(app).setTitle(R.string.action_share_image));
         Intent shared = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("a.jpg"));
+        assertEquals("image/jpeg", shared.getType());
+        assertEquals("عيد مبارك", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
