@@ -256,6 +256,11 @@ public class PurchaseAct extends BaseActivity implements PurchasesUpdatedListene
         billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                // billing 4.0.0 calls this on its own thread: the screen is changed on the main one
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    runOnUiThread(() -> onBillingSetupFinished(billingResult));
+                    return;
+                }
                 helper.hideProgress();
                 int responseCode = billingResult.getResponseCode();
                 String message;

@@ -258,6 +258,11 @@ public class PurchaseDebugAct extends BaseActivity implements PurchasesUpdatedLi
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                // billing 4.0.0 calls this on its own thread: the screen is changed on the main one
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    runOnUiThread(() -> onBillingSetupFinished(billingResult));
+                    return;
+                }
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     queryOwnedPurchases();

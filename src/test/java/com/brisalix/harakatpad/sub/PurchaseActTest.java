@@ -59,8 +59,8 @@ public class PurchaseActTest {
         ActivityController<PurchaseAct> controller = Robolectric.buildActivity(PurchaseAct.class);
         controller.get().debugMode = false;
         PurchaseAct act = controller.setup().get();
-        RecyclerView subs = act.findViewById(R.id.rvSkuSubs);
-        StoreRig.waitFor(() -> subs.getAdapter() != null);
+        RecyclerView inApps = act.findViewById(R.id.rvSkuInApp), subs = act.findViewById(R.id.rvSkuSubs);
+        StoreRig.waitFor(() -> inApps.getAdapter() != null && subs.getAdapter() != null);
         return act;
     }
 

@@ -97,8 +97,10 @@ public class PurchaseDebugActTest {
     }
 
     @Test
-    public void deliveredPurchaseIsStoredRecordedAnnouncedAndCelebrated() throws Exception {
+    public void deliveredPurchaseIsAcknowledgedStoredRecordedAnnouncedAndCelebrated() throws Exception {
+        rig.installPlayStore();
         PurchaseDebugAct act = Robolectric.buildActivity(PurchaseDebugAct.class).setup().get();
+        StoreRig.waitFor(() -> rig.calls.contains("zzj"));
         StoreRig.started();
         StoreRig.deliver(0, StoreRig.purchase("GPA.11", "hrkdm_add_six_month_notes"));
         StoreRig.waitFor(act::isFinishing);
@@ -112,6 +114,7 @@ public class PurchaseDebugActTest {
         assertEquals("tok-GPA.11", doc.getResult().getString("token_"));
         // bought 6 Dec 2025: six months on, not one day
         assertEquals(202606, doc.getResult().getLong("expiry_") / 100000000L);
+        assertTrue(rig.calls.contains("ack:tok-GPA.11"));
         assertTrue(rig.notices.get(0).contains("title=NwPr_hrkdm_add_six_month_notes_74"));
         assertEquals(PurSuccessAlertAct.class.getName(), StoreRig.started().get(0));
     }

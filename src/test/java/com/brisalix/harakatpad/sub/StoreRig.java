@@ -51,6 +51,8 @@ public class StoreRig {
     public final Map<String, List<String>> owned = new HashMap<>();
     /** Sku type → SkuDetails JSON the store sells. */
     public final Map<String, List<String>> products = new HashMap<>();
+    /** The store's calls by name, in order; an acknowledgement as "ack:" and its purchase token. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Query strings of the admin notices received. */
     public final List<String> notices = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -119,10 +121,11 @@ public class StoreRig {
     }
 
     // The service's calls by the library's names: zza/zzb/zzc ask whether billing is supported, zzj lists the
-    // owned purchases of a type, zzk/zzl the details of the skus asked for; the rest (acknowledge...) succeed.
+    // owned purchases of a type, zzk/zzl the details of the skus asked for, zzd acknowledges a purchase; the rest succeed.
     private Object answer(Binder binder, String method, Object[] args) {
         Bundle reply = new Bundle();
         reply.putInt("RESPONSE_CODE", 0);
+        calls.add(method.equals("zzd") ? "ack:" + args[2] : method);
         switch (method) {
             case "asBinder": return binder;
             case "hashCode": return System.identityHashCode(binder);
