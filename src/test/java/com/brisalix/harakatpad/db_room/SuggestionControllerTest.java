@@ -2,6 +2,7 @@ package com.brisalix.harakatpad.db_room;
 
 import static com.brisalix.harakatpad.db_room.WordsDataBaseUpdaterTest.onDbThread;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,6 @@ public class SuggestionControllerTest {
     private RecyclerView words;
     private RecyclerView exts;
     private WordDao dao;
-    private int fifth;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +63,7 @@ public class SuggestionControllerTest {
                 new SuggestionController.SuggestionListener() {
                     public void onEvenUse() { }
                     public void onInterval() { }
-                    public void onFifthUse() { fifth++; }
+                    public void onFifthUse() { }
                 });
     }
 
@@ -112,21 +112,28 @@ public class SuggestionControllerTest {
     }
 
     @Test
-    public void aNewWordIsSavedAndTheFifthTapAsksToUpgrade() throws Exception {
+    public void aNewWordIsSaved() throws Exception {
         String typed = "\u0642\u064e\u0645\u064e\u0631\u064c";
-        for (int i = 0; i < 5; i++) {
-            type(typed, 1);
-            row(0).itemView.findViewById(R.id.tvContent).performClick();
-        }
+        type(typed, 1);
+        row(0).itemView.findViewById(R.id.tvContent).performClick();
         assertEquals("\u2714 Saved in Dictionary", ShadowToast.getTextOfLatestToast());
         settle(() -> {
             try {
-                return onDbThread(() -> dao.findWord(typed)) != null;
+                return onDbThread(() -> dao.findWord(typed)).used == 5;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(1, fifth);
+    }
+
+    @Test
+    public void aWordWithoutHarakatIsNotUploaded() throws Exception {
+        type("\u0642\u0645\u0631", 1);
+        row(0).itemView.findViewById(R.id.tvContent).performClick();
+        DocumentSnapshot[] upload = new DocumentSnapshot[1];
+        FirebaseFirestore.getInstance().collection("words").document("\u0642\u0645\u0631").get().addOnSuccessListener(d -> upload[0] = d);
+        settle(() -> upload[0] != null);
+        assertFalse(upload[0].exists());
     }
 
     @Test

@@ -268,6 +268,7 @@ public class ImgViewMainAct extends base.BaseActivity {
       // Removes by currentIndex, so that index must still point at the deleted file when this
       // runs.
       imagePaths.remove(currentIndex);
+      getIntent().putStringArrayListExtra("image_files", imagePaths);
       recreate();
     } else {
       appHelper.showMessage("The file Could not delete");
@@ -568,6 +569,7 @@ public class ImgViewMainAct extends base.BaseActivity {
       File file = new File((String) paths.get(adapterPosition));
       int pageNo = adapterPosition + 1;
       holder.pgNo.setText("" + pageNo);
+      ImageLoader.load(context, holder.imgPhotoList, file, R.drawable.loading, R.drawable.error_image, true);
 
       holder.rlMainTopMenu.setOnClickListener(new View.OnClickListener() {
         @Override

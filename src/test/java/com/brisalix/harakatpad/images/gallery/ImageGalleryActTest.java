@@ -63,6 +63,7 @@ public class ImageGalleryActTest {
 
     @Test
     public void newFolderOpensFromTheGridAndAPdfOpensInTheViewer() throws Exception {
+        testing.FileProviderRoots.reset();
         ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
         act.findViewById(R.id.tvNewFolder).performClick();
         confirm("");
@@ -106,5 +107,25 @@ public class ImageGalleryActTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".jpg"));
         assertFalse(saveHere.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLongPressedFileIsRenamedKeepingItsExtensionThenDeleted() throws Exception {
+        new FileOutputStream(new File(FileHelper.getRootDir(app), "old.jpg")).close();
+        ImageGalleryAct act = Robolectric.buildActivity(ImageGalleryAct.class).setup().get();
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm("eid");
+        File renamed = new File(FileHelper.getRootDir(app), "eid.jpg");
+        assertTrue(renamed.exists());
+
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(renamed.exists());
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.rvImageGallery)).getAdapter().getItemCount());
     }
 }
