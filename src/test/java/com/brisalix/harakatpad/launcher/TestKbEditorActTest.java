@@ -7,20 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.brisalix.harakatpad.R;
+import com.brisalix.harakatpad.db_room.WordsDataBaseUpdaterTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import app.prefs.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestKbEditorActTest {
+    @After
+    public void closeWordsDb() throws Exception {
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the editor's dictionary check is done
+        queued.get(10, TimeUnit.SECONDS);
+        WordsDataBaseUpdaterTest.closeWordsDb();
+    }
+
 
     @Test
     public void restoresTextCopiesSharesAndShowsShortcuts() {
