@@ -3,7 +3,7 @@ package com.brisalix.harakatpad;
 import app.dialog.AppDialogHelper;
 import helper.ActivityHelper;
 import app.prefs.PreferenceStore;
-import settings.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 import android.content.Context;
 import android.content.DialogInterface;
