@@ -8,6 +8,8 @@ import android.content.pm.ProviderInfo;
 import android.app.Service;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,12 @@ public class Start {
         }
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null)
             System.out.println("list rows: " + ((RecyclerView) view).getAdapter().getItemCount());
+        if (view instanceof KeyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            StringBuilder keys = new StringBuilder("keys:");
+            for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys())
+                if (key.label != null) keys.append(' ').append(key.label);
+            System.out.println(keys);
+        }
         if (view instanceof AdapterView)
             System.out.println("list rows: " + ((AdapterView<?>) view).getCount());
         if (view instanceof ViewGroup)
