@@ -65,9 +65,13 @@ public class WordsDataBaseUpdaterTest {
 
     /**
      * Drops the database for the next test, and the view-model factory that keeps the first test's
-     * Application (one process serves every test here).
+     * Application (one process serves every test here). An editor's dictionary check still opening
+     * the database is let finish first.
      */
     public static void closeWordsDb() throws Exception {
+        java.util.concurrent.FutureTask<Void> queued = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the queued checks are done
+        queued.get(10, java.util.concurrent.TimeUnit.SECONDS);
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import app.prefs.PreferenceStore;
 
@@ -33,9 +30,6 @@ import app.prefs.PreferenceStore;
 public class LauncherActivityTest {
     @After
     public void closeWordsDb() throws Exception {
-        FutureTask<Void> queued = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the editor's dictionary check is done
-        queued.get(10, TimeUnit.SECONDS);
         WordsDataBaseUpdaterTest.closeWordsDb();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.brisalix.harakatpad.R;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import app.prefs.PreferenceStore;
 
@@ -29,9 +26,6 @@ import app.prefs.PreferenceStore;
 public class TestKbEditorActTest {
     @After
     public void closeWordsDb() throws Exception {
-        FutureTask<Void> queued = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the editor's dictionary check is done
-        queued.get(10, TimeUnit.SECONDS);
         WordsDataBaseUpdaterTest.closeWordsDb();
     }
 
