@@ -19,8 +19,7 @@ import app.prefs.PreferenceStore;
 import helper.ActivityHelper;
 
 /**
- * The screen every activity of the app extends (the sources also name it app.base., ui., f., activity., c9.BaseActivity
- * and f.b_2): the helpers a screen uses, and title setters for its action bar.
+ * The screen every activity of the app extends: the helpers a screen uses, and title setters for its action bar.
  */
 public class BaseActivity extends AppCompatActivity {
     public Context context = this;
@@ -96,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
         bar.setIcon(resId);
     }
 
-    /** c9.BaseActivity's session (sign-in state, learn types) and ad helper; the screens that use them set them. */
+    /** The session (sign-in state, learn types) and ad helper; the screens that use them set them. */
     public FirebaseManager appSettings;
     public ActivityHelper activityHelper;
 }

@@ -8,11 +8,6 @@ public final class Timestamp implements Comparable<Timestamp> {
     private final long seconds;
     private final int nanoseconds;
 
-    public Timestamp(long seconds, int nanoseconds) {
-        this.seconds = seconds;
-        this.nanoseconds = nanoseconds;
-    }
-
     public Timestamp(Date date) {
         long millis = date.getTime();
         long secs = Math.floorDiv(millis, 1000L);
@@ -22,14 +17,6 @@ public final class Timestamp implements Comparable<Timestamp> {
 
     public static Timestamp now() {
         return new Timestamp(new Date());
-    }
-
-    public long getSeconds() {
-        return seconds;
-    }
-
-    public int getNanoseconds() {
-        return nanoseconds;
     }
 
     public Date toDate() {

@@ -9,13 +9,10 @@ import java.io.File;
 /**
  * Stand-in for PdfRendererView of Pdf-Viewer 1.x (com.github.afreakyelf:Pdf-Viewer), which is not
  * served by Maven Central in the version the app calls. The renderer is not rebuilt: the view is a
- * plain FrameLayout for layouts, and initWithFile only records the file and quality it is given
- * (the app renders the pages itself with the platform PdfRenderer).
+ * plain FrameLayout for layouts, and initWithFile does nothing with the file and quality it is
+ * given (the app renders the pages itself with the platform PdfRenderer).
  */
 public class PdfRendererView extends FrameLayout {
-
-    private File file;
-    private PdfQuality quality;
 
     public PdfRendererView(Context context) {
         super(context);
@@ -26,7 +23,5 @@ public class PdfRendererView extends FrameLayout {
     }
 
     public void initWithFile(File file, PdfQuality quality) {
-        this.file = file;
-        this.quality = quality;
     }
 }

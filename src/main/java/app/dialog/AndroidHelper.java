@@ -366,7 +366,7 @@ public class AndroidHelper {
         context.startActivity(browserIntent);
     }
 
-    // The gallery editor's names (images issue).
+    // The gallery editor's names.
     public void toast(String message) { showToast(message); }
 
     public String getString(int strResourceId) { return getStringResource(strResourceId); }

@@ -665,7 +665,7 @@ public class AppDialogHelper {
 
     public void showError(String message) { showInfoDialog(message); }
 
-    // The image, PDF and gallery screens' names (images issue), each onto an existing behaviour.
+    // The image, PDF and gallery screens' names, each onto an existing behaviour.
     public boolean isDemo = false;
 
     public boolean isAdmin = false;

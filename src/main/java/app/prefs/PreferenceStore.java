@@ -578,7 +578,7 @@ public class PreferenceStore {
 
     public void markSubQuizNotif() { setSubQuizNotifOn(); }
 
-    // ---------- Images, PDF (images issue) ----------
+    // ---------- Images, PDF ----------
 
     /** The gallery's name for this store: ImageGalleryAct reads it as its config holder. */
     public PreferenceStore configHolder = this;

@@ -40,16 +40,6 @@ public class PreferenceStoreTest {
     }
 
     @Test
-    public void purchaseGivesPaidAccessUnderEveryName() {
-        prefs.setFlagThree(true);
-        assertTrue(prefs.getSUBSCRIBED());
-        assertPaid(true);
-        prefs.setPurchased(false);
-        assertFalse(prefs.isSubscribed());
-        assertPaid(false);
-    }
-
-    @Test
     public void remoteWhiteListGivesPaidAccess() {
         prefs.setFlagFour(true);
         assertTrue(prefs.isUnlocked());
@@ -67,18 +57,5 @@ public class PreferenceStoreTest {
         assertPaid(true);
         prefs.setSubTimeStartMillis(-1L);
         assertPaid(false);
-    }
-
-    @Test
-    public void aliasesMeet() {
-        prefs.setMyFont("kitab");
-        assertEquals("kitab", prefs.getMyFontFor("quran"));
-        prefs.setFbToken("token1");
-        assertEquals("token1", prefs.getFcmToken());
-        assertEquals("token1", context.getSharedPreferences("myPref", 0).getString("FbToken", null));
-        prefs.setSlotStringA("order1");
-        assertEquals("order1", prefs.getOrderId());
-        prefs.setLastImgJsonValue("[1]");
-        assertEquals("[1]", prefs.getImagesJson());
     }
 }

@@ -49,7 +49,7 @@ public class FirebaseAuth {
         synchronized (this) {
             FirebaseUser known = accounts.get(email);
             if (known == null) {
-                known = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email, false);
+                known = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email);
                 accounts.put(email, known);
             }
             if (!known.password(password)) {

@@ -9,13 +9,11 @@ import com.google.android.gms.tasks.Task;
 public class FirebaseUser {
     private final String uid;
     private final String email;
-    private final boolean anonymous;
     private String password;
 
-    FirebaseUser(String uid, String email, boolean anonymous) {
+    FirebaseUser(String uid, String email) {
         this.uid = uid;
         this.email = email;
-        this.anonymous = anonymous;
     }
 
     /** The first password given for the account becomes its password. */
@@ -42,10 +40,6 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return null;
-    }
-
-    public boolean isAnonymous() {
-        return anonymous;
     }
 
     /** There is no mail service here, so no address gets verified. */

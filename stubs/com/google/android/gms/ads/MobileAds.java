@@ -25,7 +25,7 @@ public class MobileAds {
 
     /** The error every load reports while nothing fills (3 is the SDK's no-fill code). */
     static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError("No fill.");
     }
 
     /** Reports a load to the callback: the ad when a test made loads fill, else no fill. */

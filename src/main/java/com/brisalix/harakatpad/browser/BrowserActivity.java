@@ -680,7 +680,7 @@ public class BrowserActivity extends BaseActivity {
 
             url = getIntent().
                     getStringExtra(Intent.EXTRA_TEXT);
-            showStatus(getString(R.string.loading)+url);
+            showStatus("2131820747"+url);
             if (url != null && url.startsWith("file")) url = url.substring(4);
             webView.loadUrl(url);
         } else webView.loadUrl(homeUrl);

@@ -113,9 +113,6 @@ public class SubscriptionCheckerService extends JobIntentService implements Purc
             if (sku.contains("one_month")) addPeriod = 31;
             else if (sku.contains("three_month")) addPeriod = 92;
             else if (sku.contains("one_year")) addPeriod = 365;
-            else if (sku.contains("six_month")) addPeriod = 183;
-            else if (sku.contains("twelve_month")) addPeriod = 365;
-            else if (sku.contains("full_option")) addPeriod = 36500; // bought once, never renews
 
             // A fixed locale keeps the digits ASCII, so Long.parseLong can read them.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CANADA);

@@ -83,17 +83,16 @@ public class PhrasesAct extends BaseActivity {
 	}
 	
 	
-	private String sortMode = "";
-
 	private final void applySort(String mode) {
-		// The menu item's title is kept as the mode and becomes the action bar subtitle on
+		// The menu item's title is stored as the mode and becomes the action bar subtitle on
 		// reload.
-		sortMode = mode;
+		settings.setSortModeDbNoteF(mode);
 		loadPhrases();
 	}
 
 	private ArrayList<Phrase> sorted(ArrayList<Phrase> list) {
 		Comparator<Phrase> c = null;
+		String sortMode = settings.getSortModeDbNoteF();
 		if (sortMode.equals(getString(R.string.action_sort_by_name))) c = (a, b) -> String.valueOf(a.en).compareToIgnoreCase(String.valueOf(b.en));
 		else if (sortMode.equals(getString(R.string.action_sort_by_edited_asc))) c = (a, b) -> Long.compare(a.updated, b.updated);
 		else if (sortMode.equals(getString(R.string.action_sort_by_edited_dsc))) c = (a, b) -> Long.compare(b.updated, a.updated);
@@ -132,7 +131,7 @@ public class PhrasesAct extends BaseActivity {
 	private void loadPhrases() {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle("Dialogues for Communications");
-			getSupportActionBar().setSubtitle(sortMode);
+			getSupportActionBar().setSubtitle(settings.getSortModeDbNoteF());
 		}
 		// Clears the list the current adapter holds before the reference is replaced with the
 		// cached copy.

@@ -690,7 +690,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         if (cropImageView.getCroppedImage() != null)
         {
-            final Bitmap bitmap = BitmapScaler.scaleBitmap(cropImageView.getCroppedImage(), 300, 300, BitmapScaler.ScaleType.FIT);
+            final Bitmap bitmap = BitmapScaler.scale(cropImageView.getCroppedImage(), 300, 300, BitmapScaler.ScaleType.FIT);
             saveBitmap(bitmap);
             //hide the layout and switch to the main screen..
             notifySwitch.setVisibility(View.VISIBLE);

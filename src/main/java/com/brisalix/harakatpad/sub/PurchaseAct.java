@@ -517,7 +517,7 @@ public class PurchaseAct extends BaseActivity implements PurchasesUpdatedListene
                                     new AlertDialog.Builder(ctx)
                                             .setTitle(R.string.congrats_unlocked)
                                             .setCancelable(false)
-                                            .setMessage(getString(R.string.thank_4_supp_understand) + "\n Restart Your device for Disabling all Ads..")
+                                            .setMessage("2131820950\n Restart Your device for Disabling all Ads..")
                                             .setPositiveButton(R.string.enjoy, (d, which) -> recreate())
                                             .create()
                                             .show();
@@ -662,12 +662,6 @@ public class PurchaseAct extends BaseActivity implements PurchasesUpdatedListene
                 daysToAdd = 92;
             } else if (subscriptionName.contains("one_year")) {
                 daysToAdd = 365;
-            } else if (subscriptionName.contains("six_month")) {
-                daysToAdd = 183;
-            } else if (subscriptionName.contains("twelve_month")) {
-                daysToAdd = 365;
-            } else if (subscriptionName.contains("full_option")) {
-                daysToAdd = 36500; // bought once, never renews
             }
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CANADA);
             Calendar cal = Calendar.getInstance();

@@ -568,12 +568,6 @@ public class PurchaseDebugAct extends BaseActivity implements PurchasesUpdatedLi
                 j2 = 92;
             } else if (str.contains("one_year")) {
                 j2 = 365;
-            } else if (str.contains("six_month")) {
-                j2 = 183;
-            } else if (str.contains("twelve_month")) {
-                j2 = 365;
-            } else if (str.contains("full_option")) {
-                j2 = 36500; // bought once, never renews
             } else {
                 j2 = 1;
             }

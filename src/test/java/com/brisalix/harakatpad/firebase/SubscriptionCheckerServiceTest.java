@@ -66,13 +66,15 @@ public class SubscriptionCheckerServiceTest {
 
     @Test
     public void ownedProductIsStoredAndTheCheckFinishes() throws Exception {
-        rig.owned.put("inapp", Arrays.asList(StoreRig.purchase("GPA.51", "hrkdm_full_option")));
+        rig.owned.put("subs", Arrays.asList(StoreRig.purchase("GPA.51", "hrkdm_add_three_month_notes")));
         work();
         StoreRig.waitFor(() -> statuses.contains("finished"));
         assertEquals(Arrays.asList("started", "finished"), statuses);
         assertTrue(prefs.hasPaidAccess());
         assertEquals("GPA.51", prefs.getSlotStringA());
-        assertTrue(prefs.getNextDueDate() > daysOn(3650, "yyyyMMddHHmmss"));
+        // 92 days after the purchase time
+        assertEquals(Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.CANADA).format(new Date(1765000000000L + 92 * 86400000L))),
+                prefs.getNextDueDate() / 1000000);
     }
 
     @Test

@@ -90,7 +90,8 @@ public class PhrasesActTest {
         act.onOptionsItemSelected(menu.getMenu().findItem(R.id.action_sort_by_used_dsc));
         rv = list(act);
         assertEquals("Thanks", sentence(rv, 0));
-        assertEquals("", prefs.getSortModeDbNoteF());
+        assertEquals(act.getString(R.string.action_sort_by_used_dsc), prefs.getSortModeDbNoteF());
+        assertEquals(prefs.getSortModeDbNoteF(), act.getSupportActionBar().getSubtitle());
     }
 
     @Test

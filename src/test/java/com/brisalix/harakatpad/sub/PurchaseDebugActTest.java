@@ -102,20 +102,20 @@ public class PurchaseDebugActTest {
         PurchaseDebugAct act = Robolectric.buildActivity(PurchaseDebugAct.class).setup().get();
         StoreRig.waitFor(() -> rig.calls.contains("zzj"));
         StoreRig.started();
-        StoreRig.deliver(0, StoreRig.purchase("GPA.11", "hrkdm_add_six_month_notes"));
+        StoreRig.deliver(0, StoreRig.purchase("GPA.11", "hrkdm_add_one_month_notes"));
         StoreRig.waitFor(act::isFinishing);
 
         PreferenceStore prefs = new PreferenceStore(app);
         assertTrue(prefs.hasPaidAccess());
         assertEquals("GPA.11", prefs.getSlotStringA());
-        assertEquals("hrkdm_add_six_month_notes", prefs.getSlotStringB());
+        assertEquals("hrkdm_add_one_month_notes", prefs.getSlotStringB());
         Task<DocumentSnapshot> doc = FirebaseFirestore.getInstance().collection("hrk_purchases").document("GPA.11").get();
         ShadowLooper.idleMainLooper();
         assertEquals("tok-GPA.11", doc.getResult().getString("token_"));
-        // bought 6 Dec 2025: six months on, not one day
-        assertEquals(202606, doc.getResult().getLong("expiry_") / 100000000L);
+        // bought 6 Dec 2025: a month on, not one day
+        assertEquals(202601, doc.getResult().getLong("expiry_") / 100000000L);
         assertTrue(rig.calls.contains("ack:tok-GPA.11"));
-        assertTrue(rig.notices.get(0).contains("title=NwPr_hrkdm_add_six_month_notes_74"));
+        assertTrue(rig.notices.get(0).contains("title=NwPr_hrkdm_add_one_month_notes_74"));
         assertEquals(PurSuccessAlertAct.class.getName(), StoreRig.started().get(0));
     }
 
