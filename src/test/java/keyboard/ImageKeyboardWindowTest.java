@@ -1,13 +1,16 @@
 package keyboard;
 
+import static com.brisalix.harakatpad.ImeHarness.field;
 import static com.brisalix.harakatpad.ImeHarness.idle;
 import static com.brisalix.harakatpad.ImeHarness.keys;
 import static com.brisalix.harakatpad.ImeHarness.row;
 import static com.brisalix.harakatpad.ImeHarness.start;
+import static com.brisalix.harakatpad.ImeHarness.startInput;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brisalix.harakatpad.AAAKeyboard1;
 import com.brisalix.harakatpad.R;
@@ -94,5 +98,11 @@ public class ImageKeyboardWindowTest {
         PreferenceStore prefs = new PreferenceStore(ime);
         assertTrue(prefs.getHistoryJson().contains("g1"));
         assertTrue(prefs.getFavoritesJson().contains("g1"));
+
+        // on the next field, the granted-permission broadcast opens the images panel again
+        startInput(ime, field());
+        LocalBroadcastManager.getInstance(ime).sendBroadcast(new Intent("p_w_s_s").putExtra("p_w_s_s", true));
+        idle();
+        assertTrue(((ImageKeyboardWindow) ReflectionHelpers.getField(ime, "imagesPopup")).isShowing());
     }
 }

@@ -78,21 +78,21 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
             text = new StringBuilder().append("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650").append("\n\n").append(text).toString();
         }
 
-        // The result is written back into the shared Ayah, so a later bind of the same item starts
-        // from this already-processed text. replaceAll takes regexes, but these patterns have no
+        // The result stays in this local string, so ayah.text keeps the loaded text and a later bind
+        // starts from it again. replaceAll takes regexes, but these patterns have no
         // metacharacters and match literally.
-        ayah.text = text.replaceAll("\u06ed", "")
+        text = text.replaceAll("\u06ed", "")
                 .replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647")
                 .replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
 
-        holder.nameView.setText(ayah.text);
+        holder.nameView.setText(text);
 
         // ayat number to arabic number
         holder.ayaNumberView.setText(numerals.toArabicNumber(ayaaNO));
         numerals.applyViewStyle(holder.menuLayout, R.anim.scale_in);
 
         // Captured after normalization, so the list gets the processed text.
-        final String ayahText = ayah.text;
+        final String ayahText = text;
 
         holder.menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override

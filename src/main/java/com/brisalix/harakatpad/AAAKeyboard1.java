@@ -441,10 +441,6 @@ public class AAAKeyboard1 extends InputMethodService
             keyboardView.setKeyboard(qwertyKeyboard);
         else
             keyboardView.setKeyboard(arabicKeyboard);
-
-        // Registered on every input view creation and unregistered in onFinishInput.
-        LocalBroadcastManager.getInstance(appContext)
-                .registerReceiver(permissionReceiver, new IntentFilter("p_w_s_s"));
         return keyboardView;
     }
 
@@ -501,6 +497,12 @@ public class AAAKeyboard1 extends InputMethodService
         refreshKeyboard();
         dismissPopups();
 
+        // Registered where each input starts and unregistered in onFinishInput. A restart of the
+        // same field starts the view again without finishing, so an earlier registration goes first.
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(permissionReceiver);
+        LocalBroadcastManager.getInstance(appContext)
+                .registerReceiver(permissionReceiver, new IntentFilter("p_w_s_s"));
+
         // Only a restart of the same field starts the subscription check, using the action "NOW".
         if (restarting) {
             Intent updateIntent = new Intent(getApplicationContext(), SubscriptionCheckerService2.class);
@@ -550,7 +552,7 @@ public class AAAKeyboard1 extends InputMethodService
 
     /**
      * Clears pending emoji text, and the permission receiver stops listening until the next input
-     * view is created.
+     * view is started.
      */
     @Override
     public void onFinishInput() {

@@ -203,14 +203,14 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
         keyboardView.setFitsSystemWindows(true);
 
 
-        // Key previews are turned off only when inputType equals one of these password variations
-        // exactly.
+        // Key previews are turned off when the inputType's variation is one of these password
+        // variations.
         boolean showPreview = true;
         if (editorInfo != null &&
-                ((editorInfo.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                        || (editorInfo.inputType == InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                        || (editorInfo.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                        || (editorInfo.inputType == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))) {
+                (((editorInfo.inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                        || ((editorInfo.inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+                        || ((editorInfo.inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        || ((editorInfo.inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))) {
             showPreview = false;
         }
         keyboardView.setPreviewEnabled(showPreview);

@@ -5,6 +5,7 @@ import static com.brisalix.harakatpad.ImeHarness.keys;
 import static com.brisalix.harakatpad.ImeHarness.start;
 import static com.brisalix.harakatpad.ImeHarness.startInput;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.KeyboardView;
@@ -56,5 +57,11 @@ public class AAAKeyboard2Test {
         keys(ime, -473280, -7346433);
         assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Hold button"));
+
+        // a password field shows no key preview
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        startInput(ime, field);
+        view = ReflectionHelpers.getField(ime, "keyboardView");
+        assertFalse(view.isPreviewEnabled());
     }
 }

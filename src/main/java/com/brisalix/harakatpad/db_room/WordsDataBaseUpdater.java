@@ -42,7 +42,8 @@ public class WordsDataBaseUpdater extends JobIntentService {
     private FirebaseManager firestoreHelper;
 
     /**
-     * One intent is reused for every broadcast, so each send overwrites the previous extras.
+     * Each broadcast gets a new intent, since LocalBroadcastManager delivers later and a reused one
+     * would carry only the latest extras.
      */
     Intent broadcastIntent = new Intent();
 
@@ -219,6 +220,7 @@ public class WordsDataBaseUpdater extends JobIntentService {
             logger.logDebug(result);
             // FINISHED is sent with value and total of 30000 whatever the result string, including
             // errors and "Already Made". Only fireStore mode stops the service here.
+            broadcastIntent = new Intent(ACTION_DICTIONARY);
             broadcastIntent.putExtra("value", 30000);
             broadcastIntent.putExtra("total", 30000);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_FINISHED);
@@ -233,6 +235,7 @@ public class WordsDataBaseUpdater extends JobIntentService {
             logger.logDebug("Updating Item  == " + values[0]);
             // 30000 is reserved for completion, so it is never sent as an UPDATING value.
             if (values[0] == 30000) return;
+            broadcastIntent = new Intent(ACTION_DICTIONARY);
             broadcastIntent.putExtra("value", values[0]);
             broadcastIntent.putExtra("total", values[1]);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_UPDATING);

@@ -5,7 +5,7 @@ import java.io.File;
 import app.dialog.AppDialogHelper;
 import n9.FolderItem;
 
-/** Breadcrumb entries and renaming for the gallery. */
+/** Breadcrumb entries, renaming and folder deletion for the gallery. */
 public class GalleryFileUtils {
 
     public interface RenameCallback {
@@ -26,6 +26,17 @@ public class GalleryFileUtils {
 
     public static void renameFolder(File folder, AppDialogHelper helper, RenameCallback callback) {
         ask(folder, folder.getName(), "", helper, callback);
+    }
+
+    /** Deletes the folder with everything in it; true when it is gone. */
+    public static boolean deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory() ? !deleteFolder(f) : !f.delete()) return false;
+            }
+        }
+        return folder.delete();
     }
 
     private static void ask(File file, String name, String extension, AppDialogHelper helper, RenameCallback callback) {

@@ -109,9 +109,9 @@ class ImageItemActions implements ImageGridAdapter.ImageItemListener {
     }
 
     private void deleteFolder(File file, DialogInterface dialogInterface, int i) {
-        // File.delete() removes a directory only when it is empty; otherwise it returns false and
-        // the failure snackbar shows.
-        if (file.delete()) {
+        // The folder's contents are deleted first, since File.delete() removes only an empty
+        // directory; anything left makes the failure snackbar show.
+        if (GalleryFileUtils.deleteFolder(file)) {
             gallery.messenger.showToast("Deleted");
             gallery.showFolder(gallery.currentDir);
         } else {

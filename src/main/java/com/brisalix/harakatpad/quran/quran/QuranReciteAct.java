@@ -69,8 +69,8 @@ public class QuranReciteAct extends BaseActivity {
     }
 
     /**
-     * Joins all ayahs of the loaded surah into one HTML string for the full-view text. It changes
-     * each Ayah's text in place, and the adapters share those objects.
+     * Joins all ayahs of the loaded surah into one HTML string for the full-view text. Each Ayah's
+     * text is left as loaded, since the adapters share those objects.
      */
     private String buildFullText() {
         StringBuilder sb = new StringBuilder();
@@ -79,6 +79,7 @@ public class QuranReciteAct extends BaseActivity {
 
 
             int no = data.ayah;
+            String ayahText = data.text;
             String n = "" + no;
             // For fonts whose name contains "uthma" the digits of the verse number are reversed,
             // e.g. 12 becomes "21".
@@ -91,17 +92,17 @@ public class QuranReciteAct extends BaseActivity {
                 // are dropped before the heading is added. This assumes the heading starts the
                 // text. Otherwise the heading is put in front of the whole text.
                 if (data.text.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") && !data.text.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650"))
-                    data.text = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650<br/>------ ------<br/>"
+                    ayahText = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650<br/>------ ------<br/>"
                             + data.text.substring(39);
                 else
-                    data.text = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650<br/>------ ------<br/>"
+                    ayahText = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650<br/>------ ------<br/>"
                             + data.text;
 
             }
 
             // Each ayah is followed by its number between two bracket characters, which are
             // removed again below for fonts whose name contains "uth".
-            sb.append(data.text).append(" ").append("\uFD3F").append(n).append("\uFD3E").append(" ");
+            sb.append(ayahText).append(" ").append("\uFD3F").append(n).append("\uFD3E").append(" ");
             first = false;
         }
         // replaceAll takes regexes, but these patterns hold no metacharacters, so they match

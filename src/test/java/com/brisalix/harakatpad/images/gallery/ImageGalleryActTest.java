@@ -83,6 +83,14 @@ public class ImageGalleryActTest {
 
         act.onBackPressed();
         assertEquals(FileHelper.getRootDir(app), act.currentDir);
+
+        // a long-pressed folder is deleted with what it holds
+        item(act, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(trip.exists());
     }
 
     @Test

@@ -43,6 +43,16 @@ public class QuranCopyActTest {
         RecyclerView ayahs = act.findViewById(R.id.rvAyaths);
         assertEquals(286, ayahs.getAdapter().getItemCount());
 
+        // row 0 shows the basmala once, however often it is bound again
+        ayahs.scrollToPosition(0);
+        for (int i = 0; i < 3; i++) {
+            ayahs.getAdapter().notifyItemChanged(0);
+            ayahs.measure(0, 0);
+            ayahs.layout(0, 0, 1000, 3000);
+        }
+        String row0 = ((TextView) ayahs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString();
+        assertEquals(0, row0.lastIndexOf("\u0628\u0650\u0633\u0652\u0645\u0650"));
+
         act.onAddAyahToList(254);
         act.onAddAyahToList(0);
         act.onRemoveAyah(1);

@@ -1,6 +1,7 @@
 package com.brisalix.harakatpad.quran.quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,12 @@ public class QuranReciteActTest {
         assertEquals(View.GONE, act.findViewById(R.id.rlAyahNos).getVisibility());
         act.showFullMode(null);
         assertNotEquals(0, ((TextView) act.findViewById(R.id.tvFullView)).length());
+        // the full view's heading stays out of the rows
+        reader.getAdapter().notifyItemChanged(0);
+        reader.measure(0, 0);
+        reader.layout(0, 0, 1000, 3000);
+        String r0 = ((TextView) reader.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDikr)).getText().toString();
+        assertFalse(r0, r0.contains("br/>"));
         act.onBackPressed();
         assertEquals(View.GONE, act.findViewById(R.id.rlFullView).getVisibility());
         assertTrue(!act.isFinishing());
