@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import app.arabic.WordItem;
 import app.dialog.AppDialogHelper;
 import app.prefs.PreferenceStore;
 
@@ -53,7 +54,7 @@ public class WordsDataBaseUpdaterTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                statuses.add(intent.getStringExtra(Intent.EXTRA_TEXT) + " " + intent.getIntExtra("total", -1));
+                statuses.add(intent.getStringExtra(Intent.EXTRA_TEXT) + " " + intent.getIntExtra("value", -1) + "/" + intent.getIntExtra("total", -1));
             }
         }, new IntentFilter(WordsDataBaseUpdater.ACTION_DICTIONARY));
     }
@@ -69,9 +70,7 @@ public class WordsDataBaseUpdaterTest {
      * the database is let finish first.
      */
     public static void closeWordsDb() throws Exception {
-        java.util.concurrent.FutureTask<Void> queued = new java.util.concurrent.FutureTask<>(() -> null);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the queued checks are done
-        queued.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        afterQueuedTasks();
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
@@ -80,6 +79,13 @@ public class WordsDataBaseUpdaterTest {
         if (f.get(null) != null) ((WordsDb) f.get(null)).close();
         f.set(null, null);
         RuntimeEnvironment.getApplication().deleteDatabase("rm_all_db2");
+    }
+
+    /** Waits until the AsyncTasks queued so far have run, without running the main thread. */
+    static void afterQueuedTasks() throws Exception {
+        java.util.concurrent.FutureTask<Void> queued = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued); // runs once the queued tasks are done
+        queued.get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     static void settle(BooleanSupplier done) throws InterruptedException {
@@ -107,9 +113,15 @@ public class WordsDataBaseUpdaterTest {
 
         WordsDataBaseUpdater service = Robolectric.buildService(WordsDataBaseUpdater.class, first).create().get();
         service.onStartCommand(first, 0, 1);
-        settle(() -> statuses.contains("FINISHED 30000"));
-        assertTrue(statuses.toString(), statuses.contains("UPDATING 401"));
+        // all progress is queued before the main thread delivers any: each broadcast keeps its own
+        afterQueuedTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("UPDATING 0/401", "UPDATING 100/401", "UPDATING 200/401", "UPDATING 300/401",
+                "UPDATING 400/401", "FINISHED 30000/30000"), statuses);
         assertNotNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord(WordsDataBaseUpdater.DICTIONARY_KEY)));
+        for (WordItem w : onDbThread(() -> WordsDb.getInstance(app).getWordDao().getAllWords())) {
+            assertTrue("a stored stem begins with a letter: " + w.word, !w.word.isEmpty() && Character.isLetter(w.word.charAt(0)));
+        }
 
         editor.setText("...force...");
         assertEquals("Proceeding....", editor.getText().toString());
@@ -117,8 +129,8 @@ public class WordsDataBaseUpdaterTest {
         assertEquals("force_update", force.getStringExtra(Intent.EXTRA_TEXT));
         statuses.clear();
         service.onStartCommand(force, 0, 2);
-        settle(() -> statuses.contains("FINISHED 30000"));
-        assertTrue("a later rebuild in the same process runs", statuses.contains("UPDATING 401"));
+        settle(() -> statuses.contains("FINISHED 30000/30000"));
+        assertTrue("a later rebuild in the same process runs", statuses.contains("UPDATING 0/401"));
     }
 
     @Test
@@ -136,7 +148,7 @@ public class WordsDataBaseUpdaterTest {
 
         Intent intent = new Intent(app, WordsDataBaseUpdater.class).putExtra(Intent.EXTRA_TEXT, "fireStore_update");
         Robolectric.buildService(WordsDataBaseUpdater.class, intent).create().get().onStartCommand(intent, 0, 1);
-        settle(() -> statuses.contains("FINISHED 30000"));
+        settle(() -> statuses.contains("FINISHED 30000/30000"));
 
         assertEquals(200, new PreferenceStore(app).getLastWordsUpdatedTime());
         assertNotNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord("\u062c\u064e\u062f\u0650\u064a\u062f\u064c")));
