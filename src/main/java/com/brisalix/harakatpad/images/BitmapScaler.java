@@ -107,7 +107,7 @@ public class BitmapScaler {
     }
 
 
-    /** Same as scaleBitmap (QuizHomeAct's name). */
+    /** Same as scaleBitmap. */
     public static Bitmap scale(Bitmap bitmap, int outputWith, int outputHeight, ScaleType scaleType) {
         return scaleBitmap(bitmap, outputWith, outputHeight, scaleType);
     }
