@@ -41,12 +41,6 @@ public class WordsDataBaseUpdater extends JobIntentService {
     private AndroidHelper logger;
     private FirebaseManager firestoreHelper;
 
-    /**
-     * Each broadcast gets a new intent, since LocalBroadcastManager delivers later and a reused one
-     * would carry only the latest extras.
-     */
-    Intent broadcastIntent = new Intent();
-
     boolean forceUpdate = false;
     boolean fireStoreUpdate = false;
     private ArrayList<WordArray> wordArrays;
@@ -61,7 +55,6 @@ public class WordsDataBaseUpdater extends JobIntentService {
         database = WordsDb.getInstance(WordsDataBaseUpdater.this);
 
         logger.logDebug("Starting dictionary creation....");
-        broadcastIntent.setAction(ACTION_DICTIONARY);
 
         String message = intent.getStringExtra(Intent.EXTRA_TEXT);
         // "force_update" rebuilds even if the marker word exists. "fireStore_update" fetches
@@ -220,7 +213,9 @@ public class WordsDataBaseUpdater extends JobIntentService {
             logger.logDebug(result);
             // FINISHED is sent with value and total of 30000 whatever the result string, including
             // errors and "Already Made". Only fireStore mode stops the service here.
-            broadcastIntent = new Intent(ACTION_DICTIONARY);
+            // Each broadcast gets a new intent, since LocalBroadcastManager delivers later and a
+            // reused one would carry only the latest extras.
+            Intent broadcastIntent = new Intent(ACTION_DICTIONARY);
             broadcastIntent.putExtra("value", 30000);
             broadcastIntent.putExtra("total", 30000);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_FINISHED);
@@ -235,7 +230,7 @@ public class WordsDataBaseUpdater extends JobIntentService {
             logger.logDebug("Updating Item  == " + values[0]);
             // 30000 is reserved for completion, so it is never sent as an UPDATING value.
             if (values[0] == 30000) return;
-            broadcastIntent = new Intent(ACTION_DICTIONARY);
+            Intent broadcastIntent = new Intent(ACTION_DICTIONARY);
             broadcastIntent.putExtra("value", values[0]);
             broadcastIntent.putExtra("total", values[1]);
             broadcastIntent.putExtra(Intent.EXTRA_TEXT, STATUS_UPDATING);
