@@ -50,7 +50,7 @@ public class ArabicText {
 
         int start = 0;
         // prefix
-        String[] prefixList = "\u0648\u064e\u0627\u0644,\u0648\u064e\u0627\u0644\u0652,\u0641\u064e\u0627\u0644\u0652,\u0628\u0650\u0627\u0644\u0652,\u0627\u0644\u0652,\u0627\u0644,\u0627\u064e\u0644\u0652,\u0648\u064e,\u0641\u064e,\u0644\u0650,\u0628\u0650".split(",");
+        String[] prefixList = "\u0648\u064e\u0627\u0644\u0652,\u0648\u064e\u0627\u0644,\u0641\u064e\u0627\u0644\u0652,\u0628\u0650\u0627\u0644\u0652,\u0627\u0644\u0652,\u0627\u0644,\u0627\u064e\u0644\u0652,\u0648\u064e,\u0641\u064e,\u0644\u0650,\u0628\u0650".split(",");
         String[] prefixList2 = "\u0648\u064e\u0627\u0644,\u0627\u0644,\u0648\u064e,\u0641\u064e,\u0644\u0650".split(",");
 
         // The first match in list order wins.
@@ -127,9 +127,8 @@ public class ArabicText {
         Collections.addAll(alist, prefixList);
 
         for (String pref : prefixList) {
-            if (w.startsWith(pref)) {
+            if (w.startsWith(pref) && pref.length() > start) {
                 start = pref.length();
-                break;
             }
         }
 

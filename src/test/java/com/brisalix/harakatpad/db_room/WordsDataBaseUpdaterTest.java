@@ -140,7 +140,9 @@ public class WordsDataBaseUpdaterTest {
         old.put("word_array", Arrays.asList("\u0642\u064e\u062f\u0650\u064a\u0645\u064c"));
         old.put("updated", 100L);
         Map<String, Object> fresh = new HashMap<>();
-        fresh.put("word_array", Arrays.asList("\u062c\u064e\u062f\u0650\u064a\u062f\u064c", "\u0645\u0650\u0646"));
+        // a prefix with sukun, and a bare lam-ha that is not the name of God
+        fresh.put("word_array", Arrays.asList("\u062c\u064e\u062f\u0650\u064a\u062f\u064c", "\u0645\u0650\u0646",
+                "\u0648\u064e\u0627\u0644\u0652\u0643\u0650\u062a\u064e\u0627\u0628\u064f", "\u0644\u0647\u0628"));
         fresh.put("updated", 200L);
         FirebaseFirestore.getInstance().collection("words_array").document("old").set(old);
         FirebaseFirestore.getInstance().collection("words_array").document("fresh").set(fresh);
@@ -153,5 +155,7 @@ public class WordsDataBaseUpdaterTest {
         assertEquals(200, new PreferenceStore(app).getLastWordsUpdatedTime());
         assertNotNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord("\u062c\u064e\u062f\u0650\u064a\u062f\u064c")));
         assertNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord("\u0642\u064e\u062f\u0650\u064a\u0645\u064c")));
+        assertNotNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord("\u0643\u0650\u062a\u064e\u0627\u0628\u064f")));
+        assertNotNull(onDbThread(() -> WordsDb.getInstance(app).getWordDao().findWord("\u0644\u0647\u0628")));
     }
 }
