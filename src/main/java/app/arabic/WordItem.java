@@ -33,9 +33,9 @@ public class WordItem implements Serializable {
         String str = word;
         // write the lam-ha sequence with shadda, fatha and tatweel
         str = str.replaceAll("\u0644\u0651\u064e\u0647", "\u0644\u0651\u064e\u0640\u0647");
-        // Any adjacent lam-ha gets this form. Line 160's output has no such pair left, so nothing
+        // A bare lam-lam-ha gets this form. Line 160's output has no such run left, so nothing
         // is rewritten twice.
-        str = str.replaceAll("\u0644\u0647", "\u0644\u0651\u064e\u0640\u0647");
+        str = str.replaceAll("\u0644\u0644\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647");
         str = str.replaceAll("[\"]", "");
 
         wi.word = str;
