@@ -70,7 +70,7 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
     }
 
     @Override
-    public void onBindViewHolder(AyahViewHolder holder, final int position) {
+    public void onBindViewHolder(final AyahViewHolder holder, final int position) {
         // Any exception while binding is only logged, so the row keeps what its recycled views
         // last showed. getMessage may be null.
         try{
@@ -83,10 +83,11 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
             holder.numberView.setText(helper.toArabicDigits(no));
 
             // special case for an ayah containing the bismillah: put it on its own line
-            if (text.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")
-                    && !text.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
-                // This drops a fixed 38 chars from the start, wherever the phrase was found.
-                String clean = text.substring(38);
+            if (t.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")
+                    && !t.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
+                // This drops a fixed 38 chars of t (39 of text, with its tatweel) from the start,
+                // wherever the phrase was found.
+                String clean = text.substring(39);
                 holder.textView.setText(clean);
                 String wrapped = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650\n" + clean;
                 holder.textView.setText(wrapped);
@@ -100,10 +101,14 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
                             .setNegativeButton(R.string.remove, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // j runs before the listener is told. Both get the position
-                                    // captured at bind time.
-                                    notifyItemRemoved(position);
-                                    listener.onRemoveAyah(position);
+                                    // j runs before the listener is told. Both get the holder's
+                                    // current position.
+                                    int current = holder.getAdapterPosition();
+                                    if (current == RecyclerView.NO_POSITION) {
+                                        return;
+                                    }
+                                    notifyItemRemoved(current);
+                                    listener.onRemoveAyah(current);
                                 }
                             })
                             .create()
