@@ -94,13 +94,14 @@ public class AyahSelectionAdapter
 
         // special case for the bismillah at the start of the first ayah: put it on its own line
         if (position == 0) {
-            // The phrase is matched anywhere, but the cut below always removes the first 38 chars.
+            // The phrase is matched anywhere, but the cut below always removes the first 39 chars
+            // of fixedText (38 of text, before its tatweel).
             // A text that is only the phrase is left as is.
-            if (fixedText.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")
-                    && !fixedText.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
+            if (text.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")
+                    && !text.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
                 // The fixed-length prefix is dropped. This setText is replaced by the wrapped text
                 // right after.
-                String clean = fixedText.substring(38);
+                String clean = fixedText.substring(39);
                 holder.textView.setText(clean);
                 String wrapped = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650\n" + clean;
                 holder.textView.setText(wrapped);
