@@ -47,10 +47,10 @@ public class TextSizeDialog extends BottomSheetDialogFragment {
 
         // The label shows the size as passed in, before the shift below.
         sizeLabel.setText(textSize + " old");
-        // For example, size 1.5 with a max of 100 gives progress 50.
+        // For example, size 1.2 with a max of 100 gives progress 50.
         final int max = textSizeBar.getMax();
-        // the stored size itself is lowered by 1.0 before it is mapped onto the bar
-        textSizeBar.setProgress((int) ((textSize -= 1.0f) * max));
+        // the stored size itself is lowered by 0.7 before it is mapped onto the bar
+        textSizeBar.setProgress(Math.round((textSize -= 0.7f) * max));
         // This is attached after setProgress, so the initial position does not fire onSizeChanged.
         textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
