@@ -147,7 +147,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
         long update_ = getWritableDatabase().update(TABLE_NOTES, content_values, COL_ID + " = " + note_id, null);
         logger.logDebug("update = " + update_);
         getWritableDatabase().close();
-        return update_ != -1;
+        return update_ > 0;
     }
 
     public void insertNoteAsync(NoteF note_, NotesDatabaseHelper.OperationCallback callback) {
