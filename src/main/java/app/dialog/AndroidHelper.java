@@ -228,7 +228,9 @@ public class AndroidHelper {
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, AppName + context.getString(R.string.app_));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, AppName + context.getString(R.string.to_download) + "\n https://play.google.com/store/apps/details?id=" + hintID + "\n\n for iphone users https://store.example/app/notes \n Thanks ");
 
-        context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_via)));
+        Intent chooserIntent = Intent.createChooser(sharingIntent, context.getString(R.string.share_via));
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooserIntent);
 
     }
 
@@ -242,7 +244,9 @@ public class AndroidHelper {
         shareMessage = shareMessage + "\n     " + "-----" + "\n\n";
         shareMessage = shareMessage + message;
         i.putExtra(Intent.EXTRA_TEXT, shareMessage);
-        context.startActivity(Intent.createChooser(i, "Share via"));
+        Intent chooser = Intent.createChooser(i, "Share via");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public void openActivity(Class<?> targetClass) {
