@@ -150,9 +150,9 @@ public class AppDialogHelper {
         try {
             File file = new File(context.getFilesDir(), fileName);
             OutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
-            result = true;
+            result = written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             result = false;
@@ -477,7 +477,7 @@ public class AppDialogHelper {
             m_Text.setHint(hint);
             m_Text.setText(defaultText);
             m_Text.setImeActionLabel("done", EditorInfo.IME_ACTION_DONE);
-            m_Text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            m_Text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             m_Text.setPadding(18, 8, 8, 8);
             // The whole default text is pre-selected so that typing replaces it.
             m_Text.setSelection(0, m_Text.getText().toString().length());
