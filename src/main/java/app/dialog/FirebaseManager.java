@@ -215,9 +215,9 @@ public class FirebaseManager {
             currentUser = auth.getCurrentUser();
             userUid = currentUser.getUid();
             displayName = currentUser.getDisplayName();
-            currentUser.getEmail();
+            userEmail = currentUser.getEmail();
             phoneNumber = currentUser.getPhoneNumber();
-            currentUser.getPhotoUrl();
+            photoUri = currentUser.getPhotoUrl();
             anonymous = currentUser.isEmailVerified();
         } else {
             if (authCallback != null && signedIn) {
