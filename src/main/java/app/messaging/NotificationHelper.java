@@ -32,7 +32,7 @@ import app.prefs.PreferenceStore;
 
 /**
  * Posts app notifications. Photo URL, extras and request code live on the shared instance and
- * carry over between calls.
+ * are reset for each call.
  */
 public class NotificationHelper {
 
@@ -69,8 +69,8 @@ Bundle extras;
      * Method to display the notifications
      */
     private void showNotification(String title,String message) {
-        // photoUrl is only ever set, never cleared, so once a message carried a photo every later
-        // notification takes the image path.
+        // photoUrl is cleared for each message, so only a message that carries a photo takes the
+        // image path.
         if(photoUrl!=null){
             new ImageNotifyTask(context).execute(photoUrl.toString(),title,message);
             return;
@@ -101,6 +101,7 @@ Bundle extras;
                 manager.notify(1, notificationBuilder6.build());
             }
         }catch (Exception e){
+            Log.e("fdev_show_notif", "Failed to post notification", e);
         }
     }
 
@@ -147,6 +148,7 @@ Bundle extras;
                 manager.notify(notifyId_, notificationBuilder6.build());
             }
         } catch (Exception e) {
+            Log.e("fdev_quiz_notif", "Failed to post quiz notification", e);
 
         }
     }
@@ -156,6 +158,8 @@ Bundle extras;
         // Truncated to int, so it wraps and can be negative. It is used only as the PendingIntent
         // request code.
         notifyId = (int)System.currentTimeMillis();
+        photoUrl = null;
+        extras = null;
         if(data==null){
             showNotification(title,message);
             return;
@@ -163,8 +167,8 @@ Bundle extras;
         try {
             Set<Object> keys = data.keySet();
             System.out.println("All keys are: "+keys);
-            // extras is replaced only when data has keys. A null or empty map leaves the previous
-            // extras attached.
+            // extras and photoUrl are cleared above, so a null or empty map posts without the
+            // previous extras or photo.
             if(!keys.isEmpty()){
                 extras = new Bundle();
                 for(Object key: keys) {
@@ -184,14 +188,18 @@ Bundle extras;
     }
 
     /**
-     * Inner class. It reads extras, notifyId and manager from the helper when the download
-     * finishes, so a later call can change them first.
+     * Inner class. It keeps the extras and notifyId current when it is created; manager is read
+     * from the helper when the download finishes.
      */
     private class ImageNotifyTask extends AsyncTask<String, Void, Bitmap> {
         Context context;
         String title,body;
+        Bundle extras;
+        int notifyId;
         public ImageNotifyTask(Context context){
             this.context = context;
+            this.extras = NotificationHelper.this.extras;
+            this.notifyId = NotificationHelper.this.notifyId;
 
         }
         @Override
@@ -202,11 +210,16 @@ Bundle extras;
 
                 java.net.URL url = new java.net.URL(jsonData[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    try (InputStream input = connection.getInputStream()) {
+                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        return myBitmap;
+                    }
+                } finally {
+                    connection.disconnect();
+                }
 
             }
             catch (MalformedURLException e) {
@@ -247,6 +260,7 @@ Bundle extras;
                     manager.notify(1, notificationBuilder6.build());
                 }
             }catch (Exception e){
+                Log.e("fdev_image_notif", "Failed to post image notification", e);
             }
         }
     }
