@@ -88,13 +88,11 @@ public class ImageDownloader {
 				File file = future.get();
 				String imagePath = file.getAbsolutePath();
 				Log.d("FFazl", " image path: " + imagePath);
-				try {
-
-					InputStream input = new FileInputStream(imagePath);
+				try (InputStream input = new FileInputStream(imagePath);
 
 					// params[1] is appended straight to the folder path, and an existing file of
 					// that name is overwritten.
-					OutputStream output = new FileOutputStream(folderToSDcard + params[1]);
+					OutputStream output = new FileOutputStream(folderToSDcard + params[1])) {
 					byte[] buffer = new byte[1024];
 					int len1;
 					while ((len1 = input.read(buffer)) > 0) {
@@ -122,9 +120,9 @@ public class ImageDownloader {
 				connection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
+				try (InputStream input = new BufferedInputStream(url.openStream());
 
-				OutputStream output = new FileOutputStream(folderToSDcard + params[1]);
+				OutputStream output = new FileOutputStream(folderToSDcard + params[1])) {
 				byte data[] = new byte[1024];
 
 				int count;
@@ -138,6 +136,7 @@ public class ImageDownloader {
 				// internet argument.
 				fromCache = false;
 				return new File(folderToSDcard + params[1]);
+				}
 
 			} catch (Exception e) {
 				// Any failure here yields null, which onPostExecute reports with the path "Null
