@@ -66,11 +66,11 @@ public class SimpleAyahAdapter extends RecyclerView.Adapter<SimpleAyahAdapter.Si
                     .replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
             holder.nameView.setText(ayah);
             holder.ayaNumberView.setText(numerals.toArabicDigits(ayaaNO));
-            // Checked after the replacements above. When the text starts with the prefix and has
-            // more after it, the first 38 chars are dropped and the prefix goes on its own line
+            // Checked on the stored text, before the replacements above. When the text starts with the prefix and has
+            // more after it, the first 39 chars of the replaced text are dropped and the prefix goes on its own line
             // above the rest.
-            if (ayah.contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") && !ayah.equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
-                String ayah1 = ayah.substring(38);
+            if (texts.get(pos).contains("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650") && !texts.get(pos).equals("\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")) {
+                String ayah1 = ayah.substring(39);
                 holder.nameView.setText(ayah1);
                 String first = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650";
                 String result = first + "\n" + ayah1;
