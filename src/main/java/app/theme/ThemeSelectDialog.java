@@ -36,7 +36,7 @@ public class ThemeSelectDialog extends DialogFragment{
 
 		ThemeAdapter adapter = new ThemeAdapter(context,themes,getTag(),new ThemeAdapter.OnThemeClickListener(){
 				public void onThemeSelected(Theme t,int pos){
-					themeChangedListener.onThemeChanged();
+					if(themeChangedListener != null) themeChangedListener.onThemeChanged();
 					
 					utils.showShortMessage("Theme Changed \u2705\u2705\u2705");
 				}
