@@ -111,6 +111,13 @@ public class AAAKeyboard1 extends InputMethodService
     private RelativeLayout fastEditLayout;
     private RelativeLayout myNotesVipLayout;
     private RelativeLayout editFastVipLayout;
+    // Saves the keyboard mode whenever the view is laid out again.
+    private final View.OnLayoutChangeListener modeSaveListener = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            saveKeyboardMode();
+        }
+    };
 
     /**
      * Each placeholder layout gets one of these listeners. Tapping the empty placeholder brings
@@ -155,11 +162,14 @@ public class AAAKeyboard1 extends InputMethodService
         }
 
         try {
-            // The stored background is parsed as a Uri, and its encoded path is read as a file
+            // The stored background is parsed as a Uri, and its decoded path is read as a file
             // path. Any failure leaves the themed background in place.
             if (!backgroundPath.isEmpty()) {
                 try {
-                    keyboardView.setBackground(Drawable.createFromPath(Uri.parse(prefs.getBgImage()).getEncodedPath()));
+                    Drawable background = Drawable.createFromPath(Uri.parse(prefs.getBgImage()).getPath());
+                    if (background != null) {
+                        keyboardView.setBackground(background);
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -259,12 +269,8 @@ public class AAAKeyboard1 extends InputMethodService
         }
 
         // Saves the keyboard mode whenever the view is laid out again.
-        keyboardView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                saveKeyboardMode();
-            }
-        });
+        keyboardView.removeOnLayoutChangeListener(modeSaveListener);
+        keyboardView.addOnLayoutChangeListener(modeSaveListener);
 
         saveKeyboardMode();
     }
@@ -320,7 +326,7 @@ public class AAAKeyboard1 extends InputMethodService
      */
     private void commitComposingText(InputConnection ic) {
         if (composingText.length() > 0) {
-            ic.commitText(composingText, composingText.length());
+            ic.commitText(composingText, 1);
             composingText.setLength(0);
             refreshKeyboard();
         }
@@ -1009,6 +1015,9 @@ public class AAAKeyboard1 extends InputMethodService
                         break;
                     case EditorInfo.IME_ACTION_PREVIOUS:
                         inputConnection.performEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
+                        break;
+                    case EditorInfo.IME_ACTION_DONE:
+                        inputConnection.performEditorAction(EditorInfo.IME_ACTION_DONE);
                         break;
                     default:
                         inputConnection.commitText("\n", 1);
