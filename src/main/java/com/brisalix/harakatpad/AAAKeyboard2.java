@@ -96,6 +96,12 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
     private RelativeLayout notesLayout, imagesVipLayout;
     private RelativeLayout imagesLayout;
     private Context context = this;
+    private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            updateLayoutState();
+        }
+    };
     // Keyboard modes
     int keyboardMode = 0;
 
@@ -165,7 +171,10 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
         try {
             if (!backgroundPath.isEmpty()) {
                 try {
-                    keyboardView.setBackground(Drawable.createFromPath(Uri.parse(settings.getBackgroundUri()).getEncodedPath()));
+                    Drawable background = Drawable.createFromPath(Uri.parse(settings.getBackgroundUri()).getPath());
+                    if (background != null) {
+                        keyboardView.setBackground(background);
+                    }
                 } catch (Exception e) {
 
                 }
@@ -264,15 +273,10 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
             debugLogger.showToast("Keyboard   \uD83D\uDE0D Updated ✔");
         }
 
-        // A listener is added on each call, and updateLayoutState also runs once immediately
+        // The listener is attached once per view, and updateLayoutState also runs once immediately
         // below.
-        keyboardView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                updateLayoutState();
-            }
-
-        });
+        keyboardView.removeOnLayoutChangeListener(layoutChangeListener);
+        keyboardView.addOnLayoutChangeListener(layoutChangeListener);
 
         updateLayoutState();
     }
@@ -324,7 +328,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
     private void commitComposing(android.view.inputmethod.InputConnection ic) {
         // An empty buffer commits nothing and skips the refresh.
         if (composingBuffer.length() > 0) {
-            ic.commitText(composingBuffer, composingBuffer.length());
+            ic.commitText(composingBuffer, 1);
             composingBuffer.setLength(0);
             refreshKeyboardView();
         }
@@ -760,6 +764,9 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
                         break;
                     case EditorInfo.IME_ACTION_SEND:
                         inputConnection.performEditorAction(EditorInfo.IME_ACTION_SEND);
+                        break;
+                    case EditorInfo.IME_ACTION_DONE:
+                        inputConnection.performEditorAction(EditorInfo.IME_ACTION_DONE);
                         break;
                     default:
                         inputConnection.commitText("\n", 1);
