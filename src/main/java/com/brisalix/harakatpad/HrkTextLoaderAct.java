@@ -89,6 +89,7 @@ public class HrkTextLoaderAct extends BaseActivity {
             }
         }else {
             finish();
+            return;
         }
 
 
