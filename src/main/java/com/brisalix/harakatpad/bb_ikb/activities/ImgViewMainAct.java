@@ -54,6 +54,7 @@ public class ImgViewMainAct extends base.BaseActivity {
   private String savedText ="";
   private boolean loaded = false;
   int currentIndex =0;
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,8 @@ public class ImgViewMainAct extends base.BaseActivity {
     // The listener uses thumbnailAdapter, which setupThumbnails creates below. No page may be
     // selected between these two steps. The setCurrentItem call above runs before the listener is
     // added, so it does not trigger it.
-    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
       }
@@ -148,7 +150,8 @@ public class ImgViewMainAct extends base.BaseActivity {
 
       }
 
-    });
+    };
+    viewPager.addOnPageChangeListener(pageChangeListener);
 
     setupThumbnails(imagePaths);
   }
@@ -268,7 +271,10 @@ public class ImgViewMainAct extends base.BaseActivity {
       // Removes by currentIndex, so that index must still point at the deleted file when this
       // runs.
       imagePaths.remove(currentIndex);
+      // The pager shows this list, so it is told before any layout pass runs ahead of recreate().
+      photoAdapter.notifyDataSetChanged();
       getIntent().putStringArrayListExtra("image_files", imagePaths);
+      getIntent().putExtra("position", Math.min(currentIndex, Math.max(imagePaths.size() - 1, 0)));
       recreate();
     } else {
       appHelper.showMessage("The file Could not delete");
