@@ -38,6 +38,7 @@ public class TextFileEditorForGalleryAct extends BaseActivity {
     private String fileName;
     private File file;
     private String savedText = "";
+    private boolean loaded;
 
     /**
      * NEW_TASK lets a non-activity context start this screen, but no result ever comes back on
@@ -168,10 +169,11 @@ public class TextFileEditorForGalleryAct extends BaseActivity {
     }
 
     /**
-     * Writes even when nothing changed. savedText becomes the current text whatever the write
-     * reports.
+     * Writes even when nothing changed, once the file has been read. savedText becomes the current
+     * text only when the write succeeds.
      */
     private void autoSave() {
+        if (!loaded) return;
         FileStore.writeText(file, getEditorText(), this::snapshotText);
     }
 
@@ -315,6 +317,7 @@ public class TextFileEditorForGalleryAct extends BaseActivity {
             if (savedText == null) savedText = "";
             editor.setText(savedText);
             editor.setSelection(savedText.length());
+            loaded = true;
         } else {
             editor.setText(content);
         }
@@ -340,7 +343,7 @@ public class TextFileEditorForGalleryAct extends BaseActivity {
     }
 
     private void snapshotText(boolean ok, String result) {
-        savedText = getEditorText();
+        if (ok) savedText = getEditorText();
     }
 
 

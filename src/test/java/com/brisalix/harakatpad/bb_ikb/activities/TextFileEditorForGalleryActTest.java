@@ -1,6 +1,7 @@
 package com.brisalix.harakatpad.bb_ikb.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,14 @@ public class TextFileEditorForGalleryActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("new caption", shadowOf(act).getResultIntent().getStringExtra("text1"));
         assertEquals(caption.getAbsolutePath(), shadowOf(act).getResultIntent().getStringExtra("text2"));
+    }
+
+    @Test
+    public void leavingAfterAMissingFileWritesNothing() {
+        File missing = new File(app.getFilesDir(), "gone_caption.txt");
+        Intent intent = new Intent(app, TextFileEditorForGalleryAct.class).putExtra("filePath", missing.getAbsolutePath());
+        Robolectric.buildActivity(TextFileEditorForGalleryAct.class, intent).setup().pause().stop().destroy();
+        assertFalse(missing.exists());
     }
 
     @Test
