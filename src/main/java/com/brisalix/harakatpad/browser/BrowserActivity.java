@@ -3,6 +3,7 @@ package com.brisalix.harakatpad.browser;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -158,6 +159,7 @@ public class BrowserActivity extends BaseActivity {
                 }
 
                 firstLoaded[0] =false;
+                goingBack = false;
                 String rawUrl = url.getUrl().toString();
                 helper.showDebugAlert(rawUrl);
 
@@ -172,7 +174,9 @@ public class BrowserActivity extends BaseActivity {
                     return false;
                 } else {
                     helper.showShortMessage("Choose Another app");
-                    openUrl(rawUrl);
+                    try {
+                        openUrl(rawUrl);
+                    } catch (ActivityNotFoundException ex) { }
                     return true;
                 }
             }
@@ -496,7 +500,8 @@ public class BrowserActivity extends BaseActivity {
     public String getClipboardText(){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
-            return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            return clipText != null ? clipText.toString() : "";
         }
         else {
             helper.showShortMessage(getString(R.string.no_data));
