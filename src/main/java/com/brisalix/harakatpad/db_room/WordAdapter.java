@@ -59,9 +59,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
     @Override
     public void onBindViewHolder(final WordViewHolder holder, final int index) {
-        // The row is looked up by holder.getAdapterPosition() rather than the index argument, and both listeners
-        // capture this pos.
-        final int pos = holder.getAdapterPosition();
+        // The row is looked up by the index argument, and both listeners read the holder's current
+        // position when they fire.
+        final int pos = index;
         final WordItem word = words.get(pos);
         // Verified words are always red, even when selected; otherwise the selected row is green
         // and the rest are blue.
@@ -72,11 +72,13 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int cur = holder.getAdapterPosition();
+                if (cur == RecyclerView.NO_POSITION) return;
                 notifyItemChanged(selectedPosition);
-                selectedPosition = pos;
+                selectedPosition = cur;
                 notifyItemChanged(selectedPosition);
 
-                listener.onWordClick(word,pos);
+                listener.onWordClick(words.get(cur),cur);
                 animator.animateView(holder.card, R.anim.scale_in);
 
             }
@@ -85,8 +87,10 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         holder.text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                final int cur = holder.getAdapterPosition();
+                if (cur == RecyclerView.NO_POSITION) return false;
 
-                listener.onWordLongClick(word,pos);
+                listener.onWordLongClick(words.get(cur),cur);
                 animator.animateView(holder.card, R.anim.scale_in);
                 return true;
             }
