@@ -109,7 +109,6 @@ public class WordsDataBaseUpdater extends JobIntentService {
     private void finishService() {
         log("Finishing");
         stopSelf();
-        onDestroy();
     }
 
     private class DictionaryTask extends AsyncTask<WordsDb, Integer, String> {
@@ -123,10 +122,6 @@ public class WordsDataBaseUpdater extends JobIntentService {
             dao = WordsDb.getInstance(context).getWordDao();
 
             if (fireStoreUpdate && wordArrays != null) {
-                if (wordArrays.size() > 0) {
-                    // The first batch's updated time becomes the saved mark.
-                    firestoreHelper.prefs.setLastWordsUpdatedTime(wordArrays.get(0).updated);
-                }
                 // order values start at -30000; progress is reported shifted up by 30000
                 int x = -30000;
                 ArrayList<WordItem> wordsData = new ArrayList<>();
@@ -249,6 +244,6 @@ public class WordsDataBaseUpdater extends JobIntentService {
         if (logger == null) logger = new AndroidHelper(context);
         logger.logDebug("onStartCommand");
         onHandleWork(intent);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 }
