@@ -39,7 +39,7 @@ public class MdFirebaseMessagingService
             body = remoteMessage.getNotification().getBody();
             remoteMessage.getNotification().getImageUrl();
             blankNotification = false;
-            Log.d("fcm:messaging", body);
+            Log.d("fcm:messaging", String.valueOf(body));
 
         }
 
