@@ -144,10 +144,18 @@ public class ImageLoaderAct
                     // from path
 
                     String resolvedPath = new UriPathResolver().getPath(appContext, uri);
+                    File uploadFile;
+                    if (resolvedPath != null) {
+                        uploadFile = new File(resolvedPath);
+                    } else {
+                        // No file path behind the Uri: its content is copied, as for a shared image.
+                        selectedUri = uri;
+                        uploadFile = saveTempImage();
+                    }
+                    if (uploadFile == null) return;
 
 
-                    File uploadFile = new File(resolvedPath);
-                    Glide.with(appContext).load(resolvedPath).into(imageView);
+                    Glide.with(appContext).load(uploadFile).into(imageView);
 
 
                     sheet.setTitle(uploadFile.getName());
@@ -399,7 +407,7 @@ public class ImageLoaderAct
                  "name=" + fileName + "&type=" + extension);
 
         AndroidNetworking.upload("http://images.example/upload_image.php?" +
-                 "name=" + fileName + "&type=" + extension)
+                 "name=" + Uri.encode(fileName) + "&type=" + extension)
                  .addMultipartFile("file", imageFile) //for gif.
                  .setPriority(Priority.HIGH)
                  .build()
