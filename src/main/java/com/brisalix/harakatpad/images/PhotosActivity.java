@@ -527,9 +527,8 @@ public class PhotosActivity extends AppCompatActivity {
                 // InterruptedException skips to the direct download below.
                 File cacheFile = future.get();
                 Log.d("Tobin"," image path: "+cacheFile.getAbsolutePath());
-                try {
-                    InputStream in = new FileInputStream(cacheFile.getAbsolutePath());
-                    OutputStream out  = new FileOutputStream(folderPath+name);
+                try (InputStream in = new FileInputStream(cacheFile.getAbsolutePath());
+                     OutputStream out  = new FileOutputStream(folderPath+name)) {
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -559,8 +558,8 @@ public class PhotosActivity extends AppCompatActivity {
                 connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(folderPath+name);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(folderPath+name)) {
 
                 byte[] data = new byte[1024];
                 int count;
@@ -571,9 +570,11 @@ public class PhotosActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
+                }
 
                 return new File(folderPath+name);
             } catch (Exception e) {
+                new File(folderPath+name).delete();
             }
 
             // Null means the folder could not be created or both download paths failed;
@@ -792,7 +793,6 @@ public class PhotosActivity extends AppCompatActivity {
                     // cachedFile is set just above, so this call takes the first branch and the
                     // recursion goes only one level deep.
                     shareSelectedImage();
-                    dbHelper.incrementUsedCount(selectedNote);
                 } else {
                     if(utils.getBooleanFlag()){
                         utils.showShortMessage(context.getString(R.string.no_int_click));
