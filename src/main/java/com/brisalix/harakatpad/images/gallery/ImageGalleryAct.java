@@ -400,9 +400,9 @@ public class ImageGalleryAct  extends AppCompatActivity{
         tempImageFile = FileHelper.createImageFile(currentDir,messenger.uniqueName(),".jpg");
         try {
             OutputStream out = new BufferedOutputStream(new FileOutputStream(tempImageFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-            return true;
+            return written;
         } catch (IOException e) {
             messenger.showAlert( e.getMessage());
             return false;
@@ -417,8 +417,8 @@ public class ImageGalleryAct  extends AppCompatActivity{
     private boolean savePdfFromUri(Uri uri) {
         tempImageFile = FileHelper.createPdfFile(currentDir,messenger.uniqueName(),".pdf");
         try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            try (FileOutputStream outputStream = new FileOutputStream(tempImageFile)) {
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(tempImageFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 // read returns -1 at end of stream. Only bytesRead bytes are written, so the final
@@ -443,8 +443,8 @@ public class ImageGalleryAct  extends AppCompatActivity{
     private boolean copyPdfToCache(Uri uri) {
         tempImageFile = FileHelper.createTempCacheFile(activityContext);
         try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            try (FileOutputStream outputStream = new FileOutputStream(tempImageFile)) {
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(tempImageFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -498,7 +498,7 @@ public class ImageGalleryAct  extends AppCompatActivity{
             // This is filled for every shared type, not only images, which affects what
             // onBackPressed clears.
             pendingImageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            messenger.showInfo( "File received : " + pendingImageUri.toString());
+            messenger.showInfo( "File received : " + pendingImageUri);
             if (type.startsWith("image/")) {
                 galleryPanel.setVisibility(View.GONE);
                 dpPanel.setVisibility(View.VISIBLE);
