@@ -54,6 +54,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Item
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         File file = items.get(position);
         holder.name.setText(file.getName());
+        Glide.with(context).clear(holder.image);
         if (file.isDirectory()) {
             holder.image.setImageResource(R.drawable.ic_gallery_folder);
         } else if (ImageFiles.isImageFile(file)) {
