@@ -38,7 +38,6 @@ class ImageItemActions implements ImageGridAdapter.ImageItemListener {
         for (String end : endsWith) {
             if (absoluteString.endsWith(end)) {
                 isImage = true;
-                gallery.showPreview(file);
                 break;
             }
         }
