@@ -133,7 +133,8 @@ public class BackGroundAct extends base.BaseActivity {
                     }
                     File cacheImage = new File(images, "selected_bg.jpg");
                     inputStream = this.getContentResolver().openInputStream(resultUri);
-                    OutputStream outputStream = new FileOutputStream(cacheImage);
+                    try (InputStream in = inputStream;
+                         OutputStream outputStream = new FileOutputStream(cacheImage)) {
                     if (inputStream != null) {
                         // Only the bytes actually read are written, so the final partial chunk is
                         // not padded with stale buffer data.
@@ -148,6 +149,7 @@ public class BackGroundAct extends base.BaseActivity {
                                 0,
                                 Uri.fromFile(cacheImage).getEncodedPath()
                         );
+                    }
                     }
                 } catch (Exception ex) {
                 }
