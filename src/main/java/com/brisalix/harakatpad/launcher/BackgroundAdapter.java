@@ -54,10 +54,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // background. For a color row this means an empty image string and a matching color.
         holder.toggle.setEnabled(settings.getBgImage().equals(item.uriString) && settings.getBgColor() == item.color);
 
-        // Image rows load their drawable from the URI's encoded path. Color rows tint both the
+        // Image rows load their drawable from the URI's decoded path. Color rows tint both the
         // switch and the card.
         if (!item.uriString.isEmpty()) {
-            holder.toggle.setBackground(Drawable.createFromPath(Uri.parse(item.uriString).getEncodedPath()));
+            holder.toggle.setBackground(Drawable.createFromPath(Uri.parse(item.uriString).getPath()));
         } else {
             helper.setViewBackground(holder.toggle, item.color);
             helper.setViewBackground(holder.card, item.color);
