@@ -43,12 +43,13 @@ public class ColorActivity extends Activity {
                 selectedColor = color;
             }
         });
+        selectedColor = prefs.getBgColor();
         topSeekColor.setColor(selectedColor);
     }
 
     public void onSaveAction(View v) {
         // Saves the colour with an empty image string. If no change was ever reported,
-        // selectedColor is still 0.
+        // selectedColor still holds the stored colour.
         prefs.setBackground(selectedColor, "");
         finish();
     }
