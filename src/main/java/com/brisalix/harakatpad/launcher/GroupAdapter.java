@@ -66,7 +66,7 @@ public class GroupAdapter extends ArrayAdapter<ItemMnGrp> {
         this.activity = activity;
         this.listener = i;
         this.adsHelper = adsHelper;
-        if(adsHelper==null) new AdManager(context);
+        if(adsHelper==null) this.adsHelper = new AdManager(context);
     }
 
     private final MenuItemAdapter.OnMenuItemClickListener itemListener = new MenuItemAdapter.OnMenuItemClickListener() {
