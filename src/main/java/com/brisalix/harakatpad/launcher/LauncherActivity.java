@@ -279,6 +279,7 @@ public class LauncherActivity extends BaseActivity {
     private void subscribeToUpdatesTopic() {
         if (firebaseConfig.signedIn && firebaseConfig.currentUser != null && firebaseConfig.userUid != null) {
             messaging = FirebaseMessaging.getInstance();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -289,9 +290,10 @@ public class LauncherActivity extends BaseActivity {
                                     if (!task.isSuccessful()) appHelper.logDebug(task.getException().getMessage());
                                 }
                             });
+                    timer.cancel();
                 }
             };
-            new Timer().schedule(task, 4000L);
+            timer.schedule(task, 4000L);
         }
     }
 
