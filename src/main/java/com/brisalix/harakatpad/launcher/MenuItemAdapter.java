@@ -97,10 +97,10 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
     }
 
     /**
-     * The star shows whether the item's content is found in the favourites string.
+     * The star shows whether the item's content is one of the favourites.
      */
     private void bindFavorite(final MenuItemHolder holder,final ItemMn item) {
-        if (settings.getMenuFavs().contains(item.content)) {
+        if (("," + settings.getMenuFavs()).contains("," + item.content + ",")) {
             Picasso.get().load(R.drawable.favorite_2).into(holder.like);
         } else {
             Picasso.get().load(R.drawable.add_bm_star).into(holder.like);
@@ -110,12 +110,13 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
 
     /**
      * Favourites are stored as content values, each followed by a comma. Adding "x" to "a," gives
-     * "a,x,", and removing "a" then replaces "a," with "" and leaves "x,". A broadcast then asks
+     * "a,x,", and removing "a" then replaces ",a," in ",a,x," with "," and leaves "x,". A broadcast then asks
      * listeners to refresh the menu.
      */
     private void toggleFavorite(ItemMn item, int not_fav_resource, MenuItemHolder holder, int fav_resource, View view) {
-        if (settings.getMenuFavs().contains(item.content)) {
-            settings.setMenuFavs(settings.getMenuFavs().replace(item.content + ",", ""));
+        String favs = "," + settings.getMenuFavs();
+        if (favs.contains("," + item.content + ",")) {
+            settings.setMenuFavs(favs.replace("," + item.content + ",", ",").substring(1));
             Picasso.get().load(not_fav_resource).into(holder.like);
         } else {
             settings.setMenuFavs(settings.getMenuFavs() + item.content + ",");
