@@ -178,6 +178,7 @@ public class TestKbEditorAct extends BaseActivity {
                 if (wordStore.hasPaidAccess())
                     mAdView.setVisibility(View.GONE);
                 else {
+                    mAdView.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 }
