@@ -71,9 +71,9 @@ public class ThemesAct extends BaseActivity {
             OutputStream fos = new BufferedOutputStream(new FileOutputStream(path));
             // Quality 100 keeps the crop at full JPEG quality. There is only one file, and each
             // save overwrites it.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            return true;
+            return written;
         } catch (IOException e) {
             helper.showInfoDialog(e.getMessage());
             return false;
@@ -91,7 +91,9 @@ public class ThemesAct extends BaseActivity {
      */
     private void saveCrop(final CropImageView cropImageView, final View rlDpSettings, View view) {
         if (cropImageView.getCroppedImage() != null) {
-            saveCroppedBitmap(cropImageView.getCroppedImage());
+            if (!saveCroppedBitmap(cropImageView.getCroppedImage())) {
+                return;
+            }
             testInput.setVisibility(View.VISIBLE);
             rlDpSettings.setVisibility(View.GONE);
             applyWallpaper();
