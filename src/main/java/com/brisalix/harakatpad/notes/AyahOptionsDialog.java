@@ -91,7 +91,9 @@ public class AyahOptionsDialog extends DialogFragment {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onShare(noteF);
+                    if (listener != null) {
+                        listener.onShare(noteF);
+                    }
                     helper.applyViewStyle(view, R.anim.rotate_scalein1);
                 }
             });
@@ -99,7 +101,9 @@ public class AyahOptionsDialog extends DialogFragment {
             rootView.findViewById(R.id.tvCopy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onCopy(noteF);
+                    if (listener != null) {
+                        listener.onCopy(noteF);
+                    }
                     helper.applyViewStyle(view, R.anim.rotate_scale);
                 }
             });
