@@ -24,16 +24,8 @@ class NoteActionsDialogListener implements DialogInterface.OnClickListener {
         final String selectedOption = options[index];
         int msgId;
         // The tests run in this order and the first contains() hit wins. The delete entry also
-        // holds the note name, so that text is tested against the copy and share labels first.
-        if (selectedOption.contains(longListener.adapter.context.getString(R.string.copy_cont))) {
-            longListener.adapter.helper.removeValue(longListener.noteF.content);
-            msgId = R.string.ready2paste;
-            longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
-        } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.share_cont))) {
-            longListener.adapter.helper.putPreference(longListener.noteF.content, "");
-            msgId = R.string.loading;
-            longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
-        } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.del_note))) {
+        // holds the note name, so it is tested before the copy and share labels.
+        if (selectedOption.contains(longListener.adapter.context.getString(R.string.del_note))) {
             // Deletion needs a second confirmation, so nothing is removed from this branch.
             AlertDialog deleteDialog = new AlertDialog.Builder(longListener.adapter.context)
                     .setMessage(longListener.noteF.name)
@@ -42,6 +34,14 @@ class NoteActionsDialogListener implements DialogInterface.OnClickListener {
                             new DeleteConfirmListener(this))
                     .create();
             deleteDialog.show();
+        } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.copy_cont))) {
+            longListener.adapter.helper.removeValue(longListener.noteF.content);
+            msgId = R.string.ready2paste;
+            longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
+        } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.share_cont))) {
+            longListener.adapter.helper.putPreference(longListener.noteF.content, "");
+            msgId = R.string.loading;
+            longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
         } else if (selectedOption.contains(longListener.adapter.helper.getResString(R.string.rename_note))) {
             // The position is the one captured when the row was bound.
             longListener.adapter.listener.onRename(longListener.note, longListener.position);
