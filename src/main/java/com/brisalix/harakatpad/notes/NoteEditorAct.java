@@ -5,10 +5,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannableString;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -304,11 +307,11 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         // Uses the selection when there is one, otherwise the whole text.
         if (selStart != selEnd) {
             selectedTxt = getEditorText().substring(selStart, selEnd);
-            // Spaces and newlines become '+', as a query string expects; for example, "a b\nc"
-            // becomes "a+b+c".
-            text = selectedTxt.replaceAll(" ", "+").replaceAll("\n", "+");
+            // Spaces and newlines become '+', as a query string expects, and other reserved
+            // characters are percent-encoded; for example, "a b\nc&d" becomes "a+b+c%26d".
+            text = Uri.encode(selectedTxt, " \n").replaceAll(" ", "+").replaceAll("\n", "+");
         } else {
-            text = wholeText.replaceAll(" ", "+").replaceAll("\n", "+");
+            text = Uri.encode(wholeText, " \n").replaceAll(" ", "+").replaceAll("\n", "+");
         }
 
         showAlert("Opening google translator..");
@@ -774,7 +777,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
                             editText.getSelectionStart(),
                             cm.getPrimaryClip()
                                     .getItemAt(0)
-                                    .getText()
+                                    .coerceToText(context)
                                     .toString());
             msg = R.string.pasted;
         }
@@ -1208,6 +1211,12 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         showMenu("text");
     }
 
+    static Spanned styled(String s, Object span) {
+        SpannableString ss = new SpannableString(s);
+        ss.setSpan(span, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return ss;
+    }
+
     public void whatsAppTools(View v) {
         // The selection is captured when the dialog is built, so the buttons act on that range
         // even if it changes while the dialog is open.
@@ -1215,13 +1224,13 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         final int selEnd = editText.getSelectionEnd();
         String text = getEditorText().substring(selStart, selEnd);
         // Each markup wraps the text in its marker pair; for example, "hi" becomes "*hi*".
-        // Html.fromHtml then adds the matching bold, italic or strike span.
+        // A matching bold, italic or strike span is then added over the whole markup.
         String boldMarkup = "*" + text + "*";
         String italicMarkup = "_" + text + "_";
         String strikeMarkup = "~" + text + "~";
-        final Spanned italicText = Html.fromHtml("<i><font>" + italicMarkup + "</font></i>");
-        final Spanned boldText = Html.fromHtml("<b><font>" + boldMarkup + "</font></b>");
-        final Spanned strikeText = Html.fromHtml("<strike><font>" + strikeMarkup + "</font></strike>");
+        final Spanned italicText = styled(italicMarkup, new StyleSpan(Typeface.ITALIC));
+        final Spanned boldText = styled(boldMarkup, new StyleSpan(Typeface.BOLD));
+        final Spanned strikeText = styled(strikeMarkup, new StrikethroughSpan());
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.whatsapp_des)).setCancelable(true)
                 .setTitle(getString(R.string.wa_tools))

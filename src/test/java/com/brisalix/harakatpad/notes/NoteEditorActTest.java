@@ -90,6 +90,12 @@ public class NoteEditorActTest {
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().contains("text=two+words"));
+
+        // an ampersand is sent as part of the text, not as a new query field
+        editText.setText("a&b");
+        act.showFileMenu(null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        assertTrue(shadowOf(act).getNextStartedActivity().getDataString().contains("text=a%26b&"));
     }
 
     @Test
