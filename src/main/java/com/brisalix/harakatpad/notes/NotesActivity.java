@@ -46,6 +46,7 @@ public class NotesActivity extends BaseActivity {
 
    private boolean favMode = false;
    private boolean historyMode = false;
+   private boolean notesLoaded = false;
 
    private ImageView favIcon;
    private RecyclerView catRecycler;
@@ -131,12 +132,12 @@ public class NotesActivity extends BaseActivity {
    }
 
    /**
-    * When the stored data version differs from dialogs.surahCount, rebuilds the stored favorite
+    * Once notes have loaded and the stored data version differs from dialogs.surahCount, rebuilds the stored favorite
     * and history lists by matching stored ids against allNotes. It then records the version so
     * this runs once per version.
     */
    private void showFavorites() {
-      if (prefs.getDataVersionCode() != dialogs.surahCount) {
+      if (notesLoaded && prefs.getDataVersionCode() != dialogs.surahCount) {
 
          if (prefs.getLikeJson() != null && !prefs.getLikeJson().isEmpty()) {
             ArrayList<Note> favTitles = new Note().convertJsonToArray(prefs.getLikeJson());
@@ -314,8 +315,10 @@ public class NotesActivity extends BaseActivity {
    private void showNotes(String json) {
 
       // A null argument keeps allNotes as the caller already filled it.
-      if (json != null)
+      if (json != null) {
          allNotes = new NoteF().convertJsonToArray(json);
+         notesLoaded = !allNotes.isEmpty();
+      }
 
       notesAdapter = new NotesListAdapter(
               context,
@@ -402,6 +405,7 @@ public class NotesActivity extends BaseActivity {
       progress.setVisibility(View.GONE);
 
       allNotes = new ArrayList<>();
+      notesLoaded = false;
       favoriteNotes = new NoteF().convertJsonToArray(
               prefs.getLikeJson());
 
@@ -464,6 +468,7 @@ public class NotesActivity extends BaseActivity {
                                                               if (jsonDoc.getString("all") != null) {
                                                                  allNotes = new NoteF()
                                                                          .convertJsonToArray(jsonDoc.getString("all"));
+                                                                 notesLoaded = !allNotes.isEmpty();
 
                                                                  // Stores "updated" from the json document, while the
                                                                  // check above compares update_info's value. Both

@@ -99,11 +99,19 @@ public class NotesActivityTest {
     public void offlineUnpaidWithoutCacheShowsThePlaceholder() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        ArrayList<NoteF> liked = new ArrayList<>();
+        liked.add(note("1", "old", "dua"));
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.setLikeJson(new NoteF().convertArrayToJsonString(liked));
         NotesActivity act = Robolectric.buildActivity(NotesActivity.class).setup().get();
         RecyclerView main = laidOut(act, R.id.rvMainCloud);
         assertEquals(1, main.getAdapter().getItemCount());
         assertEquals(new NoteF().noInternetNote().content,
                 ((TextView) main.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+
+        // with no notes loaded, opening the favourites keeps the stored ones
+        act.findViewById(R.id.bt_load_fav).performClick();
+        assertEquals(new NoteF().convertArrayToJsonString(liked), prefs.getLikeJson());
     }
 
     @Test
