@@ -106,11 +106,15 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
             }
 
         }
-        // cat must not be null because each branch calls equals on it. Error rows return here,
-        // before any listener is set in this bind.
+        // cat must not be null because each branch calls equals on it. Error rows clear the row's
+        // listeners and return here.
         if (noteF.cat.equals("error")) {
             holder.contentView.setText(cont);
             holder.contentView.setTextColor(0xffff0000);
+            holder.likeIcon.setOnClickListener(null);
+            holder.editIcon.setOnClickListener(null);
+            holder.contentView.setOnClickListener(null);
+            holder.contentView.setOnLongClickListener(null);
             return;
         } else if (!noteF.cat.equals("text")) {
             // Other categories replace the tag-based size with 12 and hide the category and edit
@@ -125,6 +129,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
             holder.contentView.setTextColor((int)0xff00002e);
             holder.contentView.setTextSize(18);
             holder.categoryView.setVisibility(View.VISIBLE);
+            holder.editIcon.setVisibility(View.VISIBLE);
         }
 
         holder.likeIcon.setOnClickListener(new View.OnClickListener() {
