@@ -6,11 +6,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Html;
 import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -323,16 +325,16 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
 
     private void translateSelection() {
        String fullText=getEditorText();
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         String selectedText= fullText;
         // With no selection, the whole text is used.
         if (start != end) {
             selectedText = getEditorText().substring(start, end);
         }
-        // Spaces and line breaks become '+' for the query string. Other characters are left as
-        // they are.
-        String text = selectedText.replaceAll(" ", "+").replaceAll("\n", "+");
+        // Spaces and line breaks become '+' for the query string. Other reserved characters are
+        // percent-encoded.
+        String text = Uri.encode(selectedText, " \n").replaceAll(" ", "+").replaceAll("\n", "+");
         String url="https://translate.google.de/m/translate?hl=en&vi=m&text="+text+"&langpair=auto%7Cen";
         showStatus("Opening google translator..");
 
@@ -555,8 +557,8 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
         showStatus("Loading text...");
        String fullTxt=getEditorText();
         String selectText = fullTxt;
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         if (start != end) {
             selectText = getEditorText().substring(start, end);
         }
@@ -1441,15 +1443,15 @@ String pendingText="";
 
     }
     /**
-     * Wraps the selection in chat formatting markers and shows them styled through HTML spans. For
+     * Wraps the selection in chat formatting markers and shows them styled with spans. For
      * example, "hi" becomes "*hi*" in bold. start and end are read when this opens and used when a
      * button is pressed.
      */
     public void whatsAppTools(View p1) {
 
         Spanned boldSpan, italicSpan, lineThroughSpan;
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 
         // text to modify
         String fullTxt=getEditorText();
@@ -1462,10 +1464,10 @@ String pendingText="";
         String italic = "_" + txt + "_";
         String lineThrough = "~" + txt + "~";
 
-        // The font tag carries no attributes. Only the outer i, b or strike tag changes the look.
-        italicSpan = Html.fromHtml("<i><font>" + italic + "</font></i>");
-        boldSpan = Html.fromHtml("<b><font>" + bold + "</font></b>");
-        lineThroughSpan = Html.fromHtml("<strike><font>" + lineThrough + "</font></strike>");
+        // An italic, bold or strike span is added over the whole markup.
+        italicSpan = NoteEditorAct.styled(italic, new StyleSpan(Typeface.ITALIC));
+        boldSpan = NoteEditorAct.styled(bold, new StyleSpan(Typeface.BOLD));
+        lineThroughSpan = NoteEditorAct.styled(lineThrough, new StrikethroughSpan());
 
         new AlertDialog.Builder(this).setMessage(getString(R.string.whatsapp_des))
                 .setCancelable(true)
