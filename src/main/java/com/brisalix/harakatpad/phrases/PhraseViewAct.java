@@ -144,6 +144,14 @@ public class PhraseViewAct extends BaseActivity {
 		super.onStop();
 	}
 	
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void openPurchase(View view) {
 		uiHelper.openActivity(PurchaseAct.class);
 	}
