@@ -152,9 +152,9 @@ public class PhrasesAct extends BaseActivity {
 							// Only an "updated" value that differs from the stored one rewrites
 							// the cache and rebuilds the list. A missing value changes nothing.
 							if (updated != null && !updated.equals(settings.getLastPhraseJsonUpdate())) {
-								settings.setLastPhraseJsonUpdate(updated);
 								String json = snapshot.getString("json");
 								if (json == null) return;
+								settings.setLastPhraseJsonUpdate(updated);
 								// The fresh JSON replaces the cache, so the next load and the next
 								// comparison both use it.
 								settings.setPhraseJson(json);
@@ -242,6 +242,14 @@ public class PhrasesAct extends BaseActivity {
 	protected void onStop() {
 		adsManager.cancelTimers();
 		super.onStop();
+	}
+	
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void openPurchase(View view) {
