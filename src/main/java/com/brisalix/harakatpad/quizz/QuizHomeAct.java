@@ -168,7 +168,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         if (logger.getBooleanValue())
         {
-            createUserDb();
+            logger.logDebug(e.getLocalizedMessage());
         }
     }
 
@@ -493,7 +493,7 @@ public class QuizHomeAct extends base.BaseActivity
                         prefs.setUserJson(user.toJsonString());
                         logger.showShortMessage("DP Deleted !!");
                         Picasso.get().load(R.drawable.user_account).into(profileImage);
-                        updateDpField("");
+                        updateDpField("deleted");
                     }
                 }).addOnFailureListener(new OnFailureListener()
                 {
@@ -721,9 +721,9 @@ public class QuizHomeAct extends base.BaseActivity
         try
         {
             OutputStream stream = new BufferedOutputStream(new FileOutputStream(imageFile.file));
-            cropped.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            boolean written = cropped.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
-            return true;
+            return written;
         }
         catch (IOException e)
         {
@@ -1008,8 +1008,11 @@ public class QuizHomeAct extends base.BaseActivity
 
     private void onNotifySubscribed(Task<Void> task)
     {
-        notifySwitch.setChecked(true);
-        prefs.setSubQuizNotifOn();
+        if (task.isSuccessful())
+        {
+            notifySwitch.setChecked(true);
+            prefs.setSubQuizNotifOn();
+        }
     }
 
     /**
@@ -1159,6 +1162,9 @@ public class QuizHomeAct extends base.BaseActivity
             public void onFinish()
             {
                 logger.logDebug("Counter Finished, You can play now");
+                // The count rounds down, so it can end just before the start second; the state is
+                // shown again a second later.
+                liveQuizLayout.postDelayed(() -> showLiveQuiz(quizPack), 1000);
             }
 
             @Override

@@ -223,7 +223,7 @@ public class QuizHomeActTest {
         waitFor(requests.size() + 1);
         assertTrue(requests.contains("/delete_image.php?name=user_img_" + uid));
         assertTrue(ShadowToast.showedToast("DP Deleted !!"));
-        assertEquals("", read("usersQ/" + uid).getString("dp"));
+        assertEquals("deleted", read("usersQ/" + uid).getString("dp"));
     }
 
     @Test
