@@ -248,6 +248,7 @@ public class QuizPackPlayAct extends BaseActivity {
                 countDownTimer = new CountDownTimer(remainingSeconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
+                        remainingSeconds = (millisUntilFinished + 999) / 1000;
                         String timeText = formatTime(remainingSeconds);
                         timeViewText.setText(timeText);
                         if (remainingSeconds == 60) {
@@ -405,6 +406,7 @@ public class QuizPackPlayAct extends BaseActivity {
         countDownTimer = new CountDownTimer(quizPack.duration * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                remainingSeconds = (millisUntilFinished + 999) / 1000;
                 String timeText = formatTime(remainingSeconds);
                 timeViewText.setText(timeText);
                 if (remainingSeconds == 60) {
@@ -492,6 +494,12 @@ public class QuizPackPlayAct extends BaseActivity {
     }
 
     private void onSubmitConfirmed(DialogInterface dialogInterface, int i) {
+        if (currentUser == null) {
+            session.usersQRef.document(session.userUid).get().addOnSuccessListener(this::handleUserSnapshot)
+                    .addOnFailureListener(this::handleUserError);
+            notifier.showInfoDialog("User info not loaded yet, please try again");
+            return;
+        }
         submitAnswers();
     }
 
@@ -576,7 +584,9 @@ public class QuizPackPlayAct extends BaseActivity {
     }
 
     private void onTopicSubscribed(Task task) {
-        prefs.markSubQuizNotif();
+        if (task.isSuccessful()) {
+            prefs.markSubQuizNotif();
+        }
     }
 
     private void onSubmitSuccess(QuizPlayer quizPlayer, Void unused) {

@@ -1,6 +1,7 @@
 package com.brisalix.harakatpad.quizz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,24 @@ public class QuizPackPlayActTest {
         assertEquals(80 + secondsLeft, (long) play.getLong("points"));
         assertEquals(3L, (long) play.getLong("l1"));
         assertNull(shadowOf(notifications).getNotification(QuizPackPlayAct.requestCode));
+    }
+
+    @Test
+    public void submittingBeforeTheProfileIsKnownKeepsTheAnswers() {
+        prefs.setUserJson("");
+        QuizPackPlayAct act = start("pk12", 600);
+        press(DialogInterface.BUTTON_POSITIVE);
+        RecyclerView list = act.findViewById(R.id.rvMainCloud);
+        answer(list, 0, R.id.radioA);
+        answer(list, 1, R.id.radioB);
+        answer(list, 2, R.id.radioC);
+        act.findViewById(R.id.fabFinish).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("User info not loaded yet, please try again", shadowOf(dialog()).getMessage().toString());
+        assertFalse(act.isFinishing());
+        assertEquals("Answered : 3/4", ((TextView) act.findViewById(R.id.tvStatus)).getText().toString());
     }
 
     @Test
