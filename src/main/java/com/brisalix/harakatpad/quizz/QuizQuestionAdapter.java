@@ -116,6 +116,20 @@ public class QuizQuestionAdapter extends RecyclerView.Adapter<QuizQuestionAdapte
         holder.radioOptionC.setText(" " + quiz.ansC);
         holder.radioOptionD.setText(" " + quiz.ansD);
 
+        holder.answerGroup.setOnCheckedChangeListener(null);
+        RadioButton[] optionButtons = {
+                holder.radioOptionA,
+                holder.radioOptionB,
+                holder.radioOptionC,
+                holder.radioOptionD,
+                holder.radioNotAnswered
+        };
+        for (RadioButton option : optionButtons) {
+            if (String.valueOf(option.getTag()).equals(quiz.source)) {
+                holder.answerGroup.check(option.getId());
+            }
+        }
+
         int adapterPosition = position;
         holder.answerGroup.setOnCheckedChangeListener((group, checkedId) -> onAnswerChecked(holder,
                 adapterPosition,
