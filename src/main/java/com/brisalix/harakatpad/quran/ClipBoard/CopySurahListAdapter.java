@@ -63,8 +63,11 @@ public class CopySurahListAdapter extends RecyclerView.Adapter<CopySurahListAdap
         holder.nameText.setText(name);
         // Rows whose name contains "ames" keep text and colour but get no animation or handlers.
         // QuranCopyAct's listener also skips names containing "ame".
-        if (name.contains("ames"))
+        if (name.contains("ames")) {
+            holder.nameText.setOnClickListener(null);
+            holder.nameText.setOnLongClickListener(null);
             return;
+        }
         // animate every item except the last selected one
         if (selectedPosition != surahNo) {
             helper.applyViewStyle(holder.itemView, R.anim.scale_in);
