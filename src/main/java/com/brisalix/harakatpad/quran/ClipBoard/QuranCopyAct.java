@@ -139,12 +139,18 @@ private AyahAdapter ayahAdapter;
         addedKeys.remove(position);
         StringBuilder builder = new StringBuilder();
         setupAddedAdapter(addedTexts, addedKeys);
-        // This rebuild appends only the raw texts, with no rewrites or number markers, unlike
-        // onAddAyahToList.
+        // This rebuild applies the same rewrites and number markers as onAddAyahToList.
+        int i = 0;
         for (String text : addedTexts) {
+            text = text.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647");
+            text = text.replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
             builder.append(text);
-
+            builder.append(" ");
+            builder.append(startMarker);
+            builder.append(helper.toArabicDigits(addedKeys.get(i)));
+            builder.append(endMarker);
             builder.append("\n");
+            i++;
         }
         resultView.setText(builder.toString());
         scrollView.scrollBy(0, 1000);
@@ -223,7 +229,7 @@ private AyahAdapter ayahAdapter;
                     if (query.length() > i) {
                         query = query.trim();
                         String numbers[] = query.split(":");
-                        if (!numbers[0].matches("\\d{1,9}") || (numbers.length == 2 && !numbers[1].matches("\\d{1,9}"))) return;
+                        if (numbers.length == 0 || !numbers[0].matches("\\d{1,9}") || (numbers.length == 2 && !numbers[1].matches("\\d{1,9}"))) return;
                         if (numbers.length == 2) {
                             int s = Integer.parseInt(numbers[0]);
                             int a = Integer.parseInt(numbers[1]);

@@ -38,6 +38,7 @@ public class QuranCopyActTest {
         assertFalse(act.isFinishing());
 
         TextView search = act.findViewById(R.id.etQuran);
+        search.setText(" :");
         search.setText("a:1");
         search.setText("2:255");
         RecyclerView ayahs = act.findViewById(R.id.rvAyaths);
@@ -60,8 +61,9 @@ public class QuranCopyActTest {
         act.findViewById(R.id.tvCopyAndClose).performClick();
         ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
-        // 2:255 begins with the name of God, its first word
-        assertTrue(copied.startsWith("\u0671\u0644\u0644\u0651\u064e\u0647\u064f"));
+        // 2:255 begins with the name of God, its first word, written with a tatweel; the number follows
+        assertTrue(copied.startsWith("\u0671\u0644\u0644\u0651\u064e\u0640\u0647\u064f"));
+        assertTrue(copied.contains("\u0662\u0665\u0665"));
         assertTrue(act.isFinishing());
     }
 }
