@@ -155,7 +155,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
                         if (indexColon > 0 && search.length() > indexColon) {
                             search = search.trim();//remove all white spaces from string
                             arr = search.split(":");
-                            if (!arr[0].matches("\\d{1,9}") || (arr.length == 2 && !arr[1].matches("\\d{1,9}"))) return;
+                            if (arr.length == 0 || !arr[0].matches("\\d{1,9}") || (arr.length == 2 && !arr[1].matches("\\d{1,9}"))) return;
                             if (arr.length == 2) {
                                 positionS = Integer.parseInt(arr[0]);
                                 positionA = Integer.parseInt(arr[1]);
@@ -320,8 +320,12 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         this.addedNumbers.remove(position);
         StringBuilder text = new StringBuilder();
         setupAddedAyahs(this.addedTexts, this.addedNumbers);
+        int i = 0;
         for (String t : this.addedTexts) {
-            text.append(t).append("\n");
+            t = t.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647");
+            t = t.replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
+            text.append(t).append(" ").append(this.ayahStartMarker).append(helper.toArabicDigits(this.addedNumbers.get(i))).append(this.ayahEndMarker).append("\n");
+            i++;
         }
         displayText.setText(text.toString());
         scrollView.scrollBy(0, 1000);
@@ -343,13 +347,14 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
     }
 
     public void startDownload() {
-        progressBar = new ProgressBar(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(6);
         progressBar.setIndeterminate(false);
 
         progressDialog = new AlertDialog.Builder(context)
                 .setMessage(R.string.wait_it_will)
                 .setTitle(R.string.loading_quran_com)
+                .setView(progressBar)
                 .create();
 
         progressDialog.setCancelable(false);
@@ -423,6 +428,13 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         } catch (IOException e) {
             e.printStackTrace();
             helper.showInfoDialog(getString(R.string.cant_sav_file));
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -431,8 +443,9 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         File fileEvents = new File(getFilesDir() + "/quran/", suraName);
         StringBuilder text = new StringBuilder();
 
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileEvents)));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(fileEvents)));
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line).append("\n");
@@ -442,6 +455,13 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
             this.showDownloadPrompt();
             helper.showShortMessage(e.getMessage());
             return "";
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -552,6 +572,11 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
             } catch (JSONException err) {
 
                 QuranDbAct.this.helper.showInfoDialog(err.getMessage());
+                if (primaryJsonUrl.equals(fallbackJsonUrl)) {
+                    if (QuranDbAct.this.progressDialog.isShowing())
+                        QuranDbAct.this.progressDialog.dismiss();
+                    return;
+                }
                 primaryJsonUrl = fallbackJsonUrl;
                 QuranDbAct.this.downloadQuranFile("");
             }

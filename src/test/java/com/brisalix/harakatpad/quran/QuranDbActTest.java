@@ -82,6 +82,7 @@ public class QuranDbActTest {
         assertEquals(7, ayahs.getAdapter().getItemCount());
 
         TextView search = act.findViewById(R.id.etQuran);
+        search.setText(" :");
         search.setText("x:1");
         search.setText("2:255");
         assertEquals(286, ayahs.getAdapter().getItemCount());
