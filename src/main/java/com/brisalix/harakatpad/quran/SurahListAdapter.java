@@ -54,8 +54,11 @@ public class SurahListAdapter extends RecyclerView.Adapter<SurahListAdapter.Sura
         holder.nameText.setText(name);
         // Rows whose name contains "ames" get text and colour but no animation and no click
         // handlers.
-        if (name.contains("ames"))
+        if (name.contains("ames")) {
+            holder.nameText.setOnClickListener(null);
+            holder.nameText.setOnLongClickListener(null);
             return;
+        }
         // animate every item except the last selected one
         if (selectedPosition != surahNo) {
             helper.applyViewStyle(holder.itemView, R.anim.scale_in);
