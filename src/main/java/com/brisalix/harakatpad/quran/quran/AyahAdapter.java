@@ -196,8 +196,10 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
         // instead of applying one.
         if (textSize != 0)
             holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        else
-            prefs.setTextSize((int) holder.textView.getTextSize());
+        else {
+            textSize = Math.round(holder.textView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity);
+            prefs.setTextSize(textSize);
+        }
 
         try{
             // Only the selected non-zero row gets the highlight theme. If any font or theme step
