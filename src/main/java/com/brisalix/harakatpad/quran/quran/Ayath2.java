@@ -62,7 +62,7 @@ public class Ayath2 implements Serializable {
         if (surahId != 9 && surahId != 1 && ayahNumber == 1) {
             int bismillaLength = 0;
             for (String bisLine : myBismills) {
-                if (text.startsWith(bisLine)) {
+                if (text.startsWith(bisLine) && bisLine.length() + 1 > bismillaLength) {
                     // The extra character skips the space between the matched prefix and the ayah
                     // text. If no variant matches, the length stays 0 and the full text is kept,
                     // with the bismillah still prepended.
@@ -72,7 +72,6 @@ public class Ayath2 implements Serializable {
                         // string, plus one character.
                         bismillaLength = text.lastIndexOf("\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650")+"\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645\u0650".length()+1;
                     }
-                    break;
                 }
             }
 
