@@ -65,7 +65,12 @@ public class FilteredSuraAdapter extends RecyclerView.Adapter<FilteredSuraAdapte
         String text = surah.number + "\uFD3E " + surah.arabicName;
         holder.nameText.setText(text);
         // Rows whose name contains "ames" are display only and get no listeners.
-        if (surah.arabicName.contains("ames")) return;
+        if (surah.arabicName.contains("ames")) {
+            holder.nameText.setOnClickListener(null);
+            holder.nameText.setOnLongClickListener(null);
+            holder.starView.setOnClickListener(null);
+            return;
+        }
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
