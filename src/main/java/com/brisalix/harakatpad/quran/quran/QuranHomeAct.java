@@ -386,8 +386,8 @@ public class QuranHomeAct extends BaseActivity {
             if (taskRunning) return "Already running";
             QuranDbHelper database = params[0];
             boolean hasError = false;
-            ArrayList<QuranEntry> entries = QuranLoader.loadUpdatedEntries(context);
             taskRunning = true;
+            ArrayList<QuranEntry> entries = QuranLoader.loadUpdatedEntries(context);
             try {
                 if (entries == null) {
                     return "Null List";
@@ -405,10 +405,10 @@ public class QuranHomeAct extends BaseActivity {
                         publishProgress(ayah.surahNumber);
                         counter=ayah.surahNumber;
                     }
-                    if (counter==1) { if (!inserted) {
+                    if (!inserted) {
                         hasError = true;
                         break;
-                    }}
+                    }
                 }
                 // onPostExecute matches "Success" with contains, so that word must stay in this
                 // string.
@@ -480,8 +480,8 @@ public class QuranHomeAct extends BaseActivity {
             if (taskRunning) return "Already running";
             QuranDbHelper database = params[0];
             boolean hasError = false;
-            ArrayList<QuranEntry> entries = QuranLoader.loadEntries(context);
             taskRunning = true;
+            ArrayList<QuranEntry> entries = QuranLoader.loadEntries(context);
             try {
                 if (entries == null) {
                     return "Null List";
@@ -501,10 +501,10 @@ public class QuranHomeAct extends BaseActivity {
                         publishProgress(ayah.surahNumber<20 ? ayah.surahNumber+5 : ayah.surahNumber);
                         counter=ayah.surahNumber;
                     }
-                    if (counter==1) { if (!inserted) {
+                    if (!inserted) {
                         hasError = true;
                         break;
-                    }}
+                    }
                 }
                 // onPostExecute matches "Success" with contains, so that word must stay in this
                 // string.
