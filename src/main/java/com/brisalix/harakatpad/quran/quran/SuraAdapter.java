@@ -67,7 +67,12 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
         holder.nameText.setText(text);
         // Rows whose name contains "ames" are display only and get no click, long-click or star
         // listeners.
-        if (surah.arabicName.contains("ames")) return;
+        if (surah.arabicName.contains("ames")) {
+            holder.nameText.setOnClickListener(null);
+            holder.nameText.setOnLongClickListener(null);
+            holder.starView.setOnClickListener(null);
+            return;
+        }
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
