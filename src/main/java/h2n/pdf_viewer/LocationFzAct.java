@@ -16,6 +16,8 @@ import com.brisalix.harakatpad.R;
 
 public class LocationFzAct extends BaseActivity {
     private Button closeButton;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +29,8 @@ public class LocationFzAct extends BaseActivity {
         }
         closeButton = findViewById(R.id.btCloseAct);
         closeButton.setVisibility(View.VISIBLE);
-        LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(@NonNull Location location) {
                 // Called when the GPS provider reports a new location; shown on the button.
@@ -42,6 +44,12 @@ public class LocationFzAct extends BaseActivity {
         // runs on this thread's looper, so it may touch the button directly. Without location
         // permission this call throws SecurityException.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
 }
