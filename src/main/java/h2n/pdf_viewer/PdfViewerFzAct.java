@@ -75,9 +75,8 @@ public class PdfViewerFzAct extends base.BaseActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        if (Intent.ACTION_VIEW.equals(action) && type != null) {
+        if (Intent.ACTION_VIEW.equals(action) && type != null && intent.getData() != null) {
 
-            // On ACTION_VIEW with a type, getData() is dereferenced below without a null check.
             dataUri = getIntent().getData();
             String uriString = dataUri.toString();
             prefs.saveLastUri(uriString);
@@ -108,12 +107,9 @@ public class PdfViewerFzAct extends base.BaseActivity {
 
     private File saveBitmapAsJpeg(Bitmap bmp) {
         File jpegFile = FileFactory.createJpegFile(context);
-        OutputStream output;
-        try {
-            output = new BufferedOutputStream(new FileOutputStream(jpegFile));
+        try (OutputStream output = new BufferedOutputStream(new FileOutputStream(jpegFile))) {
             // Quality 100 gives the least JPEG compression of the rendered page.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
-            output.close();
             return jpegFile;
         } catch (IOException e) {
             appHelper.log(e.getMessage());
@@ -140,7 +136,7 @@ public class PdfViewerFzAct extends base.BaseActivity {
         try {
             InputStream inStream = getContentResolver().openInputStream(pdfUri);
 
-            try (FileOutputStream outStream = new FileOutputStream(cacheDir)) {
+            try (InputStream inputToClose = inStream; FileOutputStream outStream = new FileOutputStream(cacheDir)) {
                 // The copy uses 1 KB chunks; read() returns -1 only at end of stream.
                 byte[] buffer = new byte[1024];
                 int len;
@@ -175,13 +171,14 @@ public class PdfViewerFzAct extends base.BaseActivity {
     }
 
     private void renderPages(File file) {
+        PdfRenderer renderer = null;
         try {
             previewList.setLayoutManager(new LinearLayoutManager(context));
             PdfPageAdapter adapter = new PdfPageAdapter(appHelper, new LinkedList<>(), getPageListener());
             previewList.setAdapter(adapter);
 
             // Below snippets to handle Pdf Extraction and there Image View
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int density = metrics.densityDpi;
             long count = 0;
@@ -219,6 +216,10 @@ public class PdfViewerFzAct extends base.BaseActivity {
             context.getPackageManager().clearPackagePreferredActivities(appHelper.getAppPackage());
             showError(getString(R.string.pdf_error));
             appHelper.log("Error Pdf Extraction\n\n" + e.getLocalizedMessage());
+        } finally {
+            if (renderer != null) {
+                renderer.close();
+            }
         }
     }
 
@@ -323,9 +324,10 @@ public class PdfViewerFzAct extends base.BaseActivity {
     String getDisplayName(Uri uri) {
         String displayName = "Acme PDF Viewer";
 
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
+            cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 String name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -339,6 +341,10 @@ public class PdfViewerFzAct extends base.BaseActivity {
                 cursor.close();
             }
         } catch (Exception ignored) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return displayName;
     }

@@ -73,4 +73,11 @@ public class PdfViewerFzActTest {
         Intent shared = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", shared.getType());
     }
+
+    @Test
+    public void aViewWithoutDataFinishes() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brisalix.harakatpad.firebaseinitprovider");
+        Intent view = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
+        assertTrue(Robolectric.buildActivity(PdfViewerFzAct.class, view).setup().get().isFinishing());
+    }
 }
