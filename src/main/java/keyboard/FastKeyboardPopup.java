@@ -51,9 +51,9 @@ public class FastKeyboardPopup extends PopupWindow {
 
 		setContentView(createView());
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		// The first argument is the width, so the popup is as wide as the keyboard_height
-		// dimension and as tall as its parent.
-		setPopupSize((int) context.getResources().getDimension(R.dimen.keyboard_height), ViewGroup.LayoutParams.MATCH_PARENT);
+		// The first argument is the width, so the popup is as wide as its parent and as tall
+		// as the keyboard_height dimension.
+		setPopupSize(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.keyboard_height));
 	}
 
 	    /**
