@@ -50,7 +50,7 @@ public class ImageCommitter {
 		} 
 		// Priority 3: Standard Images (JPG/PNG)
 		else if ((imageFile.getName().endsWith("jpg") || imageFile.getName().endsWith("png")) && contentSender.supportsPng) {
-			contentSender.commitFile(imageFile.getName(), "image/png", imageFile);
+			contentSender.commitFile(imageFile.getName(), imageFile.getName().endsWith("jpg") ? "image/jpeg" : "image/png", imageFile);
 		} 
 		// Priority 4: WebP
 		else if (imageFile.getName().endsWith("webp") && contentSender.supportsWebp) {
