@@ -96,7 +96,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         this.inputConnection = inputConnection;
         setContentView(createView());
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        setSize((int) context.getResources().getDimension(R.dimen.keyboard_height), WindowManager.LayoutParams.MATCH_PARENT);
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.keyboard_height));
     }
 
     private View createView() {
@@ -466,7 +466,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         titleText.setText(this.context.getString(R.string.quick_images));
         refreshCategories();
         Picasso.get().load(R.drawable.ic_fav_done).into(favButton);
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         imageNotes = new ArrayList<>();
         favoriteNotes = new NoteF().convertJsonToArray(settings.getFavoritesJson());
 
@@ -482,6 +482,7 @@ public class ImageKeyboardWindow extends PopupWindow {
             // categoryAdapter must already exist, so this relies on refreshCategories above having
             // succeeded.
             categoryAdapter.selectByContent(settings.getSelectedCategory());
+            progressBar.setVisibility(View.GONE);
             return;
         }
         imageNotes.clear();
