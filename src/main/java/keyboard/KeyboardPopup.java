@@ -64,7 +64,7 @@ public class KeyboardPopup extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         int height = (int) context.getResources().getDimension(R.dimen.keyboard_height);
         // setSize takes width first, then height.
-        setSize(height, WindowManager.LayoutParams.MATCH_PARENT);
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, height);
     }
 
     private View createView() {
