@@ -112,7 +112,7 @@ public class NotesKeyboard extends PopupWindow {
         View bkv=buildView();
         setContentView(bkv);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        setSize((int) hContext.getResources().getDimension(R.dimen.keyboard_height), WindowManager.LayoutParams.MATCH_PARENT);
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, (int) hContext.getResources().getDimension(R.dimen.keyboard_height));
         onSetup();
     }
     private View buildView() {
