@@ -146,6 +146,7 @@ public final class PatchMutation extends Mutation {
         PatchMutation that = (PatchMutation) o;
         return baseEquals(that)
                 && value.equals(that.value)
+                && mask.equals(that.mask)
                 && getFieldTransforms().equals(that.getFieldTransforms());
     }
 
