@@ -34,7 +34,9 @@ public class ThemeSelectFragment extends DialogFragment {
             @Override
             public void onThemeClicked(FontTheme theme, int pos) {
                 // By this point the adapter has already saved the chosen font name.
-                selectListener.onThemeSelected(theme);
+                if (selectListener != null) {
+                    selectListener.onThemeSelected(theme);
+                }
                 helper.showShortMessage("MyFont Changed ✅✅✅");
             }
         });
