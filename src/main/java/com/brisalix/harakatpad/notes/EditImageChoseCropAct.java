@@ -39,16 +39,16 @@ public class EditImageChoseCropAct extends AppCompatActivity {
 
 
     /**
-     * Overwrites imageFile with the bitmap as JPEG at quality 100. Returns false and shows the
-     * error only on IOException.
+     * Overwrites imageFile with the bitmap as JPEG at quality 100. Returns false when the JPEG is
+     * not written, and shows the error only on IOException.
      */
     private boolean saveBitmap(@NonNull Bitmap bitmap) {
         try {
             OutputStream outputStream = null;
             outputStream = new BufferedOutputStream(new FileOutputStream(imageFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
-            return true;
+            return written;
         } catch (IOException e) {
             messageHelper.showError(e.getMessage());
         }
