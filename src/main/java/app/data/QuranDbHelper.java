@@ -391,14 +391,14 @@ public class QuranDbHelper extends SQLiteOpenHelper {
         int i = ayah.isBm ? 1 : 0;
         ContentValues contentValues = new ContentValues();
         contentValues.put("is_bm", i);
-        // update() returns the number of changed rows. A missing id gives 0, which still makes
-        // this method return true.
+        // update() returns the number of changed rows. A missing id gives 0, which makes this
+        // method return false.
         long cnt = getWritableDatabase().update("qurantable", contentValues, "id = "+ ayah.id, null);
 
         logger.logDebug("update = " + cnt);
         // Closes the shared database. The next getWritableDatabase() call reopens it.
         getWritableDatabase().close();
-        if ( cnt != -1 ) {
+        if ( cnt > 0 ) {
         	  return true;
         }
         return false;
