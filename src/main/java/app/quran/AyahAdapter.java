@@ -61,10 +61,9 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
 
     @Override
     public void onBindViewHolder(final AyahViewHolder holder, final int pos) {
-        // The row is looked up by holder.getAdapterPosition(), not pos; the same value is captured as index for the
-        // dialog callbacks.
-        final int index = holder.getAdapterPosition();
-        final Ayah ayah = items.get(holder.getAdapterPosition());
+        // The row is looked up by pos; the same value is captured as index for the dialog callbacks.
+        final int index = pos;
+        final Ayah ayah = items.get(pos);
         final int ayaaNO = ayah.ayah;
 
         String text = ayah.text;

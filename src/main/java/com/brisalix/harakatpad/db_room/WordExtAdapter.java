@@ -57,9 +57,8 @@ public class WordExtAdapter extends RecyclerView.Adapter<WordExtAdapter.WordExtV
 
     @Override
     public void onBindViewHolder(final WordExtViewHolder holder, final int index) {
-        // The entry is looked up by holder.getAdapterPosition() rather than the index argument, and both listeners
-        // capture this pos.
-        final int pos = holder.getAdapterPosition();
+        // The entry is looked up by the index argument, and both listeners capture this pos.
+        final int pos = index;
         final WordExt wordExt = wordExts.get(pos);
         animator.animateView(holder.text, R.anim.roll_in_start);
         holder.text.setText(wordExts.get(pos).ext);
