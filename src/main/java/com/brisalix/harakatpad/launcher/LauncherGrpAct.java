@@ -300,6 +300,7 @@ public class LauncherGrpAct extends BaseActivity  {
 
         if (firebaseHelper.signedIn && firebaseHelper.currentUser != null && firebaseHelper.userUid != null) {
 
+            final Timer quizSubscribeTimer = new Timer();
             TimerTask quizSubscribeTask;
             quizSubscribeTask = new TimerTask() {
                 @Override
@@ -312,18 +313,20 @@ public class LauncherGrpAct extends BaseActivity  {
                             }
                         }
                     });
+                    quizSubscribeTimer.cancel();
                 }
             };
-            new Timer().schedule(quizSubscribeTask, 4000L);
+            quizSubscribeTimer.schedule(quizSubscribeTask, 4000L);
         }
 
+        final Timer reminderTimer = new Timer();
         TimerTask reminderTask = new TimerTask() {
             @Override
             public void run() {
                 boolean windowFocused = hasWindowFocus;
+                reminderTimer.cancel();
             }
         };
-        Timer reminderTimer = new Timer();
         reminderTimer.schedule(reminderTask, 1500L);
     }
     /**
