@@ -300,8 +300,8 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         final String wholeText = getEditorText();
         final String text;
         String selectedTxt;
-        final int selStart = editText.getSelectionStart();
-        final int selEnd = editText.getSelectionEnd();
+        final int selStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        final int selEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         final String TRANSLATER_HOST = "https://translate.google.de/m/translate?hl=en&vi=m&text=";
         final String TRANSLATER_HOST_END ="&langpair=auto%7Cen";
         // Uses the selection when there is one, otherwise the whole text.
@@ -352,8 +352,8 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
         showAlert("Loading text...");
         final String wholeText = getEditorText();
         String text;
-        final int selStart = editText.getSelectionStart();
-        final int selEnd = editText.getSelectionEnd();
+        final int selStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        final int selEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         // Shares the selection when there is one, otherwise the whole text.
         if (selStart != selEnd) {
             text = getEditorText().substring(selStart, selEnd);
@@ -1220,8 +1220,8 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
     public void whatsAppTools(View v) {
         // The selection is captured when the dialog is built, so the buttons act on that range
         // even if it changes while the dialog is open.
-        final int selStart = editText.getSelectionStart();
-        final int selEnd = editText.getSelectionEnd();
+        final int selStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        final int selEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         String text = getEditorText().substring(selStart, selEnd);
         // Each markup wraps the text in its marker pair; for example, "hi" becomes "*hi*".
         // A matching bold, italic or strike span is then added over the whole markup.
