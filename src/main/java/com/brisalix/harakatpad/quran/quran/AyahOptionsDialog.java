@@ -99,14 +99,14 @@ public class AyahOptionsDialog extends DialogFragment {
                 ayah.isBm = !ayah.isBm;
                 Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star)
                         .into(bookmarkView);
-                actionListener.onBookmarkToggle(ayah);
+                if (actionListener != null) actionListener.onBookmarkToggle(ayah);
             }
         });
         shareView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                actionListener.onShare(ayah);
+                if (actionListener != null) actionListener.onShare(ayah);
                 quranText.applyViewStyle(v,R.anim.rotate_scalein1);
             }
         });
@@ -114,7 +114,7 @@ public class AyahOptionsDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                actionListener.onCopy(ayah);
+                if (actionListener != null) actionListener.onCopy(ayah);
                 quranText.applyViewStyle(v,R.anim.rotate_scale);
             }
         });
