@@ -52,6 +52,7 @@ public class NotesKeyboard extends PopupWindow {
      */
     private boolean favMode=false;
     private boolean historyMode=false;
+    private boolean notesLoaded=false;
     private ProgressBar progressBar;
     private Animation outAnim;
     private TextView animText;
@@ -336,6 +337,7 @@ public class NotesKeyboard extends PopupWindow {
     private void loadNotes(String cloudJson) {
         if (cloudJson != null) {
             allNotes = new NoteF().convertJsonToArray(cloudJson);
+            notesLoaded = !allNotes.isEmpty();
         }
         // Each extra note is inserted at index 0, so the last true flag ends up first. For
         // example, with isTrial and isUpdateRequired both set, the update note comes before the
@@ -357,17 +359,23 @@ public class NotesKeyboard extends PopupWindow {
          quickAdapter.selectByContent(prefs.getActiveCat());
     }
 
+    private static boolean hasId(ArrayList<Note> notes, String id) {
+        for (Note n : notes) if (id.equals(n.id)) return true;
+        return false;
+    }
+
     /**
-     * The rebuild below runs only when the stored data version differs from the app version. Both
+     * The rebuild below runs only once notes have loaded and the stored data version differs from the app version. Both
      * version codes are then set to the app version, so it runs once per version.
      */
     private void showFavorites() {
-        if (prefs.getDataVersionCode()!=uiHelper.appVersion) {
+        if (notesLoaded && prefs.getDataVersionCode()!=uiHelper.appVersion) {
             if (prefs.getLikeJson() != null && !prefs.getLikeJson().isEmpty()) {
                 ArrayList<Note> nnotes = new Note().convertJsonToArray(prefs.getLikeJson());
+                favNotes = new ArrayList<>();
                 for (NoteF n : allNotes) {
                     if (n != null && n.id != null) {
-                        if(nnotes.contains(n.id)) {
+                        if(hasId(nnotes, n.id)) {
                             favNotes.add(n);
                         }
                     }
@@ -376,9 +384,10 @@ public class NotesKeyboard extends PopupWindow {
             }
             if (prefs.getHistoryJson() != null && !prefs.getHistoryJson().isEmpty()) {
                 ArrayList<Note> nnotes = new Note().convertJsonToArray(prefs.getHistoryJson());
+                historyNotes = new ArrayList<>();
                 for (NoteF n : allNotes) {
                     if (n != null && n.id != null) {
-                        if(nnotes.contains(n.id)) {
+                        if(hasId(nnotes, n.id)) {
                             historyNotes.add(n);
                         }
                     }
@@ -426,6 +435,7 @@ public class NotesKeyboard extends PopupWindow {
         Picasso.get().load(R.drawable.ic_fav_done).into(favButton);
         progressBar.setVisibility(View.GONE);
         allNotes = new ArrayList<>();
+        notesLoaded = false;
         favNotes = new NoteF().convertJsonToArray(prefs.getLikeJson());
         if (notesList.getLayoutManager() == null)
             notesList.setLayoutManager(new LinearLayoutManager(context));
@@ -462,6 +472,7 @@ public class NotesKeyboard extends PopupWindow {
                                         if (freshDoc.exists()) {
                                             if (freshDoc.getString("all") != null) {
                                                 allNotes = new NoteF().convertJsonToArray(freshDoc.getString("all"));
+                                                notesLoaded = !allNotes.isEmpty();
                                                 prefs.setLastUpdateJson(freshDoc.getString("updated"));
                                                 prefs.setLastJsonValue(freshDoc.getString("all"));
                                                 if (freshDoc.getString("cats") != null) {
