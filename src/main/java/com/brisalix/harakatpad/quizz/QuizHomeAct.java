@@ -521,7 +521,7 @@ public class QuizHomeAct extends base.BaseActivity
         nameDialog.show();
         nameInput.setText(user.name);
         nameInput.setSelection(nameInput.getText().toString().length());
-        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameInput.setPadding(18, 8, 8, 8);
         nameInput.setSingleLine();
         InputFilter[] FilterArray = new InputFilter[1];
