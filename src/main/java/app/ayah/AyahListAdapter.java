@@ -28,7 +28,7 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
     Context context;
     private AppDialogHelper helper;
     /**
-     * This is assigned only in k from the context and is null until then.
+     * This is assigned only in onAttachedToRecyclerView from the context and is null until then.
      */
     AyahActionListener listener;
 
@@ -101,7 +101,7 @@ public class AyahListAdapter extends RecyclerView.Adapter<AyahListAdapter.AyahVi
                             .setNegativeButton(R.string.remove, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // j runs before the listener is told. Both get the holder's
+                                    // notifyItemRemoved runs before the listener is told. Both get the holder's
                                     // current position.
                                     int current = holder.getAdapterPosition();
                                     if (current == RecyclerView.NO_POSITION) {

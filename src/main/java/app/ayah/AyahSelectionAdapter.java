@@ -47,7 +47,7 @@ public class AyahSelectionAdapter
     private ArrayList<String> selectedTexts;
     private ArrayList<String> selectedSources;
     /**
-     * This is set only in k, by casting context, and is null until then.
+     * This is set only in onAttachedToRecyclerView, by casting context, and is null until then.
      */
     private AyahActionListener listener;
     private AppDialogHelper helper;

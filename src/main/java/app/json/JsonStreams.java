@@ -21,7 +21,7 @@ public final class JsonStreams {
    * Takes a reader in any state and returns the next value as a JSON element.
    */
   public static JsonElement readElement(JsonReader reader) {
-	// Cleared only after e1 returns, so only an EOFException thrown by that first call counts as
+	// Cleared only after peek returns, so only an EOFException thrown by that first call counts as
 	// an empty document.
 	boolean lenient = true;
     try {
@@ -37,12 +37,12 @@ public final class JsonStreams {
         return JsonNull.INSTANCE;
       }
       // EOFException extends IOException, so this catch must stay above the IOException one, or
-      // end of input would surface as k_2.
+      // end of input would surface as JsonIOException.
       throw new JsonSyntaxException(e);
     } catch (MalformedJsonException e) {
       throw new JsonSyntaxException(e);
     } catch (IOException e) {
-      // Other I/O failures become k_2; syntax and number errors become r_2.
+      // Other I/O failures become JsonIOException; syntax and number errors become JsonSyntaxException.
       throw new JsonIOException(e);
     } catch (NumberFormatException e) {
       throw new JsonSyntaxException(e);

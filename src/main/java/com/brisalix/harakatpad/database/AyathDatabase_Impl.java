@@ -65,18 +65,18 @@ public final class AyathDatabase_Impl extends AyathDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Every column except text, note and fz6 is NOT NULL, and id is the primary key.
-                // The column list in g below must match this statement, or the check there fails.
+                // The column list in onValidateSchema below must match this statement, or the check there fails.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ayaths` (`id` INTEGER NOT NULL, `surah` INTEGER NOT NULL, `ayah` INTEGER NOT NULL, `text` TEXT, `note` TEXT, `juz` INTEGER NOT NULL, `hizb` INTEGER NOT NULL, `fz1` INTEGER NOT NULL, `fz6` TEXT, `important` INTEGER NOT NULL, `dua` INTEGER NOT NULL, `is_hizb` INTEGER NOT NULL, `is_juz` INTEGER NOT NULL, `is_bm` INTEGER NOT NULL, `is_last` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // This string must equal the first hash passed to the j0_2 constructor below. A
+                // This string must equal the first hash passed to the RoomOpenHelper constructor below. A
                 // schema change means updating both.
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '05f7755a244a7f0d5c596b8f1bc2c999')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                // The table is dropped before any entry of g sees _db, so every stored row is
-                // lost. g may be null, which is why each loop is guarded.
+                // The table is dropped before any entry of mCallbacks sees _db, so every stored row is
+                // lost. mCallbacks may be null, which is why each loop is guarded.
                 _db.execSQL("DROP TABLE IF EXISTS `ayaths`");
                 if (AyathDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = AyathDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
@@ -96,7 +96,7 @@ public final class AyathDatabase_Impl extends AyathDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // _db is stored in a and passed to v before the loop over g runs.
+                // _db is stored in mDatabase and passed to internalInitInvalidationTracker before the loop over mCallbacks runs.
                 AyathDatabase_Impl.this.mDatabase = _db;
                 AyathDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (AyathDatabase_Impl.this.mCallbacks != null) {

@@ -69,7 +69,7 @@ public final class WordsDb_Impl extends WordsDb {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // word is the primary key, so each word has at most one row. order is quoted because it is
-        // an SQL keyword. Any column change here must match the expected columns in g() below.
+        // an SQL keyword. Any column change here must match the expected columns in onValidateSchema() below.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `words_table_room` (`word` TEXT NOT NULL, `id` INTEGER NOT NULL, `non_har` TEXT, `segments` TEXT, `content` TEXT, `json` TEXT, `order` INTEGER NOT NULL, `used` INTEGER NOT NULL, `str1` TEXT, `str2` TEXT, `str3` TEXT, `long1` INTEGER NOT NULL, `long2` INTEGER NOT NULL, `long3` INTEGER NOT NULL, `boolean1` INTEGER NOT NULL, `boolean2` INTEGER NOT NULL, `boolean3` INTEGER NOT NULL, PRIMARY KEY(`word`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed after this callback; change both together.

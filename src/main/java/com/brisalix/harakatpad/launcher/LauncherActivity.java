@@ -274,7 +274,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Runs only with a signed-in user that has a uid. The topic call is delayed by 4000 ms on a
-     * new Timer thread, and its callback only logs a message when q() is false.
+     * new Timer thread, and its callback only logs a message when isSuccessful() is false.
      */
     private void subscribeToUpdatesTopic() {
         if (firebaseConfig.signedIn && firebaseConfig.currentUser != null && firebaseConfig.userUid != null) {

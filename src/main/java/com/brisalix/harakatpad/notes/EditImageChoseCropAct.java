@@ -57,7 +57,7 @@ public class EditImageChoseCropAct extends AppCompatActivity {
 
 
     /**
-     * Each tap calls l(90) on the crop view and shows a message.
+     * Each tap calls rotateImage(90) on the crop view and shows a message.
      */
     private void rotateImage(@NonNull CropImageView cropImageView, View v) {
         cropImageView.rotateImage(90);

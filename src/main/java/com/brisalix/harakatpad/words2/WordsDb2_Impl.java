@@ -42,7 +42,7 @@ public final class WordsDb2_Impl extends WordsDb2 {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // Destroys all stored words before g is walked. The loop runs only when g is non-null, in
+        // Destroys all stored words before mCallbacks is walked. The loop runs only when mCallbacks is non-null, in
         // list order.
         _db.execSQL("DROP TABLE IF EXISTS `words_2`");
         if (WordsDb2_Impl.this.mCallbacks != null) {
@@ -63,7 +63,7 @@ public final class WordsDb2_Impl extends WordsDb2 {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // a is set before v and before the loop, so both see the newly opened database.
+        // mDatabase is set before internalInitInvalidationTracker and before the loop, so both see the newly opened database.
         WordsDb2_Impl.this.mDatabase = _db;
         WordsDb2_Impl.this.internalInitInvalidationTracker(_db);
         if (WordsDb2_Impl.this.mCallbacks != null) {

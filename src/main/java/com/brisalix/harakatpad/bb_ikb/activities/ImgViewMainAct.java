@@ -133,11 +133,11 @@ public class ImgViewMainAct extends base.BaseActivity {
 
         }
         if(posnew <= next){
-          // h1 is called with the 1-based page number.
+          // smoothScrollToPosition is called with the 1-based page number.
           thumbnailList.smoothScrollToPosition(posnew);
         }
-        // When paging backwards, h1 also gets position - 1. For example, going from page index 3
-        // to 2 calls h1(3), then h1(1). Returning to index 0 passes -1.
+        // When paging backwards, smoothScrollToPosition also gets position - 1. For example, going from page index 3
+        // to 2 calls smoothScrollToPosition(3), then smoothScrollToPosition(1). Returning to index 0 passes 1, then 0.
         if(currentIndex > position && position > 0){
           int n = position - 1;
           thumbnailList.smoothScrollToPosition(n);
