@@ -109,7 +109,7 @@ public class FontThemeAdapter
                     //theme is allowed, so apply it
                     pref.setMyFont(theme.name);
                     themeClickListener.onThemeClicked(themes.get(position), position);
-                    helper.applyViewStyle(holder.cardView, R.anim.scale_in);
+                    helper.animateView(holder.cardView, R.anim.scale_in);
                 }
             }
         });

@@ -90,7 +90,7 @@ public class AyahSelectionAdapter
         holder.textView.setText(fixedText);
         holder.numberView.setText(helper.toArabicDigits(no));
 
-        helper.applyViewStyle(holder.menuLayout, R.anim.scale_in);
+        helper.animateView(holder.menuLayout, R.anim.scale_in);
 
         // special case for the bismillah at the start of the first ayah: put it on its own line
         if (position == 0) {

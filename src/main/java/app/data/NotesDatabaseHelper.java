@@ -154,16 +154,16 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
         ContentValues content_values = new ContentValues();
 
         content_values.put(COL_NAME, note_.name);
-        // Created, last-used and updated each read getLongValue() separately, so the three values
+        // Created, last-used and updated each read getTimestamp() separately, so the three values
         // may differ.
-        content_values.put(COL_CREATED, logger.getLongValue());
+        content_values.put(COL_CREATED, logger.getTimestamp());
         // New notes start at priority 10 with zero uses.
         content_values.put(COL_PRIORITY, 10);
         content_values.put(COL_CATEGORY, note_.cat);
         content_values.put(COL_USED, 0);
         content_values.put(COL_JSON, new NoteF().convertNoteFToJsonString(note_));
-        content_values.put(COL_LAST_USED, logger.getLongValue());
-        content_values.put(COL_UPDATED, logger.getLongValue());
+        content_values.put(COL_LAST_USED, logger.getTimestamp());
+        content_values.put(COL_UPDATED, logger.getTimestamp());
         if (getWritableDatabase() == null) {
             logger.showInfoDialog("dbase==null");
             callback.onError("Data base error");
@@ -181,7 +181,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
     public boolean insertNote(NoteF note_) {
         // An updated value of 0 counts as unset and is replaced. Created, last_used and updated
         // then all take this one value.
-        if(note_.updated==0) note_.updated=logger.getLongValue();
+        if(note_.updated==0) note_.updated=logger.getTimestamp();
         ContentValues content_values = new ContentValues();
         content_values.put(COL_NAME, note_.name);
         content_values.put(COL_CREATED, note_.updated);

@@ -188,12 +188,12 @@ public class AppDialogHelper {
         }
     }
 
-    public void openAppPage(String id) {
+    public void shareApp(String id) {
         preferences.shareApp(getPackageName());
     }
 
-    public void putPreference(String key, String value) {
-        preferences.shareText(key, value);
+    public void shareText(String title, String message) {
+        preferences.shareText(title, message);
     }
 
     public void showProgress() {
@@ -224,8 +224,8 @@ public class AppDialogHelper {
         preferences.openTarget(cls, stringExtra);
     }
 
-    public void storeText(String string) {
-        preferences.debugToast(string);
+    public void debugToast(String message) {
+        preferences.debugToast(message);
     }
 
     public void showLongMessage(String message) {
@@ -543,19 +543,19 @@ public class AppDialogHelper {
 
 
 
-    public void removeValue(String key) {
-        preferences.copyToClipboard(key);
+    public void copyToClipboard(String text) {
+        preferences.copyToClipboard(text);
     }
 
-    public long getLongValue() {
+    public long getTimestamp() {
         return preferences.getTimestamp();
     }
 
-    public String getStringValue() {
+    public String getFormattedTime() {
         return preferences.getFormattedTime();
     }
 
-    public void dismissActivityDialog(BaseActivity activity) {
+    public void hideActionBar(BaseActivity activity) {
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().hide();
         }
@@ -593,7 +593,7 @@ public class AppDialogHelper {
         Log.d("HelperLog :", s);
     }
 
-    public void applyViewStyle(View view, int resource) {
+    public void animateView(View view, int resource) {
         preferences.animateView(view, resource);
     }
 
@@ -616,8 +616,8 @@ public class AppDialogHelper {
         return preferences.isOffline();
     }
 
-    public void clearStoredValue(String key) {
-        preferences.openPlayStore(key);
+    public void openPlayStore(String packageName) {
+        preferences.openPlayStore(packageName);
     }
 
     public String getResString(@StringRes int res) { return getString(res); }
@@ -711,9 +711,7 @@ public class AppDialogHelper {
         return false;
     }
 
-    public String getDateString() { return getStringValue(); }
-
-    public void animateView(View view, int resource) { applyViewStyle(view, resource); }
+    public String getDateString() { return getFormattedTime(); }
 
     // A learn item with no screen of its own yet.
     public void handleItemClick() { showNotReadyDialog(); }

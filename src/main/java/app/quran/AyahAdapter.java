@@ -88,7 +88,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahViewHolder
 
         // ayat number to arabic number
         holder.ayaNumberView.setText(numerals.toArabicNumber(ayaaNO));
-        numerals.applyViewStyle(holder.menuLayout, R.anim.scale_in);
+        numerals.animateView(holder.menuLayout, R.anim.scale_in);
 
         // Captured after normalization, so the list gets the processed text.
         final String ayahText = text;

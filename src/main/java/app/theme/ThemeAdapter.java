@@ -104,7 +104,7 @@ extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 					if(theme.premium || prfu.hasPaidAccess()){
 						prf.setThemeFor(selectedTheme,theme.name);
 						listener.onThemeSelected(themes.get(position),position);
-						adh.applyViewStyle(holder.cardView,R.anim.scale_in);
+						adh.animateView(holder.cardView,R.anim.scale_in);
 						// Only this row is rebound, so its checkbox picks up the stored choice.
 						notifyItemChanged(position);
 					}

@@ -43,7 +43,7 @@ public class AppDialogHelperTest {
 
     @Test
     public void shareButtonSendsTitleAndText() {
-        helper.putPreference("Title", "the note");
+        helper.shareText("Title", "the note");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -52,7 +52,7 @@ public class AppDialogHelperTest {
 
     @Test
     public void copyThenPaste() {
-        helper.removeValue("نص منسوخ");
+        helper.copyToClipboard("نص منسوخ");
         assertEquals("نص منسوخ", helper.getPreferences().getClipboardText());
     }
 

@@ -15,7 +15,7 @@ public class ShareAppAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppDialogHelper helper = new AppDialogHelper(this);
-        helper.openAppPage("");
+        helper.shareApp("");
         finish();
     }
 }

@@ -171,14 +171,14 @@ public class AutoHarakatAct extends AppCompatActivity
 				.setPositiveButton("Copy", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
-						ah.removeValue(getInputText());
+						ah.copyToClipboard(getInputText());
 						ah.showToast("Copied to Clipboard !!");
 					}
 				})
 				.setNegativeButton("Share", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
-						ah.putPreference(getInputText(), "\n\n-Made by Harakat Keyboard");
+						ah.shareText(getInputText(), "\n\n-Made by Harakat Keyboard");
 						ah.showToast("Preparing...");
 					}
 				});
@@ -505,12 +505,12 @@ public class AutoHarakatAct extends AppCompatActivity
 
 		private void copyResult(final ConversionResult result, DialogInterface dialog, int which)
 		{
-			ah.removeValue(result.text);
+			ah.copyToClipboard(result.text);
 		}
 
 		private void shareResult(final ConversionResult result, DialogInterface dialog, int which)
 		{
-			ah.putPreference(result.text, "");
+			ah.shareText(result.text, "");
 		}
 
 

@@ -140,7 +140,7 @@ public class BrowserActivity extends BaseActivity {
                     if (!url.equals(currentUrl) && webview.getTitle() != null
                             && !webview.getTitle().isEmpty()) {
                         addToHistory(new FurlItem(url, webview.getTitle(),
-                                helper.getStringValue(),""));
+                                helper.getFormattedTime(),""));
 
                         currentUrl=url;
                     }
@@ -237,7 +237,7 @@ public class BrowserActivity extends BaseActivity {
     private void toggleFavorite(FurlItem entry){
         if (entry == null) {
             entry = new FurlItem(webView.getUrl(), webView.getTitle(),
-                    helper.getStringValue(),"");
+                    helper.getFormattedTime(),"");
         }
 
         if (favorites.size()!= 0 && entry.url.equals(favorites.get(0).url)) return;
@@ -405,7 +405,7 @@ public class BrowserActivity extends BaseActivity {
                     showStatus(title);
 
                     addToHistory(new FurlItem(currentUrl, title,
-                                helper.getStringValue(),""));
+                                helper.getFormattedTime(),""));
 
 
                     horizontalProgressBar.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class BrowserActivity extends BaseActivity {
     }
 
     public void shareUrl(View view){
-        helper.putPreference(currentUrl,
+        helper.shareText(currentUrl,
                 getString(R.string.download_app)+" https://play.google.com/store/apps/details?id="+
                         getPackageName()+getString(R.string.thanks));
     }

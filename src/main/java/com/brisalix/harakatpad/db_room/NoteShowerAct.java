@@ -127,13 +127,13 @@ public class NoteShowerAct extends BaseActivity {
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        appHelper.removeValue(getEditorText());
+                        appHelper.copyToClipboard(getEditorText());
                         appHelper.showShortMessage("Copied to Clipboard !!");
                     }
                 }).setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        appHelper.putPreference(getEditorText(), "\n\n-Made by Harakat Keyboard");
+                        appHelper.shareText(getEditorText(), "\n\n-Made by Harakat Keyboard");
                         appHelper.showShortMessage("Preparing...");
                     }
                 }).create();

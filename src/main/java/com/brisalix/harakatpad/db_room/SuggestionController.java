@@ -122,7 +122,7 @@ public class SuggestionController {
                         }
                     }
                 } catch (Exception e) {
-                    keyboard.storeText(e.getLocalizedMessage());
+                    keyboard.debugToast(e.getLocalizedMessage());
                 }
 
                 //shift back to 0
@@ -206,7 +206,7 @@ public class SuggestionController {
 
                     }
                 }catch (Exception e){
-                    keyboard.storeText(e.getLocalizedMessage());
+                    keyboard.debugToast(e.getLocalizedMessage());
                 }
                 //shift back to 0
                 try {
@@ -396,7 +396,7 @@ public class SuggestionController {
             data.put("used", FieldValue.increment(1L));
             data.put("wd", processedNote.word.trim());
             data.put("ud", FieldValue.increment(1L));
-            data.put("updated", keyboard.getLongValue());
+            data.put("updated", keyboard.getTimestamp());
 
             // The document id is the stripped word without trim, while the word and wd fields hold
             // the trimmed text.
@@ -470,7 +470,7 @@ public class SuggestionController {
                 keyboard.showShortMessage(text);
                 startUpdateService("force_update");
                 inputField.setText("Proceeding....");
-                keyboard.storeText("Proceeding....");
+                keyboard.debugToast("Proceeding....");
                 return;
             }else if(text.toLowerCase().equals("...fsupdate...")||text.toLowerCase().equals("... fsupdate...")){
                 keyboard.showShortMessage(text);
@@ -478,24 +478,24 @@ public class SuggestionController {
                 intent.putExtra(Intent.EXTRA_TEXT ,"fireStore_update");
                 activity.startService(intent);
                 inputField.setText("Proceeding....");
-                keyboard.storeText("Proceeding....");
+                keyboard.debugToast("Proceeding....");
                 return;
             }else if(text.equals("...exp.file")){
                 new ExportWordsTask().execute("");
                 inputField.setText("Exported file will be in 00_HARAKAT Folder, Must Check....");
-                keyboard.storeText("Proceeding....");
+                keyboard.debugToast("Proceeding....");
                 return;
             }else if(text.equals("...exp.csv")){
                 new ExportTextTask().execute("");
                 inputField.setText("Exported file will be in 00_HARAKAT Folder, Must Check....");
-                keyboard.storeText("Proceeding....");
+                keyboard.debugToast("Proceeding....");
                 return;
             }
         }else{
             if(text.equals("...force...")){
                 startUpdateService("force_update");
                 inputField.setText("Proceeding....");
-                keyboard.storeText("Proceeding....");
+                keyboard.debugToast("Proceeding....");
                 return;
             }
         }
@@ -528,7 +528,7 @@ public class SuggestionController {
                         lastWord = typed; // user typed just one word
                     }
                 }catch (Exception e){
-                    keyboard.storeText(e.getMessage());
+                    keyboard.debugToast(e.getMessage());
                 }
                     if (lastWord == null){
                         lastWord="";
@@ -601,7 +601,7 @@ public class SuggestionController {
                     lookupWord(candidateWord, wordStart, wordEnd);
                 } catch (Exception e) {
                     lookupWord("", start, end);
-                    keyboard.storeText(e.getMessage());
+                    keyboard.debugToast(e.getMessage());
                 }
             }
     }
@@ -633,13 +633,13 @@ public class SuggestionController {
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     // Both buttons read the field text when tapped, not when the dialog is built.
                     public void onClick(DialogInterface dialog, int id) {
-                        keyboard.removeValue(currentText());
+                        keyboard.copyToClipboard(currentText());
                         keyboard.showShortMessage("Copied to Clipboard !!");
                     }
                 })
                 .setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        keyboard.putPreference(currentText(),"\n\n-Made by Harakat Keyboard");
+                        keyboard.shareText(currentText(),"\n\n-Made by Harakat Keyboard");
                         keyboard.showShortMessage("Preparing...");
 
                     }

@@ -109,14 +109,14 @@ public class WordsEditorAct extends BaseActivity {
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        helper.removeValue(getEditorText());
+                        helper.copyToClipboard(getEditorText());
                         helper.showShortMessage("Copied to Clipboard !!");
                     }
                 })
                 .setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        helper.putPreference(getEditorText(),"\n\n-Made by Harakat Keyboard");
+                        helper.shareText(getEditorText(),"\n\n-Made by Harakat Keyboard");
                         helper.showShortMessage("Preparing...");
                     }
                 }).create().show();

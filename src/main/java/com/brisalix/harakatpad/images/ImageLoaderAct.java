@@ -165,7 +165,7 @@ public class ImageLoaderAct
                         @Override
                         public void onClick(View view) {
 
-                            String fileName = uiHelper.getStringValue();
+                            String fileName = uiHelper.getFormattedTime();
                             uploadImage(uploadFile, fileName, false);
                         }
                     });
@@ -362,7 +362,7 @@ public class ImageLoaderAct
                                 @Override
                                 public void onClick(View view) {
 
-                                    String fileName = uiHelper.getStringValue();
+                                    String fileName = uiHelper.getFormattedTime();
                                     uploadImage(shared, fileName, false);
                                 }
                             });
@@ -439,7 +439,7 @@ public class ImageLoaderAct
                                  Note note =
                                           new Note(fileName, fileName, fileUrl,
                                                    dataHelper.userUid,
-                                                   "image", "private", uiHelper.getLongValue());
+                                                   "image", "private", uiHelper.getTimestamp());
 
                                  dataHelper.allImgsRef.document(fileName)
                                           .set(note, SetOptions.merge())

@@ -82,7 +82,7 @@ public class PhotoNoteAdapter extends RecyclerView.Adapter<PhotoNoteAdapter.Phot
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         final int adapterPosition = holder.getLayoutPosition();
         final NoteF note = items.get(adapterPosition);
-        animator.applyViewStyle(holder.root, R.anim.scale_in);
+        animator.animateView(holder.root, R.anim.scale_in);
         String displayText = note.content;
         // Shorten long texts to their head and tail
         if (displayText.length() > 150) {
@@ -122,7 +122,7 @@ public class PhotoNoteAdapter extends RecyclerView.Adapter<PhotoNoteAdapter.Phot
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                animator.applyViewStyle(holder.root, R.anim.scale_in);
+                animator.animateView(holder.root, R.anim.scale_in);
                 listener.onLongPress(note, adapterPosition);
                 return true;
             }
@@ -130,7 +130,7 @@ public class PhotoNoteAdapter extends RecyclerView.Adapter<PhotoNoteAdapter.Phot
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                animator.applyViewStyle(holder.root, R.anim.scale_in);
+                animator.animateView(holder.root, R.anim.scale_in);
                 listener.onImageClicked(note, adapterPosition, holder.imageView);
             }
         });
@@ -138,14 +138,14 @@ public class PhotoNoteAdapter extends RecyclerView.Adapter<PhotoNoteAdapter.Phot
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                animator.applyViewStyle(holder.root, R.anim.scale_in);
+                animator.animateView(holder.root, R.anim.scale_in);
                 listener.onShareClicked(note, adapterPosition);
             }
         });
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                animator.applyViewStyle(holder.root, R.anim.scale_in);
+                animator.animateView(holder.root, R.anim.scale_in);
                 listener.onLikeClicked(note, adapterPosition);
                 // The icon is re-read after the listener runs so it reflects whatever like state
                 // the listener stored.

@@ -432,13 +432,13 @@ public class PhotosActivity extends AppCompatActivity {
                 if(found){
                     favNotes.remove(index);
                     prefs.setFavoritesJson(new NoteF().convertArrayToJsonString(favNotes));
-                    utils.applyViewStyle(favButton,R.anim.rotate_scale);
+                    utils.animateView(favButton,R.anim.rotate_scale);
                 }else {
                     // The like counter is incremented only when a favourite is added, not when one
                     // is removed.
                     FirebaseManager dataHandler = FirebaseManager.getInstance(context);
                     dataHandler.incrementLikes(data);
-                    utils.applyViewStyle(findViewById(R.id.bt_load_fav),R.anim.rotate_scale);
+                    utils.animateView(findViewById(R.id.bt_load_fav),R.anim.rotate_scale);
                     // A new favourite is put in front, so the stored list runs newest first.
                     ArrayList<NoteF> updatedNotes = new ArrayList<>();
                     updatedNotes.add(data);
@@ -623,7 +623,7 @@ public class PhotosActivity extends AppCompatActivity {
                 selectedNote.content=imageUrl;
                 // imageExtension is not set here, so sharing this photo uses the current value,
                 // ".gif" unless a note was opened earlier.
-                selectedNote.id=utils.getStringValue();
+                selectedNote.id=utils.getFormattedTime();
 
         }
     }
@@ -687,7 +687,7 @@ public class PhotosActivity extends AppCompatActivity {
                 } else if (v.getId() == R.id.bt_down_kb) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
                 } else if (v.getId() == R.id.bt_like_kb) {
-                    utils.clearStoredValue("");
+                    utils.openPlayStore("");
                 } else if (v.getId() ==  R.id.bt_mynote_kb) {
 
                 } else if (v.getId() == R.id.bt_share_kb) {

@@ -67,7 +67,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             @Override
             public void onClick(View v) {
                 listener.onBackgroundClick(backgrounds.get(position), position);
-                helper.applyViewStyle(holder.card, R.anim.scale_in);
+                helper.animateView(holder.card, R.anim.scale_in);
             }
         });
     }

@@ -255,7 +255,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface d, int id) {
 
-                        appHelper.clearStoredValue("");
+                        appHelper.openPlayStore("");
                     }
                 }).create().show();
     }
@@ -652,7 +652,7 @@ public class LauncherActivity extends BaseActivity {
             }
             @Override
             public void onInterval() {
-                appHelper.storeText("onEachTenClicked");
+                appHelper.debugToast("onEachTenClicked");
             }
         });
     }
@@ -831,15 +831,15 @@ public class LauncherActivity extends BaseActivity {
                         // Entries 0 and 1 both open the changelog dialog.
                         if (n == 0) showUpdatedDialog();
                         if (n == 1) showUpdatedDialog();
-                        if (n == 2) appHelper.openAppPage("");
+                        if (n == 2) appHelper.shareApp("");
                         if (n == 3) openVideo("https://video.example/watch?v=demo");
                         if (n == 4) openVideo("https://store.example/apps/developer?id=example-dev");
-                        if (n == 5) appHelper.clearStoredValue("");
+                        if (n == 5) appHelper.openPlayStore("");
                         if (n == 6) appHelper.showKeyboard(commentInput);
-                        // Hands prefsStore.getSlotD() to appHelper.removeValue, then shows the
+                        // Hands prefsStore.getSlotD() to appHelper.copyToClipboard, then shows the
                         // copied message.
                         if (n == 7) {
-                            appHelper.removeValue(prefsStore.getSlotD());
+                            appHelper.copyToClipboard(prefsStore.getSlotD());
                             appHelper.showLongMessage("Install Id Copied");
                         }
                     }
@@ -858,7 +858,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     public void shareApp(View view) {
-        appHelper.openAppPage("");
+        appHelper.shareApp("");
     }
 
 }

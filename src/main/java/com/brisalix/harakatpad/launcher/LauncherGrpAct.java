@@ -159,7 +159,7 @@ public class LauncherGrpAct extends BaseActivity  {
                 .setMessage(selectedMessage)
                 .setPositiveButton("Update 🚀", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        appHelper.clearStoredValue("");
+                        appHelper.openPlayStore("");
                     }
                 })
                 .create().show();
@@ -187,7 +187,7 @@ public class LauncherGrpAct extends BaseActivity  {
                 .setNegativeButton("Share App", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        appHelper.openAppPage("");
+                        appHelper.shareApp("");
                     }
                 })
                 .setNeutralButton("Browse", new DialogInterface.OnClickListener() {
@@ -355,7 +355,7 @@ public class LauncherGrpAct extends BaseActivity  {
      */
     private boolean showAdDebugDialog(String[] options, boolean checked, View view) {
         prefStore.setLastAdDate(0);
-        appHelper.storeText("last ad shown Time Cleared");
+        appHelper.debugToast("last ad shown Time Cleared");
         new AlertDialog.Builder(appContext)
                 .setTitle("Ad In Debug Mode ??")
                 .setSingleChoiceItems(options, checked ? 1 : 0, (dialog, which) ->
@@ -1140,20 +1140,20 @@ public class LauncherGrpAct extends BaseActivity  {
                         if (which == 0 || which == 1) {
                             showUpdateNotes();
                         } else if (which == 2) {
-                            appHelper.openAppPage("");
+                            appHelper.shareApp("");
                         } else {
                             String str;
                             if (which != 3) {
                                 if (which != 4) {
                                     if (which == 5) {
-                                        appHelper.clearStoredValue("");
+                                        appHelper.openPlayStore("");
                                         return;
                                     } else if (which == 6) {
                                         startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example")));
                                         return;
                                     } else if (which == 7) {
                                         String str2 = "Install Id Copied";
-                                        appHelper.removeValue(prefStore.getSlotD());
+                                        appHelper.copyToClipboard(prefStore.getSlotD());
                                         appHelper.showLongMessage(str2);
                                         return;
                                     } else if (which != 8) {
@@ -1161,7 +1161,7 @@ public class LauncherGrpAct extends BaseActivity  {
                                     } else {
                                         // Falls back to "not_yet_gentd_fb_tokn" when no token is
                                         // stored.
-                                        appHelper.removeValue(getSharedPreferences("myPref", 0).getString("FbToken", "not_yet_gentd_fb_tokn"));
+                                        appHelper.copyToClipboard(getSharedPreferences("myPref", 0).getString("FbToken", "not_yet_gentd_fb_tokn"));
                                         str = "FbToken Copied";
                                     }
                                     appHelper.showLongMessage(str);
@@ -1215,7 +1215,7 @@ public class LauncherGrpAct extends BaseActivity  {
     }
 
     public void shareApp(View view) {
-        appHelper.openAppPage("");
+        appHelper.shareApp("");
     }
 
 

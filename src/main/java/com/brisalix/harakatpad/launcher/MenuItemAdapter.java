@@ -90,7 +90,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.applyViewStyle(holder.card, R.anim.scale_in);
+                helper.animateView(holder.card, R.anim.scale_in);
                 listener.onItemClick(items.get(position), position);
             }
         });

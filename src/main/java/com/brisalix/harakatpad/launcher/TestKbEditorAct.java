@@ -157,12 +157,12 @@ public class TestKbEditorAct extends BaseActivity {
     }
 
     private void shareText() {
-        appHelper.putPreference(getEditorText(), "\n\n-Made by Harakat Keyboard");
+        appHelper.shareText(getEditorText(), "\n\n-Made by Harakat Keyboard");
         appHelper.showShortMessage("Preparing...");
     }
 
     private void copyText() {
-        appHelper.removeValue(getEditorText());
+        appHelper.copyToClipboard(getEditorText());
         appHelper.showShortMessage("Copied to Clipboard !!");
     }
 

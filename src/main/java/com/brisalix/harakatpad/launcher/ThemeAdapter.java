@@ -57,7 +57,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
             public void onClick(View v) {
                 // The listener gets the theme at the position captured at bind time.
                 listener.onThemeClick(themes.get(position), position);
-                helper.applyViewStyle(holder.card, R.anim.scale_in);
+                helper.animateView(holder.card, R.anim.scale_in);
             }
         });
     }

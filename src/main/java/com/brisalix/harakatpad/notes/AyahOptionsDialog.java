@@ -94,7 +94,7 @@ public class AyahOptionsDialog extends DialogFragment {
                     if (listener != null) {
                         listener.onShare(noteF);
                     }
-                    helper.applyViewStyle(view, R.anim.rotate_scalein1);
+                    helper.animateView(view, R.anim.rotate_scalein1);
                 }
             });
 
@@ -104,7 +104,7 @@ public class AyahOptionsDialog extends DialogFragment {
                     if (listener != null) {
                         listener.onCopy(noteF);
                     }
-                    helper.applyViewStyle(view, R.anim.rotate_scale);
+                    helper.animateView(view, R.anim.rotate_scale);
                 }
             });
         }

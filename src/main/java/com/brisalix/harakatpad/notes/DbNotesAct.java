@@ -172,7 +172,7 @@ public class DbNotesAct extends base.BaseActivity {
             @Override
             public void onInput(String name, String input) {
                 // The shared text becomes the note body; the name comes from the dialog input.
-                NoteF dbNote =new NoteF(name,sharedText,"user","private",dialogs.getLongValue());
+                NoteF dbNote =new NoteF(name,sharedText,"user","private",dialogs.getTimestamp());
                 db.insertNoteAsync(dbNote,new NotesDatabaseHelper.OperationCallback() {
                     @Override
                     public void onError(String message) {
@@ -217,7 +217,7 @@ public class DbNotesAct extends base.BaseActivity {
 
             @Override
             public void onInput(String name, String input) {
-                NoteF dbNote =new NoteF(name,"user",dialogs.getLongValue());
+                NoteF dbNote =new NoteF(name,"user",dialogs.getTimestamp());
                 db.insertNoteAsync(dbNote,new NotesDatabaseHelper.OperationCallback() {
                     @Override
                     public void onError(String message) {

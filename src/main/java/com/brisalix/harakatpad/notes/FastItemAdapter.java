@@ -56,7 +56,7 @@ public class FastItemAdapter extends RecyclerView.Adapter<FastItemAdapter.FastIt
                 // uses the item captured at bind time.
                 listener.onItemClick(items.get(position), position);
                 // The scale animation runs after the listener call.
-                helper.applyViewStyle(holder.cardView, R.anim.scale_in);
+                helper.animateView(holder.cardView, R.anim.scale_in);
             }
         });
 

@@ -35,11 +35,11 @@ class NoteActionsDialogListener implements DialogInterface.OnClickListener {
                     .create();
             deleteDialog.show();
         } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.copy_cont))) {
-            longListener.adapter.helper.removeValue(longListener.noteF.content);
+            longListener.adapter.helper.copyToClipboard(longListener.noteF.content);
             msgId = R.string.ready2paste;
             longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
         } else if (selectedOption.contains(longListener.adapter.context.getString(R.string.share_cont))) {
-            longListener.adapter.helper.putPreference(longListener.noteF.content, "");
+            longListener.adapter.helper.shareText(longListener.noteF.content, "");
             msgId = R.string.loading;
             longListener.adapter.helper.showShortMessage(longListener.adapter.helper.getResString(msgId));
         } else if (selectedOption.contains(longListener.adapter.helper.getResString(R.string.rename_note))) {

@@ -102,9 +102,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                     helper.showShortMessage(context.getString(R.string.loading));
                     // The payload is the name, a dashed separator line and then the content, as
                     // one string.
-                    helper.putPreference(noteF.name + "\n      -----------\n" +
+                    helper.shareText(noteF.name + "\n      -----------\n" +
                             noteF.content, "");
-                    helper.applyViewStyle(view, R.anim.rotate_scale);
+                    helper.animateView(view, R.anim.rotate_scale);
 
                 }
             });
@@ -114,15 +114,15 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 public void onClick(View view) {
                     helper.showShortMessage(context.getString(R.string.opening) + " " + noteF.name);
                     openNoteInViewer(noteF);
-                    helper.applyViewStyle(view, R.anim.rotate_scale);
+                    helper.animateView(view, R.anim.rotate_scale);
                 }
             });
 
             holder.copyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    helper.removeValue(noteF.content);
-                    helper.applyViewStyle(view, R.anim.rotate_scale);
+                    helper.copyToClipboard(noteF.content);
+                    helper.animateView(view, R.anim.rotate_scale);
                     helper.showShortMessage(context.getString(R.string.ready2paste));
                 }
             });

@@ -757,7 +757,7 @@ public class NoteEditorAct extends base.BaseActivity implements FastEditFragment
     }
 
     public void copyAllToClipboard() {
-        dialogHelper.removeValue(getEditorText());
+        dialogHelper.copyToClipboard(getEditorText());
         showAlert(getString(R.string.ready2paste));
     }
 

@@ -260,9 +260,9 @@ public class NotesActivity extends BaseActivity {
                favoriteNotes.remove(deleteId);
                prefs.setLikeJson(new NoteF()
                        .convertArrayToJsonString(favoriteNotes));
-               dialogs.applyViewStyle(favIcon, R.anim.rotate_scale);
+               dialogs.animateView(favIcon, R.anim.rotate_scale);
             } else {
-               dialogs.applyViewStyle(findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
+               dialogs.animateView(findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
                // New favorites go first, so the most recent appears at the top.
                ArrayList<NoteF> newNotes = new ArrayList<>();
                newNotes.add(note);
@@ -381,8 +381,8 @@ public class NotesActivity extends BaseActivity {
                          nodeList,
                          createNotesListener());
                  mainRecycler.setAdapter(notesAdapter);
-                 dialogs.applyViewStyle(titleView,R.anim.roll_in_start);
-                 dialogs.applyViewStyle(mainRecycler,R.anim.roll_in_start);
+                 dialogs.animateView(titleView,R.anim.roll_in_start);
+                 dialogs.animateView(mainRecycler,R.anim.roll_in_start);
               }
            };
 
@@ -567,11 +567,11 @@ public class NotesActivity extends BaseActivity {
 
       } else if (id == R.id.bt_like_kb) {
 
-         dialogs.clearStoredValue("");
+         dialogs.openPlayStore("");
 
       } else if (id == R.id.bt_share_kb) {
 
-         dialogs.openAppPage("");
+         dialogs.shareApp("");
 
       }
 
@@ -589,14 +589,14 @@ public class NotesActivity extends BaseActivity {
          @Override
          public void onCopy(NoteF note) {
             dialog.dismiss();
-            dialogs.removeValue(note.content);
+            dialogs.copyToClipboard(note.content);
             dialogs.showShortMessage("Ready 2 Paste ✅✅");
          }
 
          @Override
          public void onShare(NoteF note) {
             dialog.dismiss();
-            dialogs.putPreference(note.content,"");
+            dialogs.shareText(note.content,"");
          }
       });
 

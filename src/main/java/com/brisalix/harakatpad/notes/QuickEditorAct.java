@@ -771,7 +771,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
     public void copyAllText() {
 
         String fullText=getEditorText();
-        messenger.removeValue( fullText);
+        messenger.copyToClipboard( fullText);
         showStatus(getString(R.string.ready2paste));
         messenger.showShortMessage(messenger.getPreferences()
                 .getResString(R.string.ready2paste));

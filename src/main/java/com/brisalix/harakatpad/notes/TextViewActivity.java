@@ -78,13 +78,13 @@ public class TextViewActivity extends BaseActivity {
         findViewById(R.id.tvShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogs.putPreference(textView.getText().toString(),"");
+                dialogs.shareText(textView.getText().toString(),"");
             }
         });
         findViewById(R.id.tvCopy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogs.removeValue(textView.getText().toString());
+                dialogs.copyToClipboard(textView.getText().toString());
             }
         });
         findViewById(R.id.tvTextSize).setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
             @Override
             public void onClick(View view) {
                 listener.onPhraseAction(item, pos, pos, holder.viewButton);
-                helper.applyViewStyle(view, R.anim.rotate_scale);
+                helper.animateView(view, R.anim.rotate_scale);
             }
         });
 
@@ -103,16 +103,16 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.PhraseView
             public void onClick(View v) {
                 // Same three-part text as the copy button, with the parts split by "-----" lines.
                 String string = item.en + "\n-----\n" + item.arabic + "\n-----\n" + item.enAr;
-                helper.putPreference(string, "by harakat app");
-                helper.applyViewStyle(v, R.anim.rotate_scale);
+                helper.shareText(string, "by harakat app");
+                helper.animateView(v, R.anim.rotate_scale);
             }
         });
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String string = item.en + "\n-----\n" + item.arabic + "\n-----\n" + item.enAr;
-                helper.removeValue(string);
-                helper.applyViewStyle(v, R.anim.rotate_scale);
+                helper.copyToClipboard(string);
+                helper.animateView(v, R.anim.rotate_scale);
                 helper.showShortMessage(context.getString(R.string.ready2paste));
             }
         });

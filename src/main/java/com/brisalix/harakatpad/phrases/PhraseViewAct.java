@@ -57,7 +57,7 @@ public class PhraseViewAct extends BaseActivity {
 			public void onClick(View v) {
 				// Audio is looked up by phrase.order, not by id.
 				playAudio(phrase.order);
-				uiHelper.applyViewStyle(v, R.anim.rotate_scale);
+				uiHelper.animateView(v, R.anim.rotate_scale);
 			}
 		});
 		shareButton.setOnClickListener(new View.OnClickListener() {
@@ -65,15 +65,15 @@ public class PhraseViewAct extends BaseActivity {
 				// Share and copy build the same text: English, Arabic and enAr joined by
 				// "\n-----\n".
 				String view = phrase.en + "\n-----\n" + phrase.arabic + "\n-----\n" + phrase.enAr;
-				uiHelper.putPreference(view, "by harakat app");
-				uiHelper.applyViewStyle(v, R.anim.rotate_scale);
+				uiHelper.shareText(view, "by harakat app");
+				uiHelper.animateView(v, R.anim.rotate_scale);
 			}
 		});
 		copyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String view = phrase.en + "\n-----\n" + phrase.arabic + "\n-----\n" + phrase.enAr;
-				uiHelper.removeValue(view);
-				uiHelper.applyViewStyle(v, R.anim.rotate_scale);
+				uiHelper.copyToClipboard(view);
+				uiHelper.animateView(v, R.anim.rotate_scale);
 				uiHelper.showShortMessage(context.getString(R.string.ready2paste));
 			}
 		});

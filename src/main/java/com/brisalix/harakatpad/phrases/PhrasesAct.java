@@ -163,9 +163,9 @@ public class PhrasesAct extends BaseActivity {
 									adapter = new PhraseAdapter(context, phrases, createAdapterListener());
 									phraseList.setAdapter(adapter);
 								}
-								uiHelper.storeText("changes updated, new date found");
+								uiHelper.debugToast("changes updated, new date found");
 							} else if (updated != null && updated.equals(settings.getLastPhraseJsonUpdate())) {
-								uiHelper.storeText("no changes, same date found");
+								uiHelper.debugToast("no changes, same date found");
 							}
 						} else uiHelper.showShortMessage("Null Document found !!");
 					}

@@ -71,7 +71,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerHold
 
     private void onPlayerClick(QuizPlayer custPlayer, int position, View view) {
         listener.onPlayerSelected(custPlayer, position);
-        utils.applyViewStyle(view, R.anim.rotate_scale);
+        utils.animateView(view, R.anim.rotate_scale);
     }
 
     @Override

@@ -413,8 +413,8 @@ public class QuizHomeAct extends base.BaseActivity
         userQ.phone = session.phoneNumber;
         userQ.id = userQ.user = session.currentUser.getUid();
         userQ.verify = session.currentUser.isEmailVerified();
-        userQ.created = logger.getLongValue();
-        userQ.last = logger.getLongValue();
+        userQ.created = logger.getTimestamp();
+        userQ.last = logger.getTimestamp();
         userQ.updated = session.getServerTime();
         userQ.token = prefs.getFbToken();
         userQ.version = prefs.getVersionCode();
@@ -558,7 +558,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         this.quizPack = quizPack;
         DateUtils dateUtils = new DateUtils();
-        long currentSeconds = logger.getLongValue();
+        long currentSeconds = logger.getTimestamp();
 
         long startLong = DateUtils.convertTimezoneLong(null, null, quizPack.start);
         long endLong = DateUtils.convertTimezoneLong(null, null, quizPack.end);
@@ -743,7 +743,7 @@ public class QuizHomeAct extends base.BaseActivity
     {
         HashMap<String, Object> dp = new HashMap<>();
         dp.put("id", session.userUid);
-        dp.put("updated", logger.getLongValue());
+        dp.put("updated", logger.getTimestamp());
         session.dpUpdatesRef.document(session.userUid).set(dp, SetOptions.merge());
         new FcmSender(context).send(session.userUid, urlString);
     }

@@ -344,7 +344,7 @@ public class QuizPackPlayAct extends BaseActivity {
     }
 
     private void showOptions(View view) {
-        notifier.applyViewStyle(doneFab, R.anim.rotate_scale);
+        notifier.animateView(doneFab, R.anim.rotate_scale);
         new AlertDialog.Builder(context).setTitle("Options:-").setPositiveButton("Submit Answers", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -249,7 +249,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
         String t = ayahTexts.get(position);
         t = t.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647");
         t = t.replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
-        this.helper.removeValue(t);
+        this.helper.copyToClipboard(t);
         QuranDbAct.this.finish();
     }
 
@@ -395,7 +395,7 @@ public class QuranDbAct extends BaseActivity implements AyahActionListener {
             public void onClick(View v) {
                 String text = displayText.getText().toString();
                 if (!text.equals("")) {
-                    helper.removeValue(text);
+                    helper.copyToClipboard(text);
                     QuranDbAct.this.finish();
                 } else {
                     helper.showInfoDialog(getString(R.string.add_somthing));

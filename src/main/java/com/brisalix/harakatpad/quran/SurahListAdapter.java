@@ -61,7 +61,7 @@ public class SurahListAdapter extends RecyclerView.Adapter<SurahListAdapter.Sura
         }
         // animate every item except the last selected one
         if (selectedPosition != surahNo) {
-            helper.applyViewStyle(holder.itemView, R.anim.scale_in);
+            helper.animateView(holder.itemView, R.anim.scale_in);
         }
 
         holder.nameText.setOnClickListener(new View.OnClickListener() {

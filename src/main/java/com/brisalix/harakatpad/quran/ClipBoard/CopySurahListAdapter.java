@@ -70,7 +70,7 @@ public class CopySurahListAdapter extends RecyclerView.Adapter<CopySurahListAdap
         }
         // animate every item except the last selected one
         if (selectedPosition != surahNo) {
-            helper.applyViewStyle(holder.itemView, R.anim.scale_in);
+            helper.animateView(holder.itemView, R.anim.scale_in);
         }
 
         holder.nameText.setOnClickListener(new View.OnClickListener() {

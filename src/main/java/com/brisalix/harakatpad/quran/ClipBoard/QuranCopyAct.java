@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user pick surahs and ayahs and builds their text, with number markers, in resultView.
- * The Copy and Close button then passes that text to helper.removeValue and closes.
+ * The Copy and Close button then passes that text to helper.copyToClipboard and closes.
  */
 public class QuranCopyAct extends BaseActivity implements AyahActionListener {
     Context context=this;
@@ -127,7 +127,7 @@ private AyahAdapter ayahAdapter;
         // Applies the same rewrites as the full-surah output, without number markers, then closes.
         String ayatText = ayahs.get(position).text.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647");
         ayatText = ayatText.replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
-        helper.removeValue(ayatText);
+        helper.copyToClipboard(ayatText);
         finish();
     }
 
@@ -313,7 +313,7 @@ private AyahAdapter ayahAdapter;
                 String text = resultView.getText().toString();
                 // An empty result shows an info dialog and keeps the screen open.
                 if (!text.equals("")) {
-                    helper.removeValue(text);
+                    helper.copyToClipboard(text);
                     finish();
                 } else {
                     helper.showInfoDialog(getString(R.string.add_somthing));

@@ -53,7 +53,7 @@ public class AyahNumberAdapter extends RecyclerView.Adapter<AyahNumberAdapter.Ay
             @Override
             public void onClick(View view) {
                 // The animation starts before the callback, which in the reader hides this grid.
-                messenger.applyViewStyle(view, R.anim.rotate_scale);
+                messenger.animateView(view, R.anim.rotate_scale);
                 clickListener.onAyahClick(data);
 
 

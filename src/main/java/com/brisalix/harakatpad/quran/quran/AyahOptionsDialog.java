@@ -107,7 +107,7 @@ public class AyahOptionsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) actionListener.onShare(ayah);
-                quranText.applyViewStyle(v,R.anim.rotate_scalein1);
+                quranText.animateView(v,R.anim.rotate_scalein1);
             }
         });
         rootView.findViewById(R.id.tvCopy).setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class AyahOptionsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) actionListener.onCopy(ayah);
-                quranText.applyViewStyle(v,R.anim.rotate_scale);
+                quranText.animateView(v,R.anim.rotate_scale);
             }
         });
     }

@@ -118,13 +118,13 @@ public class QuranHomeAct extends BaseActivity {
                 .setMessage(msg)
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        helper.removeValue(msg);
+                        helper.copyToClipboard(msg);
                         helper.showAlertDialog("Copied ✔✔, {You can paste to Thasbeeh also}", R.drawable.quran1);
                     }
                 }).setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         helper.showShortMessage("Loading Text Data...");
-                        helper.putPreference(msg, "");
+                        helper.shareText(msg, "");
                     }
                 }).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class QuranHomeAct extends BaseActivity {
                                 // surahs in order, which onCreate ensures.
                                 String copyText = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayah;
                                 copyText = copyText.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647").replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
-                                helper.removeValue(copyText);
+                                helper.copyToClipboard(copyText);
                                 helper.showShortMessage("Ready 2 Paste ✅✅");
                             }
 
@@ -211,7 +211,7 @@ public class QuranHomeAct extends BaseActivity {
                                 final String msg = ayah.text + "\u06dd \n" + surahs.get(ayah.surahNumber-1).arabicName +":"+ ayah.ayah
                                 +"\n_Example-Reader_";
                                 String fixed = msg.replaceAll("\u0644\u0644\u0651\u064e\u0647", "\u0644\u0644\u0651\u064e\u0640\u0647").replaceAll("\u0644\u0650\u0644\u0651\u064e\u0647", "\u0644\u0650\u0644\u0651\u064e\u0640\u0647");
-                                helper.putPreference(fixed,"");
+                                helper.shareText(fixed,"");
                             }
                         });
                         bookmarkSheet.show(getSupportFragmentManager(),ayah.getTag());

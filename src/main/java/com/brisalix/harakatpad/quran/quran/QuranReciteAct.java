@@ -177,7 +177,7 @@ public class QuranReciteAct extends BaseActivity {
                 bookmarkDialog.setActionListener(new AyahOptionsDialog.AyahActionListener() {
                     @Override
                     public void onCopy(Ayah data) {
-                        appHelper.removeValue(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah);
+                        appHelper.copyToClipboard(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah);
                         appHelper.showShortMessage("Ready 2 Paste \u2705\u2705");
 
 
@@ -196,7 +196,7 @@ public class QuranReciteAct extends BaseActivity {
                     @Override
                     public void onShare(Ayah data) {
 
-                        appHelper.putPreference(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah + "\n_Sample-Works_Reader", "");
+                        appHelper.shareText(data.text + "\u06DD \n" + currentSurah.arabicName + ":" + data.ayah + "\n_Sample-Works_Reader", "");
 
 
                     }
@@ -465,7 +465,7 @@ public class QuranReciteAct extends BaseActivity {
             // A missing "surah" extra gives 0, which loadSurah rejects. A bookmark extra takes
             // precedence. The value 115 means resume at the last ayah saved by onPageChanged.
             surahNumber = getIntent().getIntExtra("surah", 0);
-            appHelper.storeText(surahNumber + " surah No");
+            appHelper.debugToast(surahNumber + " surah No");
             Ayah ayah;
             if (getIntent().getSerializableExtra("bookmark") != null) {
                 ayah = (Ayah) getIntent().getSerializableExtra("bookmark");
