@@ -45,7 +45,7 @@ import base.BaseActivity;
  * toasts are passed on to AndroidHelper.
  */
 public class AppDialogHelper {
-    private AndroidHelper preferences;
+    private AndroidHelper androidHelper;
     private Context context;
     private AlertDialog progressDialog;
 
@@ -62,7 +62,7 @@ public class AppDialogHelper {
         debugMode = isDebugEnabled();
         releaseMode = !debugMode;
         surahCount = 74;
-        preferences = new AndroidHelper(context);
+        androidHelper = new AndroidHelper(context);
 
     }
 
@@ -189,11 +189,11 @@ public class AppDialogHelper {
     }
 
     public void shareApp(String id) {
-        preferences.shareApp(getPackageName());
+        androidHelper.shareApp(getPackageName());
     }
 
     public void shareText(String title, String message) {
-        preferences.shareText(title, message);
+        androidHelper.shareText(title, message);
     }
 
     public void showProgress() {
@@ -221,19 +221,19 @@ public class AppDialogHelper {
     }
 
     public void openActivityWithExtra(Class<?> cls, String stringExtra) {
-        preferences.openTarget(cls, stringExtra);
+        androidHelper.openTarget(cls, stringExtra);
     }
 
     public void debugToast(String message) {
-        preferences.debugToast(message);
+        androidHelper.debugToast(message);
     }
 
     public void showLongMessage(String message) {
-        preferences.showToast(message, 2);
+        androidHelper.showToast(message, 2);
     }
 
     public void showShortMessage(String message) {
-        preferences.showToast(message, 1);
+        androidHelper.showToast(message, 1);
     }
 
     public int getSdkVersion() {
@@ -266,12 +266,12 @@ public class AppDialogHelper {
         return false;
     }
 
-    public AndroidHelper getPreferences() {
-        return preferences;
+    public AndroidHelper getAndroidHelper() {
+        return androidHelper;
     }
 
     public String getString(@StringRes int res) {
-        return preferences.getStringResource(res);
+        return androidHelper.getStringResource(res);
     }
 
 
@@ -538,21 +538,21 @@ public class AppDialogHelper {
     }
 
     public int getIntValue() {
-        return preferences.getSdkInt();
+        return androidHelper.getSdkInt();
     }
 
 
 
     public void copyToClipboard(String text) {
-        preferences.copyToClipboard(text);
+        androidHelper.copyToClipboard(text);
     }
 
     public long getTimestamp() {
-        return preferences.getTimestamp();
+        return androidHelper.getTimestamp();
     }
 
     public String getFormattedTime() {
-        return preferences.getFormattedTime();
+        return androidHelper.getFormattedTime();
     }
 
     public void hideActionBar(BaseActivity activity) {
@@ -586,7 +586,7 @@ public class AppDialogHelper {
     }
 
     public Boolean getBooleanValue() {
-        return preferences.isOnline();
+        return androidHelper.isOnline();
     }
 
     public void logDebug(String s) {
@@ -594,7 +594,7 @@ public class AppDialogHelper {
     }
 
     public void animateView(View view, int resource) {
-        preferences.animateView(view, resource);
+        androidHelper.animateView(view, resource);
     }
 
     public void startViewAnimation(View view, int resID, int animCount, Animation.AnimationListener listener) {
@@ -609,15 +609,15 @@ public class AppDialogHelper {
 
 
     public void showMessage(String message, int length) {
-        preferences.showToast(message, length);
+        androidHelper.showToast(message, length);
     }
 
     public boolean getBooleanFlag() {
-        return preferences.isOffline();
+        return androidHelper.isOffline();
     }
 
     public void openPlayStore(String packageName) {
-        preferences.openPlayStore(packageName);
+        androidHelper.openPlayStore(packageName);
     }
 
     public String getResString(@StringRes int res) { return getString(res); }
@@ -634,9 +634,9 @@ public class AppDialogHelper {
 
     public void hideProgress() { dismissProgress(); }
 
-    public boolean isOnline() { return preferences.isOnline(); }
+    public boolean isOnline() { return androidHelper.isOnline(); }
 
-    public boolean isOffline() { return preferences.isOffline(); }
+    public boolean isOffline() { return androidHelper.isOffline(); }
 
     public long currentTime() { return System.currentTimeMillis(); }
 
@@ -690,7 +690,7 @@ public class AppDialogHelper {
 
     public void logMessage(String message) { logDebug(message); }
 
-    public String uniqueName() { return preferences.getFormattedTime(); }
+    public String uniqueName() { return androidHelper.getFormattedTime(); }
 
     public String getAppPackage() { return context.getPackageName(); }
 
@@ -720,6 +720,6 @@ public class AppDialogHelper {
     public void openApp(String packageName) {
         android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch != null) context.startActivity(launch);
-        else preferences.openPlayStore(packageName);
+        else androidHelper.openPlayStore(packageName);
     }
 }

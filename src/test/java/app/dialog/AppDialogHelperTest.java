@@ -53,7 +53,7 @@ public class AppDialogHelperTest {
     @Test
     public void copyThenPaste() {
         helper.copyToClipboard("نص منسوخ");
-        assertEquals("نص منسوخ", helper.getPreferences().getClipboardText());
+        assertEquals("نص منسوخ", helper.getAndroidHelper().getClipboardText());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class AppDialogHelperTest {
 
     @Test
     public void longToastIsLong() {
-        helper.getPreferences().showLongToast("long");
+        helper.getAndroidHelper().showLongToast("long");
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 

@@ -773,7 +773,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
         String fullText=getEditorText();
         messenger.copyToClipboard( fullText);
         showStatus(getString(R.string.ready2paste));
-        messenger.showShortMessage(messenger.getPreferences()
+        messenger.showShortMessage(messenger.getAndroidHelper()
                 .getResString(R.string.ready2paste));
     }
 
