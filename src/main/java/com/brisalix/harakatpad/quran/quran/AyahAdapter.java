@@ -35,7 +35,7 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
     }
 
     private ArrayList<Ayah> ayahs;
-    private AppDialogHelper quranText;
+    private AppDialogHelper helper;
     private Context context;
     private AyahListener listener;
     /**
@@ -53,10 +53,10 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
     private RelativeLayout.LayoutParams layoutParams;
     private final PreferenceStore prefs ;
 
-    public AyahAdapter(Context context, ArrayList<Ayah> ayahs, AppDialogHelper quranText, PreferenceStore prefs,AyahListener listener) {
+    public AyahAdapter(Context context, ArrayList<Ayah> ayahs, AppDialogHelper helper, PreferenceStore prefs,AyahListener listener) {
         this.context = context;
         this.ayahs = ayahs;
-        this.quranText = quranText;
+        this.helper = helper;
         this.listener = listener;
         this.prefs = prefs;
         loadSettings();
@@ -177,17 +177,17 @@ public class AyahAdapter extends RecyclerView.Adapter<AyahAdapter.AyahHolder> {
             txt1 = txt1.replaceAll("\u06df", "\u06e0");
 
         if (!fontHelper.name.contains("uthma")){
-            txt1 += "&nbsp; \uFD3F" + quranText.toArabicDigits(number) + "\uFD3E";
+            txt1 += "&nbsp; \uFD3F" + helper.toArabicDigits(number) + "\uFD3E";
             if (fontHelper.name.contains("uth"))
                 txt1 = txt1.replaceAll("\uFD3E", "").replaceAll("\uFD3F", "");
         }else{
             // Digits are reversed before conversion, e.g. verse 12 becomes "21" and is then
             // converted.
-            txt1 += "&nbsp; " +quranText.toArabicDigits(new StringBuilder(number).reverse().toString());
+            txt1 += "&nbsp; " +helper.toArabicDigits(new StringBuilder(number).reverse().toString());
         }
-        quranText.setHtmlText(holder.textView,txt1);
+        helper.setHtmlText(holder.textView,txt1);
 
-        number = quranText.toArabicDigits("" + ayah.ayah);
+        number = helper.toArabicDigits("" + ayah.ayah);
         // The count label converts first and then reverses, e.g. verse 12 shows the converted "2"
         // then the converted "1".
         String rev = new StringBuilder(number).reverse().toString();

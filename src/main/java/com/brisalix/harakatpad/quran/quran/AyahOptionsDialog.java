@@ -34,7 +34,7 @@ public class AyahOptionsDialog extends DialogFragment {
         void onShare(Ayah ayah);
     }
 
-    private AppDialogHelper quranText;
+    private AppDialogHelper helper;
     private Context context;
     private String ayahKey = "";
     private View rootView;
@@ -49,7 +49,7 @@ public class AyahOptionsDialog extends DialogFragment {
         rootView = inflater.inflate(R.layout.dlg_ayah_opt, container, false);
         setCancelable(true);
         context = getContext();
-        quranText = new AppDialogHelper(context);
+        helper = new AppDialogHelper(context);
         // The tag is parsed as ayah JSON, so the caller must show this dialog with the ayah's JSON
         // as its tag.
         ayahKey = getTag();
@@ -86,7 +86,7 @@ public class AyahOptionsDialog extends DialogFragment {
         Picasso.get().load(ayah.isBm ? R.drawable.favorite_2 : R.drawable.add_bm_star).into(bookmarkView);
         // The surah number indexes the names array directly, e.g. surah 2 verse 5 gives names[2] +
         // "- :5".
-        String title = quranText.getSurahNames()[ayah.surahNumber] + "- :" + ayah.ayah;
+        String title = helper.getSurahNames()[ayah.surahNumber] + "- :" + ayah.ayah;
         titleView.setText(title);
         String text = ayah.text;
         ayahTextView.setText(text);
@@ -107,7 +107,7 @@ public class AyahOptionsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) actionListener.onShare(ayah);
-                quranText.animateView(v,R.anim.rotate_scalein1);
+                helper.animateView(v,R.anim.rotate_scalein1);
             }
         });
         rootView.findViewById(R.id.tvCopy).setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class AyahOptionsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) actionListener.onCopy(ayah);
-                quranText.animateView(v,R.anim.rotate_scale);
+                helper.animateView(v,R.anim.rotate_scale);
             }
         });
     }

@@ -29,18 +29,18 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 
     public String selected = "";
     private ArrayList<Ayah> items;
-    private AppDialogHelper quranText;
+    private AppDialogHelper helper;
     private Context context;
     private BookmarkListener listener;
 
-    public BookmarkAdapter(Context context, ArrayList<Ayah> items, AppDialogHelper quranText, BookmarkListener listener) {
+    public BookmarkAdapter(Context context, ArrayList<Ayah> items, AppDialogHelper helper, BookmarkListener listener) {
         this.context = context;
         this.items = items;
-        this.quranText = quranText;
+        this.helper = helper;
         this.listener = listener;
         // Defaults the selection to the name at index 1 of the surah names array.
         if (selected.isEmpty())
-            selected = this.quranText.getSurahNames()[1];
+            selected = this.helper.getSurahNames()[1];
     }
 
     @Override
@@ -54,8 +54,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         final int adapterPosition = holder.getAdapterPosition();
         // The list index is read from the holder, and both listeners capture it at bind time.
         final Ayah ayah = items.get(adapterPosition);
-        holder.nameText.setTextColor(selected.equals(quranText.getSurahNames()[ayah.surahNumber]) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
-        holder.nameText.setText(quranText.getSurahNames()[ayah.surahNumber] + ":" + ayah.ayah);
+        holder.nameText.setTextColor(selected.equals(helper.getSurahNames()[ayah.surahNumber]) ? Color.parseColor("#FFDDDD00") : Color.parseColor("#FF00DDDD"));
+        holder.nameText.setText(helper.getSurahNames()[ayah.surahNumber] + ":" + ayah.ayah);
         // Bookmark rows never show the star, so it is hidden on every bind.
         holder.starView.setVisibility(View.GONE);
         holder.nameText.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class FilteredSuraAdapter extends RecyclerView.Adapter<FilteredSuraAdapte
 
     public String selected = "";
     private ArrayList<Surah> items;
-    private AppDialogHelper quranText;
+    private AppDialogHelper helper;
     private Context context;
     private FilteredSuraListener listener;
     /**
@@ -41,13 +41,13 @@ public class FilteredSuraAdapter extends RecyclerView.Adapter<FilteredSuraAdapte
      */
     private int lastPosition = 1;
 
-    public  FilteredSuraAdapter(Context context, ArrayList<Surah> items,AppDialogHelper quranText,FilteredSuraListener listener) {
+    public  FilteredSuraAdapter(Context context, ArrayList<Surah> items,AppDialogHelper helper,FilteredSuraListener listener) {
         this.context = context;
         this.items = items;
-        this.quranText = quranText;
+        this.helper = helper;
         this.listener = listener;
         if (selected.isEmpty())
-            selected = this.quranText.getSurahNames()[1];
+            selected = this.helper.getSurahNames()[1];
     }
 
     @Override

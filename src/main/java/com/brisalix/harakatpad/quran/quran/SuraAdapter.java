@@ -38,17 +38,17 @@ public class SuraAdapter extends RecyclerView.Adapter<SuraAdapter.SuraHolder> {
      */
     private int lastPosition = 1;
     private ArrayList<Surah> items;
-    private AppDialogHelper quranText;
+    private AppDialogHelper helper;
     private Context context;
     private SuraListener listener;
 
-    public SuraAdapter(Context context, ArrayList<Surah> items,AppDialogHelper quranText,SuraListener listener) {
+    public SuraAdapter(Context context, ArrayList<Surah> items,AppDialogHelper helper,SuraListener listener) {
         this.context = context;
         this.items = items;
-        this.quranText = quranText;
+        this.helper = helper;
         this.listener = listener;
         if (selected.isEmpty())
-            selected = this.quranText.getSurahNames()[1];
+            selected = this.helper.getSurahNames()[1];
     }
 
     @Override
