@@ -59,7 +59,7 @@ public class SuggestionController {
     private int typedCount = 0;//for count
 
 
-    private AppDialogHelper keyboard;
+    private AppDialogHelper appHelper;
     private SuggestionListener listener;
 
     public interface SuggestionListener {
@@ -70,13 +70,13 @@ public class SuggestionController {
         void onFifthUse();
     }
 
-    public SuggestionController(AppCompatActivity activity,AppDialogHelper keyboard, PreferenceStore prefStore, EditTSelectionChange inputField, RecyclerView extRecycler, RecyclerView wordRecycler, SuggestionListener listener) {
+    public SuggestionController(AppCompatActivity activity,AppDialogHelper appHelper, PreferenceStore prefStore, EditTSelectionChange inputField, RecyclerView extRecycler, RecyclerView wordRecycler, SuggestionListener listener) {
         this.activity = activity;
         this.inputField = inputField;
         this.wordRecycler = wordRecycler;
         this.extRecycler = extRecycler;
         this.listener = listener;
-        this.keyboard=keyboard;
+        this.appHelper=appHelper;
         // The cloud flag and the shortcut lists are captured once here; later changes are not seen
         // by this instance.
         cloud = new FirebaseManager(activity);
@@ -122,7 +122,7 @@ public class SuggestionController {
                         }
                     }
                 } catch (Exception e) {
-                    keyboard.debugToast(e.getLocalizedMessage());
+                    appHelper.debugToast(e.getLocalizedMessage());
                 }
 
                 //shift back to 0
@@ -143,7 +143,7 @@ public class SuggestionController {
                 // count 5 fires onFifthUse, and counts 10, 20, … fire onInterval. In debug mode
                 // every even count fires both onInterval and onEvenUse.
                 typedCount++; // increment count
-                boolean isDebug = keyboard.debugMode;
+                boolean isDebug = appHelper.debugMode;
                 int interval = isDebug ? 2 : 10;
                 // Show on the 5th use
                 if (typedCount == 5) {
@@ -185,11 +185,11 @@ public class SuggestionController {
                             viewModel.insertWord(new WordRepository.InsertCallback() {
                                 @Override
                                 public void onResult(boolean success, long count) {
-                                    keyboard.logDebug("insertItem = "+success+" count = "+count);
+                                    appHelper.logDebug("insertItem = "+success+" count = "+count);
                                 }
                             }, w);
 
-                            keyboard.showShortMessage("\u2714 Saved in Dictionary");
+                            appHelper.showShortMessage("\u2714 Saved in Dictionary");
                             refreshSuggestions();
                         }else{
                             //increase usage count
@@ -198,7 +198,7 @@ public class SuggestionController {
                             viewModel.updateWord(note, new WordRepository.InsertCallback() {
                                 @Override
                                 public void onResult(boolean success, long count) {
-                                    keyboard.logDebug("note.used + 1 = "+success+" count = "+count);
+                                    appHelper.logDebug("note.used + 1 = "+success+" count = "+count);
                                 }
                             });
                         }
@@ -206,7 +206,7 @@ public class SuggestionController {
 
                     }
                 }catch (Exception e){
-                    keyboard.debugToast(e.getLocalizedMessage());
+                    appHelper.debugToast(e.getLocalizedMessage());
                 }
                 //shift back to 0
                 try {
@@ -229,7 +229,7 @@ public class SuggestionController {
                                     @Override
                                     public void onResult(boolean success, int count) {
                                         activity.runOnUiThread(() -> {
-                                        keyboard.showShortMessage(count +" items Delete is "+success);
+                                        appHelper.showShortMessage(count +" items Delete is "+success);
                                         refreshSuggestions();
                                         });
                                     }
@@ -287,7 +287,7 @@ public class SuggestionController {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            keyboard.logDebug(result);
+            appHelper.logDebug(result);
             if(result.equals(createdMessage)){
                 startUpdateService("");
             }
@@ -305,18 +305,18 @@ public class SuggestionController {
         @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
-            keyboard.logDebug("onPostExecute");
-            keyboard.showDebugAlert(data.length()+" is file for - length");
+            appHelper.logDebug("onPostExecute");
+            appHelper.showDebugAlert(data.length()+" is file for - length");
             DpFileStore helper = new DpFileStore(activity);
             helper.saveText(data, new DpFileStore.ShareCallback() {
                 @Override
                 public void onSuccess(String message) {
-                    keyboard.showDebugAlert(message);
+                    appHelper.showDebugAlert(message);
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    keyboard.showDebugAlert(error);
+                    appHelper.showDebugAlert(error);
                 }
             });
         }
@@ -340,7 +340,7 @@ public class SuggestionController {
         @Override
         protected void onPostExecute(List<WordItem> words) {
             super.onPostExecute(words);
-            keyboard.logDebug(words.size()+" = All word size");
+            appHelper.logDebug(words.size()+" = All word size");
             // Build the text content
             StringBuilder sb = new StringBuilder();
             for (WordItem w : words) {
@@ -350,17 +350,17 @@ public class SuggestionController {
             }
 
             String textContent = sb.toString().trim();
-            keyboard.showDebugAlert(textContent.length()+" is file for - length");
+            appHelper.showDebugAlert(textContent.length()+" is file for - length");
             DpFileStore helper = new DpFileStore(activity);
             helper.saveText(textContent, new DpFileStore.ShareCallback() {
                 @Override
                 public void onSuccess(String message) {
-                    keyboard.showDebugAlert(message);
+                    appHelper.showDebugAlert(message);
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    keyboard.showDebugAlert(error);
+                    appHelper.showDebugAlert(error);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class SuggestionController {
         // cloudEnabled is read once in the constructor, so a later preference change applies only
         // to a new controller.
         if(cloudEnabled) {
-            if (keyboard.getBooleanFlag()) return;
+            if (appHelper.getBooleanFlag()) return;
 
             // For an unverified word processedNote is the tapped item itself, so the punctuation
             // strip below also changes that item's word.
@@ -396,7 +396,7 @@ public class SuggestionController {
             data.put("used", FieldValue.increment(1L));
             data.put("wd", processedNote.word.trim());
             data.put("ud", FieldValue.increment(1L));
-            data.put("updated", keyboard.getTimestamp());
+            data.put("updated", appHelper.getTimestamp());
 
             // The document id is the stripped word without trim, while the word and wd fields hold
             // the trimmed text.
@@ -405,7 +405,7 @@ public class SuggestionController {
     }
     // Lookup for SHORTFORM
     private void applyShortcut(String target,int replaceCursorStart, int replaceCursorEnd) {
-        keyboard.logDebug(target);
+        appHelper.logDebug(target);
         // Assumes getShortForms() and getShortCuts() are in the same order; the index found in one
         // is used to read the other.
         int it=shortcuts.indexOf(target);
@@ -443,12 +443,12 @@ public class SuggestionController {
                 applyShortcut(target.toLowerCase(Locale.ROOT),replaceCursorStart,replaceCursorEnd);
                 return;
             }
-        keyboard.logDebug(target);
+        appHelper.logDebug(target);
         new LookupTask().execute(target.trim());
         // Generate extensions and pass to the extra RecyclerView
         List<WordExt> exts = ArabicText.generateWordExts(target);
         extAdapter.setWordExts(exts);
-        keyboard.logDebug(exts.size()+" extra items");
+        appHelper.logDebug(exts.size()+" extra items");
     }
 
     private String currentText() {
@@ -458,44 +458,44 @@ public class SuggestionController {
     private void refreshSuggestions() {
 
         if (inputField.getText() == null) {
-            keyboard.showShortMessage("Error Filtering");
+            appHelper.showShortMessage("Error Filtering");
             return;
         }
         String text = inputField.getText().toString();
         // Command strings are matched against the whole field before the empty check. In debug
         // mode, "...fsupdate..." is matched case-insensitively and the other commands exactly;
         // outside debug mode only "...force..." is recognized.
-        if(keyboard.debugMode){
+        if(appHelper.debugMode){
             if(text.equals("...force...")||text.equals("... force...")){
-                keyboard.showShortMessage(text);
+                appHelper.showShortMessage(text);
                 startUpdateService("force_update");
                 inputField.setText("Proceeding....");
-                keyboard.debugToast("Proceeding....");
+                appHelper.debugToast("Proceeding....");
                 return;
             }else if(text.toLowerCase().equals("...fsupdate...")||text.toLowerCase().equals("... fsupdate...")){
-                keyboard.showShortMessage(text);
+                appHelper.showShortMessage(text);
                 Intent intent = new Intent(activity, WordsDataBaseUpdater.class);
                 intent.putExtra(Intent.EXTRA_TEXT ,"fireStore_update");
                 activity.startService(intent);
                 inputField.setText("Proceeding....");
-                keyboard.debugToast("Proceeding....");
+                appHelper.debugToast("Proceeding....");
                 return;
             }else if(text.equals("...exp.file")){
                 new ExportWordsTask().execute("");
                 inputField.setText("Exported file will be in 00_HARAKAT Folder, Must Check....");
-                keyboard.debugToast("Proceeding....");
+                appHelper.debugToast("Proceeding....");
                 return;
             }else if(text.equals("...exp.csv")){
                 new ExportTextTask().execute("");
                 inputField.setText("Exported file will be in 00_HARAKAT Folder, Must Check....");
-                keyboard.debugToast("Proceeding....");
+                appHelper.debugToast("Proceeding....");
                 return;
             }
         }else{
             if(text.equals("...force...")){
                 startUpdateService("force_update");
                 inputField.setText("Proceeding....");
-                keyboard.debugToast("Proceeding....");
+                appHelper.debugToast("Proceeding....");
                 return;
             }
         }
@@ -511,13 +511,13 @@ public class SuggestionController {
         }
         int end2 = text.length();
 
-        keyboard.logDebug(end2+" is length");
+        appHelper.logDebug(end2+" is length");
 
             // Normalize spaces (replace all newlines with spaces)
             String typed = text.replaceAll("\n", " ");
             // CASE A: Cursor at the End
             if (start == end2) {
-                keyboard.logDebug("cursorStart==length");
+                appHelper.logDebug("cursorStart==length");
                 // Find the last word preceding the cursor
                 String lastWord = "";
                 try{
@@ -528,7 +528,7 @@ public class SuggestionController {
                         lastWord = typed; // user typed just one word
                     }
                 }catch (Exception e){
-                    keyboard.debugToast(e.getMessage());
+                    appHelper.debugToast(e.getMessage());
                 }
                     if (lastWord == null){
                         lastWord="";
@@ -546,7 +546,7 @@ public class SuggestionController {
                 // The window before the cursor starts at 0 when the cursor is under 20; otherwise
                 // it covers the 18 characters before it. For example, a cursor at 25 reads
                 // characters 7 to 25.
-                keyboard.logDebug("cursorStart!=length");
+                appHelper.logDebug("cursorStart!=length");
                 int contextRange = 20; // characters before cursor
                 int beforeStart = (end < contextRange ? 0 : start - 18);
 
@@ -601,7 +601,7 @@ public class SuggestionController {
                     lookupWord(candidateWord, wordStart, wordEnd);
                 } catch (Exception e) {
                     lookupWord("", start, end);
-                    keyboard.debugToast(e.getMessage());
+                    appHelper.debugToast(e.getMessage());
                 }
             }
     }
@@ -633,14 +633,14 @@ public class SuggestionController {
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     // Both buttons read the field text when tapped, not when the dialog is built.
                     public void onClick(DialogInterface dialog, int id) {
-                        keyboard.copyToClipboard(currentText());
-                        keyboard.showShortMessage("Copied to Clipboard !!");
+                        appHelper.copyToClipboard(currentText());
+                        appHelper.showShortMessage("Copied to Clipboard !!");
                     }
                 })
                 .setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        keyboard.shareText(currentText(),"\n\n-Made by Harakat Keyboard");
-                        keyboard.showShortMessage("Preparing...");
+                        appHelper.shareText(currentText(),"\n\n-Made by Harakat Keyboard");
+                        appHelper.showShortMessage("Preparing...");
 
                     }
                 });
@@ -748,7 +748,7 @@ public class SuggestionController {
         @Override
         protected void onPostExecute(List<WordItem> result) {
             super.onPostExecute(result);
-            keyboard.logDebug(result.size()+" = word size");
+            appHelper.logDebug(result.size()+" = word size");
             // Update UI here
             wordAdapter.setWords(result);
         }
