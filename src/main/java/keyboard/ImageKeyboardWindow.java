@@ -61,7 +61,7 @@ public class ImageKeyboardWindow extends PopupWindow {
 
     private Context context;
     private PreferenceStore settings;
-    private AndroidHelper prefs;
+    private AndroidHelper androidHelper;
     private TextView titleText, animText;
     private File pendingFile;
     private View anchorView, rootView;
@@ -92,7 +92,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         super(context);
         this.context = context;
         this.anchorView = anchorView;
-        this.prefs = new AndroidHelper(context);
+        this.androidHelper = new AndroidHelper(context);
         this.inputConnection = inputConnection;
         setContentView(createView());
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -108,7 +108,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         rootView = inflater.inflate(kbViwId, null, false);
         // On API 27 and up the root is drawn in a software layer. Any failure there is ignored so
         // the window still opens.
-        if (prefs.getSdkVersion() >= 27) {
+        if (androidHelper.getSdkVersion() >= 27) {
             try {
                 rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
@@ -176,8 +176,8 @@ public class ImageKeyboardWindow extends PopupWindow {
         // ".provider" as declared for the provider. getUriForFile throws if the file lies outside
         // the provider's configured paths. The stream sent is the uri passed in from the scanner.
         if (file != null) {
-            Uri uriFile = androidx.core.content.FileProvider.getUriForFile(this.context.getApplicationContext(), this.prefs.getPackageName() + ".provider", file);
-            prefs.logDebug(uriFile.toString() + "\n" + uri.toString());
+            Uri uriFile = androidx.core.content.FileProvider.getUriForFile(this.context.getApplicationContext(), this.androidHelper.getPackageName() + ".provider", file);
+            androidHelper.logDebug(uriFile.toString() + "\n" + uri.toString());
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -191,7 +191,7 @@ public class ImageKeyboardWindow extends PopupWindow {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                prefs.showLongToast(ex.getLocalizedMessage());
+                androidHelper.showLongToast(ex.getLocalizedMessage());
             }
         }
     }
@@ -217,7 +217,7 @@ public class ImageKeyboardWindow extends PopupWindow {
             public void onScanCompleted(String path, Uri uri) {
                 try {
                     scanner.disconnect();
-                    prefs.logDebug(uri.toString());
+                    androidHelper.logDebug(uri.toString());
                     shareImage(file, uri);
                 } catch (final Exception e) {
                 }
@@ -247,10 +247,10 @@ public class ImageKeyboardWindow extends PopupWindow {
                 if (isFound) {
                     favoriteNotes.remove(foundAt);
                     settings.setFavoritesJson(new NoteF().convertArrayToJsonString(favoriteNotes));
-                    prefs.animateView(favButton, R.anim.rotate_scale);
+                    androidHelper.animateView(favButton, R.anim.rotate_scale);
                 } else {
                     FirebaseManager.getInstance(context).incrementLikes(note);
-                    prefs.animateView(rootView.findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
+                    androidHelper.animateView(rootView.findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
                     final ArrayList<NoteF> recentItems = new ArrayList<>();
                     recentItems.add(note);
                     recentItems.addAll(favoriteNotes);
@@ -292,9 +292,9 @@ public class ImageKeyboardWindow extends PopupWindow {
                 if (isFound) {
                     historyNotes.remove(foundAt);
                     settings.setHistoryJson(new NoteF().convertArrayToJsonString(historyNotes));
-                    prefs.animateView(favButton, R.anim.rotate_scale);
+                    androidHelper.animateView(favButton, R.anim.rotate_scale);
                 } else {
-                    prefs.animateView(rootView.findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
+                    androidHelper.animateView(rootView.findViewById(R.id.bt_load_fav), R.anim.rotate_scale);
                     final ArrayList<NoteF> recentItems = new ArrayList<>();
                     recentItems.add(noteGif);
                     recentItems.addAll(historyNotes);
@@ -339,7 +339,7 @@ public class ImageKeyboardWindow extends PopupWindow {
             public void onFinish(File folder, String str, boolean b) {
                 setLoading(false);
                 if (folder == null) {
-                    prefs.logDebug("result null");
+                    androidHelper.logDebug("result null");
                 }
                 openFile(folder);
             }
@@ -352,7 +352,7 @@ public class ImageKeyboardWindow extends PopupWindow {
      */
     private void openFile(final File file) {
         this.pendingFile = file;
-        prefs.showLongToast(this.context.getString(R.string.opening));
+        androidHelper.showLongToast(this.context.getString(R.string.opening));
         actionListener.onOpenFile(pendingFile, selectedNote);
     }
 
@@ -390,7 +390,7 @@ public class ImageKeyboardWindow extends PopupWindow {
      */
     private void showFavorites() {
         // Rebuild stored favorites and history when the saved version differs from the app version
-        if (settings.getSavedVersion() != prefs.appVersion) {
+        if (settings.getSavedVersion() != androidHelper.appVersion) {
             if (settings.getFavoritesJson() != null && !settings.getFavoritesJson().isEmpty()) {
                 ArrayList<Note> convertedFavs = new Note().convertJsonToArray(settings.getFavoritesJson());
                 for (NoteF n : imageNotes) {
@@ -415,7 +415,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                 settings.setHistoryJson(new NoteF().convertArrayToJsonString(historyNotes));
             }
 
-            settings.setSavedVersion(prefs.appVersion);
+            settings.setSavedVersion(androidHelper.appVersion);
         }
 
         showingFavorites = true;
@@ -456,7 +456,7 @@ public class ImageKeyboardWindow extends PopupWindow {
     /**
      * Resets to the main list and rebuilds the categories. With updateFromServer it makes a first
      * request for "update_info". When onlineKey equals settings.getUpdatedKey() and the saved
-     * version equals prefs.appVersion, the cached images JSON is shown without a second request. A
+     * version equals androidHelper.appVersion, the cached images JSON is shown without a second request. A
      * non-null onlineKey that differs triggers a second request for "json", and a null one shows
      * the empty placeholder. Without updateFromServer the cached JSON is shown directly.
      */
@@ -475,7 +475,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         // Offline, non-premium and with no cached images, only the no-internet placeholder is
         // shown. Premium users, or users with a cache, go on to the server or the cache.
         // getImagesJson() must not return null here, since isEmpty() is called on it.
-        if (prefs.isOffline() && !settings.isPremium() && settings.getImagesJson().isEmpty()) {
+        if (androidHelper.isOffline() && !settings.isPremium() && settings.getImagesJson().isEmpty()) {
             imageNotes.add(new NoteF().noInternetNote());
             noteAdapter = new NoteImageAdapter(context, imageNotes, createNoteListener());
             setupMainRecycler();
@@ -496,7 +496,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                             if (documentSnapshot.exists()) {
                                 String onlineKey = documentSnapshot.getString("updated");
                                 documentSnapshot.getBoolean("power");
-                                if (onlineKey != null && onlineKey.equals(settings.getUpdatedKey()) && settings.getSavedVersion() == prefs.appVersion) {
+                                if (onlineKey != null && onlineKey.equals(settings.getUpdatedKey()) && settings.getSavedVersion() == androidHelper.appVersion) {
                                     loadNotes(settings.getImagesJson());
                                 } else if (onlineKey != null) {
                                     firebase.dataThreeRef
@@ -535,7 +535,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                                             .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                                 @Override
                                                 public void onFailure(Exception e) {
-                                                    prefs.showInfoToast(e.getMessage());
+                                                    androidHelper.showInfoToast(e.getMessage());
                                                     progressBar.setVisibility(View.GONE);
                                                 }
                                             });
@@ -557,7 +557,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                     .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            prefs.showInfoToast(e.getMessage());
+                            androidHelper.showInfoToast(e.getMessage());
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -591,7 +591,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                     if (!note.content.equals("\u0643\u064f\u0644\u0651\u064c")) {
                         ArrayList<NoteF> tempNotes = new ArrayList<>();
                         for (NoteF n : notes) {
-                            prefs.logDebug(n.cat + "==" + note.content + "\n");
+                            androidHelper.logDebug(n.cat + "==" + note.content + "\n");
                             if (n.tags != null && note.content != null && n.tags.contains(note.content)) {
                                 tempNotes.add(n);
                             }
@@ -612,7 +612,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                     }
                     noteAdapter = new NoteImageAdapter(context, notes, createNoteListener());
                     setupMainRecycler();
-                    prefs.animateView(titleText, R.anim.roll_in_start);
+                    androidHelper.animateView(titleText, R.anim.roll_in_start);
                 }
             };
 
@@ -704,7 +704,7 @@ public class ImageKeyboardWindow extends PopupWindow {
                 } else if (v.getId() == (R.id.bt_down_kb)) {
                     inputConnection.sendKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
                 } else if (v.getId() == (R.id.bt_like_kb)) {
-                    prefs.openTarget(LauncherGrpAct.class, null);
+                    androidHelper.openTarget(LauncherGrpAct.class, null);
                 } else if (v.getId() == (R.id.bt_mynote_kb)) {
                     actionListener.onOpenSection("my_notes");
                 } else if (v.getId() == (R.id.bt_share_kb)) {

@@ -39,18 +39,18 @@ public class FcmSender {
     private static FcmSender instance;
     private String sendUrl = "https://www.notify-server.example/apps/bubble/btSend.php?";
     private Context context;
-    private AndroidHelper prefs;
+    private AndroidHelper androidHelper;
     private SendCallback callback;
 
     public FcmSender(Context context, SendCallback callback) {
         this.context = context;
-        prefs = new AndroidHelper(context);
+        androidHelper = new AndroidHelper(context);
         this.callback = callback;
     }
 
     public FcmSender(Context context) {
         this.context = context;
-        prefs = new AndroidHelper(context);
+        androidHelper = new AndroidHelper(context);
     }
 
     /**
@@ -71,8 +71,8 @@ public class FcmSender {
      */
     private void sendRequest(ANRequest task, final String objurlParams){
 
-        if(prefs.isOffline()){
-            prefs.debugToast(context.getString(R.string.no_int_later));
+        if(androidHelper.isOffline()){
+            androidHelper.debugToast(context.getString(R.string.no_int_later));
             return;
         }
         new HttpGetTask().execute(sendUrl+objurlParams);
@@ -80,7 +80,7 @@ public class FcmSender {
         task.getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError taskError){
-                prefs.showToast(taskError.getMessage(),2);
+                androidHelper.showToast(taskError.getMessage(),2);
                 new HttpGetTask().execute(sendUrl+objurlParams);
                 if(callback!=null){
                     callback.onFailure("Cant Connect\n"+taskError.getMessage());
@@ -114,7 +114,7 @@ public class FcmSender {
      * The photo URL travels as the body and, through the dp_change type, also as the image param.
      */
     public void notifyDpChanged(String userId,final String photoUrl) {
-        if(prefs.isOnline()) {
+        if(androidHelper.isOnline()) {
             String title=">HRKD>DP_CHANGED>>";
             String body=photoUrl;
             String channelId=userId;
@@ -127,7 +127,7 @@ public class FcmSender {
         }
     }
     public void notifyAdminError(String stateStr){
-        if(prefs.isOnline()) {
+        if(androidHelper.isOnline()) {
             String title="Some Error";
             // Casting milliseconds to int keeps the low 32 bits, so the value wraps and can be
             // negative: 1,700,000,000,000 ms becomes -807049216.
@@ -156,7 +156,7 @@ public class FcmSender {
             objurlParams = URLEncoder.encode("title", "UTF-8") + "=" + URLEncoder.encode(title, "UTF-8") + "&"
                     + URLEncoder.encode("body", "UTF-8") + "=" + URLEncoder.encode(body, "UTF-8") + "&"
                     + URLEncoder.encode("chanId", "UTF-8") + "=" + URLEncoder.encode(channelId, "UTF-8") + "&"
-                    + URLEncoder.encode("package", "UTF-8") + "=" + URLEncoder.encode(prefs.getPackageName(), "UTF-8") + "&"
+                    + URLEncoder.encode("package", "UTF-8") + "=" + URLEncoder.encode(androidHelper.getPackageName(), "UTF-8") + "&"
                     + URLEncoder.encode("docId", "UTF-8") + "=" + URLEncoder.encode(docId, "UTF-8") + "&"
                     + URLEncoder.encode("userId", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8") + "&"
                     + URLEncoder.encode("type", "UTF-8") + "=" + URLEncoder.encode(type, "UTF-8") + "&"
@@ -178,7 +178,7 @@ public class FcmSender {
                         .addQueryParameter("chanId", channelId)
                         .addQueryParameter("docId", docId)
                         .addQueryParameter("userId", userId)
-                        .addQueryParameter("package", prefs.getPackageName())
+                        .addQueryParameter("package", androidHelper.getPackageName())
                         .addQueryParameter("to", topic)
                         .addQueryParameter("type", type)
                         .setPriority(Priority.HIGH)
@@ -192,7 +192,7 @@ public class FcmSender {
                     .addQueryParameter("chanId", channelId)
                     .addQueryParameter("docId", docId)
                     .addQueryParameter("userId", userId)
-                    .addQueryParameter("package", prefs.getPackageName())
+                    .addQueryParameter("package", androidHelper.getPackageName())
                     .addQueryParameter("to", topic)
                     .addQueryParameter("type", type)
                     .addQueryParameter("image", body)
@@ -203,7 +203,7 @@ public class FcmSender {
     }
     public void notifyPurchaseError(String purchError, String posIdStr,String strPurchaseNetCall) {
 
-        if(prefs.isOnline()) {
+        if(androidHelper.isOnline()) {
             String title="Purch Error:"+purchError;
             int time = (int)System.currentTimeMillis();
             String body= posIdStr +" time: "+String.valueOf(time);
@@ -218,14 +218,14 @@ public class FcmSender {
     public void notifyPurchase(FzPur record, String userId){
         String title;
         String body;
-        if(prefs.isOnline()) {
+        if(androidHelper.isOnline()) {
             int time = (int)System.currentTimeMillis();
             // Without a record the package name is used in place of the sku.
             if(record!=null){
                 title="NwPr_"+record.sku_+"_74";
                 body="pSt_"+record.STATE_+"_"+userId +"_at_"+time;
             }else{
-                title="NwPr_"+prefs.getPackageName()+"_74";
+                title="NwPr_"+androidHelper.getPackageName()+"_74";
                 body="fzPurIsNull_"+userId +"_at_"+time;
             }
             String channelId=userId;
@@ -238,7 +238,7 @@ public class FcmSender {
         }
     }
     public void notifyOrderChanged(String userId){
-        if(prefs.isOnline()) {
+        if(androidHelper.isOnline()) {
             // Prefixed with the device API level, e.g. 33 gives 33_sdk_GOOD_NEWS_ORDER_CHANGED.
             String title=Build.VERSION.SDK_INT+"_sdk_"+"GOOD_NEWS_ORDER_CHANGED";
             int time = (int)System.currentTimeMillis();
