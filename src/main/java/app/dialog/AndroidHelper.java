@@ -48,11 +48,10 @@ public class AndroidHelper {
     private Vibrator vibrator;
     public void sendIssueReport() {
         String uriText = "mailto:support@helpdesk.example";
-        String hrkd = "HRKD: ISSUE REPORT "+getFormattedTime()+"";
-        hrkd += " And:"+ getSdkInt();
-        hrkd += " And:"+ this.appVersion;
-        hrkd += " APP:"+ getPackageName() + "";
-        String subject = hrkd;
+        String subject = "HRKD: ISSUE REPORT "+getFormattedTime()+"";
+        subject += " And:"+ getSdkInt();
+        subject += " And:"+ this.appVersion;
+        subject += " APP:"+ getPackageName() + "";
         String bodyText = context.getString(R.string.pls_type_message);
         // Subject and body go through Uri.encode so the spaces, colons and newlines survive inside
         // the mailto query. The subject carries the 14-digit time stamp, the SDK level, appVersion
@@ -218,15 +217,15 @@ public class AndroidHelper {
         return "com.brisalix.harakatpad";
     }
 
-    public void shareApp(String hintID) {
+    public void shareApp(String packageName) {
         String AppName = context.getResources().getString(R.string.app_name);
         // The id is used as the store id in the shared link. Empty means this app.
-        if (hintID.equals("")) hintID = context.getPackageName();
+        if (packageName.equals("")) packageName = context.getPackageName();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, AppName + context.getString(R.string.app_));
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, AppName + context.getString(R.string.to_download) + "\n https://play.google.com/store/apps/details?id=" + hintID + "\n\n for iphone users https://store.example/app/notes \n Thanks ");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, AppName + context.getString(R.string.to_download) + "\n https://play.google.com/store/apps/details?id=" + packageName + "\n\n for iphone users https://store.example/app/notes \n Thanks ");
 
         Intent chooserIntent = Intent.createChooser(sharingIntent, context.getString(R.string.share_via));
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -347,7 +346,7 @@ public class AndroidHelper {
                 return 2;
             } else if (networkInfo.getType() == android.net.ConnectivityManager.TYPE_MOBILE) {
                 return 1;
-            } else if (networkInfo.getType() == 17) {
+            } else if (networkInfo.getType() == android.net.ConnectivityManager.TYPE_VPN) {
                 return 3; // vpn
             }
             return 0;
@@ -356,12 +355,7 @@ public class AndroidHelper {
 
     public String getStringResource(int strResourceId) {
 
-        String helloWorld =
-                context.getApplicationContext().
-                        getString(strResourceId);
-
-
-        return helloWorld;
+        return context.getApplicationContext().getString(strResourceId);
     }
 
     public void openUrl(String url){
