@@ -209,7 +209,7 @@ public class ImageKeyboardWindow extends PopupWindow {
             }
 
             public void onMediaScannerConnected() {
-                scanner.scanFile(file.toString(), (String) null);
+                scanner.scanFile(file.toString(), null);
             }
 
             // uri can be null when the scan fails. The resulting exception is swallowed and

@@ -411,7 +411,7 @@ public class SuggestionController {
         int it=shortcuts.indexOf(target);
         if(it>-1){
 
-            ShortCut v= (ShortCut) ShortCutRepository.getShortCuts().get(it);
+            ShortCut v= ShortCutRepository.getShortCuts().get(it);
             String replacement = v.fullForm+v.endText;
 
             if(inputField!=null&& inputField.getText()!=null){

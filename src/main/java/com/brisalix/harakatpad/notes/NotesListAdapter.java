@@ -63,10 +63,10 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
 
         // Large notes are locked for non-subscribers
         if(noteF.isLarge && settings.isLarge4Subscriber() && !settings.hasPaidAccess()) {
-            holder.contentView.setTextColor((int) 0x55995555);
+            holder.contentView.setTextColor(0x55995555);
 
         }else {
-            holder.contentView.setTextColor((int) 0xff00002e);
+            holder.contentView.setTextColor(0xff00002e);
 
         }
 
@@ -119,14 +119,14 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
         } else if (!noteF.cat.equals("text")) {
             // Other categories replace the tag-based size with 12 and hide the category and edit
             // views.
-            holder.contentView.setTextColor((int)0xff007700);
+            holder.contentView.setTextColor(0xff007700);
             holder.contentView.setText(noteF.content);
             holder.contentView.setTextSize(12);
             holder.categoryView.setVisibility(View.GONE);
             holder.editIcon.setVisibility(View.GONE);
         } else {
             // Text rows always end at size 18, replacing the size chosen from the tags.
-            holder.contentView.setTextColor((int)0xff00002e);
+            holder.contentView.setTextColor(0xff00002e);
             holder.contentView.setTextSize(18);
             holder.categoryView.setVisibility(View.VISIBLE);
             holder.editIcon.setVisibility(View.VISIBLE);

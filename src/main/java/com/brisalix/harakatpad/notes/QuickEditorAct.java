@@ -182,7 +182,7 @@ public class QuickEditorAct extends base.BaseActivity implements FastEditFragmen
             // becomes 350x250. Images 350 wide or narrower keep their size.
             if (width > RESIZEWIDTH) {
                 height_new = RESIZEWIDTH / width * height;
-                width_new = (int) RESIZEWIDTH;
+                width_new = RESIZEWIDTH;
             }
 
 

@@ -36,7 +36,7 @@ public class TextSizeDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = (View) getActivity().getLayoutInflater()
+        View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.dlg_text_size, null);
         builder.setView(view)
                 .setTitle("Text Size")

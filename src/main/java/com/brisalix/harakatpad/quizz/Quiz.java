@@ -100,7 +100,7 @@ public class Quiz implements Serializable {
             Gson jsonHelper = new Gson();
             Type type = new TypeToken<ArrayList<Quiz>>() {
             }.getType();
-            ArrayList<Quiz> array = (ArrayList<Quiz>) jsonHelper.fromJson(jsonString, type);
+            ArrayList<Quiz> array = jsonHelper.fromJson(jsonString, type);
             return array == null ? new ArrayList<>() : array;
         } catch (Exception e) {
             return new ArrayList<>();
@@ -112,7 +112,7 @@ public class Quiz implements Serializable {
             Gson jsonHelper = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            ArrayList<String> array = (ArrayList<String>) jsonHelper.fromJson(jsonString, type);
+            ArrayList<String> array = jsonHelper.fromJson(jsonString, type);
             return array == null ? new ArrayList<>() : array;
         } catch (Exception e) {
             return new ArrayList<>();

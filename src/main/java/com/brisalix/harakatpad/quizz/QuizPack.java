@@ -58,7 +58,7 @@ public class QuizPack implements Serializable {
             Gson jsonHelper = new Gson();
             Type type = new TypeToken<ArrayList<QuizPack>>() {
             }.getType();
-            ArrayList<QuizPack> array = (ArrayList<QuizPack>) jsonHelper.fromJson(jsonString, type);
+            ArrayList<QuizPack> array = jsonHelper.fromJson(jsonString, type);
             return array == null ? new ArrayList<>() : array;
         } catch (Exception e) {
             return new ArrayList<>();
@@ -91,7 +91,7 @@ public class QuizPack implements Serializable {
             Gson jsonHelper = new Gson();
             Type type = new TypeToken<ArrayList<QuizPack>>() {
             }.getType();
-            ArrayList<QuizPack> array = (ArrayList<QuizPack>) jsonHelper.fromJson(jsonString, type);
+            ArrayList<QuizPack> array = jsonHelper.fromJson(jsonString, type);
             return array == null || array.isEmpty() ? null : array.get(0);
         } catch (Exception e) {
             return null;
@@ -124,7 +124,7 @@ public class QuizPack implements Serializable {
             Gson jsonHelper = new Gson();
             Type type = new TypeToken<ArrayList<Quiz>>() {
             }.getType();
-            ArrayList<Quiz> array = (ArrayList<Quiz>) jsonHelper.fromJson(jsonString, type);
+            ArrayList<Quiz> array = jsonHelper.fromJson(jsonString, type);
             return array == null ? new ArrayList<>() : array;
         } catch (Exception e) {
             return new ArrayList<>();

@@ -41,7 +41,7 @@ public class QuranCenterLayoutManager extends LinearLayoutManager {
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // 100 is the number of milliseconds it should take to scroll 1 inch
-            return 100f / (float) displayMetrics.densityDpi;
+            return 100f / displayMetrics.densityDpi;
         }
     }
 }
