@@ -281,7 +281,7 @@ public class AppDialogHelper {
     public boolean checkStoragePermission() {
         // Below API 23, permissions are granted at install time, so true is returned without a
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("GC:APP", "Permission is granted");
@@ -530,7 +530,7 @@ public class AppDialogHelper {
     public void setViewBackground(View v, int res) {
         Resources r = context.getResources();
         // setBackground needs API 16, and older versions fall back to the resource id.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(r.getDrawable(res));
         } else {
             v.setBackgroundResource(res);

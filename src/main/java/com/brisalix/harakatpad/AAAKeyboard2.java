@@ -233,7 +233,7 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
         for (int i = 0; i < keys.size() - 1; i++) {
             Keyboard.Key key = keys.get(i);
             keyboardView.invalidateAllKeys();
-            if (key.codes[0] == -1) {
+            if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                 key.label = null;
                 if (!keyboardView.isShifted() && !shiftLocked) {
                     key.icon = getResources().getDrawable(R.drawable.ic_keyboard_capslock_24dp);

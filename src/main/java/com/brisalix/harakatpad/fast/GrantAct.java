@@ -38,7 +38,7 @@ public class GrantAct extends BaseActivity {
         if (duration == 2) duration = Toast.LENGTH_LONG;
         if (duration == 3) {
             try {
-                Toast.makeText(this, msg, 1).show();
+                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
             }
         } else {
