@@ -109,22 +109,20 @@ public class AAAKeyboard2 extends InputMethodService implements KeyboardView.OnK
 
     private void playKeySound(int keyCode) {
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // 5, 6, 7 and 8 are AudioManager's standard, spacebar, delete and return key-press
-        // effects; 32 is the space character.
-        int sound = 5;
+        int sound = AudioManager.FX_KEYPRESS_STANDARD;
         if (am != null) {
             switch (keyCode) {
                 case Keyboard.KEYCODE_DELETE:
-                    sound = 7;
+                    sound = AudioManager.FX_KEYPRESS_DELETE;
                     break;
                 case '\n':
-                    sound = 8;
+                    sound = AudioManager.FX_KEYPRESS_RETURN;
                     break;
-                case 32:
-                    sound = 6;
+                case ' ':
+                    sound = AudioManager.FX_KEYPRESS_SPACEBAR;
                     break;
                 default:
-                    sound = 5;
+                    sound = AudioManager.FX_KEYPRESS_STANDARD;
             }
             am.playSoundEffect(sound);
         }
