@@ -99,7 +99,7 @@ public class FastKeyboardPopup extends PopupWindow {
 			rvFast.setLayoutManager(new GridLayoutManager(context, 3));
 
 			// A failure here is ignored and the view keeps its default layer type.
-			if (helper.getSdkInt() >= 27) {
+			if (helper.getSdkInt() >= android.os.Build.VERSION_CODES.O_MR1) {
 				try {
 					view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				} catch (Exception e) {
@@ -202,7 +202,7 @@ public class FastKeyboardPopup extends PopupWindow {
 			// Setup RecyclerView with 3 columns
 			rvFast.setLayoutManager(new GridLayoutManager(context, 3));
 
-			if (helper.getSdkInt() >= 27) {
+			if (helper.getSdkInt() >= android.os.Build.VERSION_CODES.O_MR1) {
 				try {
 					view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				} catch (Exception e) {

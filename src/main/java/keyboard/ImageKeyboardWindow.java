@@ -108,7 +108,7 @@ public class ImageKeyboardWindow extends PopupWindow {
         rootView = inflater.inflate(kbViwId, null, false);
         // On API 27 and up the root is drawn in a software layer. Any failure there is ignored so
         // the window still opens.
-        if (androidHelper.getSdkVersion() >= 27) {
+        if (androidHelper.getSdkVersion() >= Build.VERSION_CODES.O_MR1) {
             try {
                 rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {

@@ -126,7 +126,7 @@ public class NotesKeyboard extends PopupWindow {
           lp = R.layout.act_kb_notes_vip;
        }
         rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(lp, null, false);
-        if (uiHelper.getSdkInt() >= 27) {
+        if (uiHelper.getSdkInt() >= android.os.Build.VERSION_CODES.O_MR1) {
             // A failure to switch the layer type is ignored, so the view still builds.
             try {
                 rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
