@@ -214,8 +214,7 @@ Bundle extras;
                     connection.setDoInput(true);
                     connection.connect();
                     try (InputStream input = connection.getInputStream()) {
-                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                        return myBitmap;
+                        return BitmapFactory.decodeStream(input);
                     }
                 } finally {
                     connection.disconnect();

@@ -21,9 +21,7 @@ public class HackyViewPager
 
         try{
 
-            boolean outcome = super.onInterceptTouchEvent(ev);
-
-            return outcome;
+            return super.onInterceptTouchEvent(ev);
 
 
         } catch (IllegalArgumentException e) {

@@ -161,8 +161,7 @@ public class ImageChoseCropAct extends BaseActivity{
                 return outputFile.getAbsolutePath();
             } catch (Exception e) {
                 // on failure the error message is returned instead of a path
-                String path = e.getLocalizedMessage();
-                return path;
+                return e.getLocalizedMessage();
             }
 
         }
