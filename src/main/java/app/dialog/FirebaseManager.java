@@ -187,7 +187,7 @@ public class FirebaseManager {
      * The fields are set immediately and again in the success listener.
      */
     public void updateAuthState(final AuthCallback authCallback) {
-        prefs.isFlagOne();
+        prefs.isSignedIn();
 
         if (auth.getCurrentUser() != null && auth.getCurrentUser() != null) {
             auth.getCurrentUser().reload().addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -227,7 +227,7 @@ public class FirebaseManager {
             // their last values.
             userUid = "";
             signedIn = false;
-            prefs.setFlagOne(false);
+            prefs.setSignedIn(false);
         }
     }
 

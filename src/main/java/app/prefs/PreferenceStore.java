@@ -279,9 +279,9 @@ public class PreferenceStore {
 
     // ---------- Remote flags ----------
 
-    public boolean isFlagOne() { return prefs.getBoolean(KEY_SIGNED_IN, false); }
+    public boolean isSignedIn() { return prefs.getBoolean(KEY_SIGNED_IN, false); }
 
-    public void setFlagOne(boolean flag) { putBoolean(KEY_SIGNED_IN, flag); }
+    public void setSignedIn(boolean signedIn) { putBoolean(KEY_SIGNED_IN, signedIn); }
 
     public boolean isAppOpenAd() { return prefs.getBoolean(KEY_APP_OPEN_AD, false); }
 
