@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class Ayath2 implements Serializable {
     public int surahId = 0;
@@ -125,4 +126,8 @@ public class Ayath2 implements Serializable {
         return new Gson().toJson(this);
     }
 
+    /**
+     * The subclass keeps the ArrayList<Ayath2> type argument for Gson after erasure.
+     */
+    static class AyathListType extends TypeToken<ArrayList<Ayath2>> {}
 }
