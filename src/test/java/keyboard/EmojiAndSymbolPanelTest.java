@@ -44,6 +44,10 @@ public class EmojiAndSymbolPanelTest {
             panel.findViewById(R.id.tvEmojiBackspace).performClick();
             idle();
             assertEquals("ب\uD83D\uDE03", field.getText().toString());
+            // an emoji put in the middle leaves the cursor right after it
+            field.setSelection(1);
+            row(panel, R.id.rvEmoji, 4).performClick();
+            assertEquals(3, field.getSelectionStart());
             panel.findViewById(R.id.tvEmojiBack).performClick();
             assertFalse(popup.isShowing());
             assertSame(ReflectionHelpers.getField(ime, "keyboardView"), ReflectionHelpers.getField(ime, "mInputView"));
