@@ -51,6 +51,10 @@ public class AAAKeyboard2Test {
         keys(ime, -4, -25554, -25555, -25552);
         assertEquals(EditorInfo.IME_ACTION_SEND, action[0]);
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN), sent);
+        field.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        startInput(ime, field);
+        keys(ime, -4);
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
 
         KeyboardView view = ReflectionHelpers.getField(ime, "keyboardView");
         assertEquals('q', view.getKeyboard().getKeys().get(0).codes[0]);
