@@ -359,11 +359,6 @@ public class NotesKeyboard extends PopupWindow {
          quickAdapter.selectByContent(prefs.getActiveCat());
     }
 
-    private static boolean hasId(ArrayList<Note> notes, String id) {
-        for (Note n : notes) if (id.equals(n.id)) return true;
-        return false;
-    }
-
     /**
      * The rebuild below runs only once notes have loaded and the stored data version differs from the app version. Both
      * version codes are then set to the app version, so it runs once per version.
@@ -375,7 +370,7 @@ public class NotesKeyboard extends PopupWindow {
                 favNotes = new ArrayList<>();
                 for (NoteF n : allNotes) {
                     if (n != null && n.id != null) {
-                        if(hasId(nnotes, n.id)) {
+                        if(Note.hasId(nnotes, n.id)) {
                             favNotes.add(n);
                         }
                     }
@@ -387,7 +382,7 @@ public class NotesKeyboard extends PopupWindow {
                 historyNotes = new ArrayList<>();
                 for (NoteF n : allNotes) {
                     if (n != null && n.id != null) {
-                        if(hasId(nnotes, n.id)) {
+                        if(Note.hasId(nnotes, n.id)) {
                             historyNotes.add(n);
                         }
                     }

@@ -103,6 +103,12 @@ public class Note implements Serializable {
         }
     }
 
+    /** Whether a note in the list has this id. */
+    public static boolean hasId(ArrayList<Note> notes, String id) {
+        for (Note n : notes) if (id.equals(n.id)) return true;
+        return false;
+    }
+
     public String convertArrayToJsonString(ArrayList<Note> data) {
         Gson gson1 = new Gson();
         return gson1.toJson(data);

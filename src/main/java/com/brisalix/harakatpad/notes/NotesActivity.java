@@ -146,7 +146,7 @@ public class NotesActivity extends BaseActivity {
             for (NoteF note : allNotes) {
                if (note == null) continue;
                if (note.id == null) continue;
-               if (hasId(favTitles, note.id))
+               if (Note.hasId(favTitles, note.id))
                   favoriteNotes.add(note);
             }
             prefs.setLikeJson(new NoteF()
@@ -160,7 +160,7 @@ public class NotesActivity extends BaseActivity {
             for (NoteF note : allNotes) {
                if (note == null) continue;
                if (note.id == null) continue;
-               if (hasId(recentTitles, note.id))
+               if (Note.hasId(recentTitles, note.id))
                   historyNotes.add(note);
             }
             prefs.setHistoryJson(new NoteF().convertArrayToJsonString(historyNotes));
@@ -222,11 +222,6 @@ public class NotesActivity extends BaseActivity {
 
    private static void doNothing() {
 
-   }
-
-   private static boolean hasId(ArrayList<Note> notes, String id) {
-      for (Note n : notes) if (id.equals(n.id)) return true;
-      return false;
    }
 
    private NotesListAdapter.NotesListener createNotesListener() {
