@@ -117,17 +117,10 @@ public class QuizQuestionAdapter extends RecyclerView.Adapter<QuizQuestionAdapte
         holder.radioOptionD.setText(" " + quiz.ansD);
 
         holder.answerGroup.setOnCheckedChangeListener(null);
-        RadioButton[] optionButtons = {
-                holder.radioOptionA,
-                holder.radioOptionB,
-                holder.radioOptionC,
-                holder.radioOptionD,
-                holder.radioNotAnswered
-        };
-        for (RadioButton option : optionButtons) {
-            if (String.valueOf(option.getTag()).equals(quiz.source)) {
-                holder.answerGroup.check(option.getId());
-            }
+        // Each option carries its answer letter as tag, so the stored answer finds its button.
+        View storedAnswer = holder.answerGroup.findViewWithTag(quiz.source);
+        if (storedAnswer != null) {
+            holder.answerGroup.check(storedAnswer.getId());
         }
 
         int adapterPosition = position;
