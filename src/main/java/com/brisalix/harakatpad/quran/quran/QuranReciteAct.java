@@ -139,6 +139,8 @@ public class QuranReciteAct extends BaseActivity {
         surahName = currentSurah.arabicName;
 
         surahNameText.setText(surahName);
+        // The full view is rebuilt for the new surah when it is next shown.
+        fullViewText.setText("");
         ayahs = new ArrayList<>();
         ayahs = quranRepository.getAyahsBySurah(no);
         // The header is set twice: first with the plain Arabic name, then with the decorated
@@ -495,7 +497,8 @@ public class QuranReciteAct extends BaseActivity {
         fontDialog.setSelectListener(new ThemeSelectFragment.ThemeSelectListener() {
             @Override
             public void onThemeSelected(FontTheme myFont) {
-                ayahAdapter.loadSettings();
+                if (ayahAdapter != null)
+                    ayahAdapter.loadSettings();
                 // The passed font is replaced by the stored preference, so the dialog is expected
                 // to have saved the choice already.
                 myFont = myFont.findByName(preferences.getMyFontFor("quran"));
@@ -516,7 +519,8 @@ public class QuranReciteAct extends BaseActivity {
                 // keeps the last value.
                 lineSpacing = newSize;
                 preferences.setLineSpacing(newSize);
-                ayahAdapter.loadSettings();
+                if (ayahAdapter != null)
+                    ayahAdapter.loadSettings();
                 fullViewText.setLineSpacing(lineSpacing, lineSpacing);
 
             }
@@ -524,7 +528,8 @@ public class QuranReciteAct extends BaseActivity {
             @Override
             public void onSizeCommitted() {
                 preferences.setLineSpacing(lineSpacing);
-                ayahAdapter.loadSettings();
+                if (ayahAdapter != null)
+                    ayahAdapter.loadSettings();
                 fullViewText.setLineSpacing(lineSpacing, lineSpacing);
 
             }
@@ -539,7 +544,8 @@ public class QuranReciteAct extends BaseActivity {
             public void onSizeChanged(int newSize) {
                 textSize = newSize;
                 preferences.setTextSize(newSize);
-                ayahAdapter.loadSettings();
+                if (ayahAdapter != null)
+                    ayahAdapter.loadSettings();
                 // Sizes are in sp, so they follow the system font scale.
                 fullViewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
@@ -548,7 +554,8 @@ public class QuranReciteAct extends BaseActivity {
             @Override
             public void onSizeCommitted() {
                 preferences.setTextSize(textSize);
-                ayahAdapter.loadSettings();
+                if (ayahAdapter != null)
+                    ayahAdapter.loadSettings();
                 fullViewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
         });
@@ -607,7 +614,8 @@ public class QuranReciteAct extends BaseActivity {
             );
         }
         // Called after the preference changes so the adapter reads the new mode.
-        ayahAdapter.refreshContinuousPlay();
+        if (ayahAdapter != null)
+            ayahAdapter.refreshContinuousPlay();
 
     }
 

@@ -98,6 +98,23 @@ public class QuranReciteActTest {
         assertEquals(114, db.getAyahById(last).surahNumber);
         QuranReciteAct again = open(115);
         assertTrue(((TextView) again.findViewById(R.id.tvSurahName)).getText().toString().contains("114_ "));
+
+        // the full view follows a change of surah
+        TextView full = again.findViewById(R.id.tvFullView);
+        again.showFullMode(null);
+        String full114 = full.getText().toString();
+        again.showFullMode(null);
+        again.findViewById(R.id.tvPrevSu).performClick();
+        again.showFullMode(null);
+        assertNotEquals(full114, full.getText().toString());
+    }
+
+    @Test
+    public void withNoSurahLoadedTheOneByOneSwitchStillToggles() {
+        boolean before = new PreferenceStore(context).isQ1By1();
+        QuranReciteAct act = Robolectric.buildActivity(QuranReciteAct.class, new Intent(context, QuranReciteAct.class)).setup().get();
+        act.switchOneByOne(act.findViewById(R.id.tvOneBy1));
+        assertEquals(!before, new PreferenceStore(context).isQ1By1());
     }
 
     @Test
