@@ -719,12 +719,13 @@ public class SuggestionController {
                 }
             }// CASE 4: fewer than 2 letters
             // Under two letters, including an empty word, the whole word list is fetched on every
-            // call. cachedWords is replaced but cachedPrefix is left as it was.
+            // call. cachedWords is replaced and cachedPrefix cleared, so no prefix matches it.
             if (cleanWord.length() < 2){
                 result2 = dao.getWordList();
                 if (result2 == null)
                     result2 = new ArrayList<>();
                 cachedWords=result2;
+                cachedPrefix="";
             }
 
             // Check if our manually added item is actually found in the database 'result'

@@ -3,6 +3,7 @@ package com.brisalix.harakatpad.db_room;
 import static com.brisalix.harakatpad.db_room.WordsDataBaseUpdaterTest.onDbThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,18 @@ public class SuggestionControllerTest {
         FirebaseFirestore.getInstance().collection("words").document(KITAB).get().addOnSuccessListener(d -> upload[0] = d);
         settle(() -> upload[0] != null);
         assertEquals(Long.valueOf(1), upload[0].getLong("used"));
+    }
+
+    @Test
+    public void aWordRetypedAfterOneLetterGetsItsOwnMatchesNotTheWholeList() throws Exception {
+        type("\u0643\u062a", 1);
+        type("\u0643", 4);
+        type("\u0643\u062a", 1);
+        settle(() -> row(0) != null && "\u0643\u062a".equals(((android.widget.TextView) row(0).itemView.findViewById(R.id.tvContent)).getText().toString()));
+        for (int i = 0; i < words.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder r = row(i);
+            if (r != null) assertNotEquals(QALAM, ((android.widget.TextView) r.itemView.findViewById(R.id.tvContent)).getText().toString());
+        }
     }
 
     @Test
