@@ -105,8 +105,8 @@ extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 						prf.setThemeFor(selectedTheme,theme.name);
 						listener.onThemeSelected(themes.get(position),position);
 						adh.animateView(holder.cardView,R.anim.scale_in);
-						// Only this row is rebound, so its checkbox picks up the stored choice.
-						notifyItemChanged(position);
+						// Every row is rebound, so only the stored choice stays checked.
+						notifyDataSetChanged();
 					}
 					else adh.openActivityWithExtra(PurchaseAct.class,null);
 				}

@@ -1,9 +1,11 @@
 package app.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,15 +33,26 @@ public class ThemeSelectDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "quran");
         ShadowLooper.idleMainLooper();
         RecyclerView list = dialog.getView().findViewById(R.id.rvThemeSelect);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
+        layOut(list);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("y_default", new PreferenceStore(activity).getThemeFor("quran"));
         assertEquals(1, changes[0]);
+        // picking another theme unchecks the one before
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layOut(list);
+        assertFalse(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbTheme)).isChecked());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        layOut(list);
 
         list.findViewHolderForAdapterPosition(7).itemView.performClick();
         assertEquals(PurchaseAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("y_default", new PreferenceStore(activity).getThemeFor("quran"));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
     }
 }
