@@ -132,8 +132,8 @@ public class ImageDownloader {
 				output.flush();
 				output.close();
 				input.close();
-				// This is the only place fromCache becomes false, and onFinish receives it as its
-				// internet argument.
+				// This is the only place fromCache becomes false, and onFinish receives its inverse as
+				// its internet argument.
 				fromCache = false;
 				return new File(folderToSDcard + params[1]);
 				}
@@ -148,7 +148,7 @@ public class ImageDownloader {
 		@Override
 		protected void onPostExecute(File result) {
 			// result is the file here
-			listener.onFinish(result, result != null ? result.getAbsolutePath() : "Null File", fromCache);
+			listener.onFinish(result, result != null ? result.getAbsolutePath() : "Null File", !fromCache);
 		}
 	}
 
