@@ -210,7 +210,7 @@ public class PdfViewerFzAct extends base.BaseActivity {
             adapter.updatePages(pdfPageBtmps);
 
             new UsageTask().execute(context);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // This clears any "always open with" defaults held by this app, so the system asks
             // again which app should handle the file.
             context.getPackageManager().clearPackagePreferredActivities(appHelper.getAppPackage());
