@@ -117,10 +117,10 @@ public final class PatchMutation extends Mutation {
     public void applyRemote(MutableDocument document, MutationResult mutationResult) {
         verifyKeyMatches(document);
 
-        // Even when the precondition fails, the server version is recorded as the read time, while
-        // the data stays untouched.
+        // The server accepted the patch, so a failed precondition means the cached document is
+        // stale: it becomes an unknown document at the server version.
         if (!getPrecondition().isValidFor(document)) {
-            document.setReadTime(mutationResult.getVersion());
+            document.convertToUnknownDocument(mutationResult.getVersion());
             return;
         }
 
