@@ -54,7 +54,7 @@ public class QuranReciteAct extends BaseActivity {
     private FontTheme fontStyle;
     private QuranDbHelper quranRepository;
     private ArrayList<Surah> surahs;
-    private ArrayList<Ayah> ayahs;
+    private ArrayList<Ayah> ayahs = new ArrayList<>();
     private RecyclerView readerList, ayahNosList;
     private RelativeLayout fullViewLayout, ayahNosLayout;
     private TextView surahNameText, nextSurahText, prevSurahText, fullViewText;

@@ -110,11 +110,13 @@ public class QuranReciteActTest {
     }
 
     @Test
-    public void withNoSurahLoadedTheOneByOneSwitchStillToggles() {
+    public void withNoSurahLoadedTheSwitchAndFullViewStillWork() {
         boolean before = new PreferenceStore(context).isQ1By1();
         QuranReciteAct act = Robolectric.buildActivity(QuranReciteAct.class, new Intent(context, QuranReciteAct.class)).setup().get();
         act.switchOneByOne(act.findViewById(R.id.tvOneBy1));
         assertEquals(!before, new PreferenceStore(context).isQ1By1());
+        act.showFullMode(null);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.rlFullView).getVisibility());
     }
 
     @Test
